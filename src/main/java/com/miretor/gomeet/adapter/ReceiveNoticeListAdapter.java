@@ -1,0 +1,90 @@
+package com.miretor.gomeet.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.miretor.gomeet.domain.NoticeInfo;
+import com.alladex.gomeet.R;
+
+import java.util.List;
+
+/**
+ * 收通知列表Item适配器
+ *
+ */
+public class ReceiveNoticeListAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<NoticeInfo> list;
+
+    public ReceiveNoticeListAdapter(Context context, List<NoticeInfo> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as zero rows, but getItem would still fail if it were called.
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NoticeInfo item = (NoticeInfo) getItem(position);
+
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.list_receivenotice_item, null);
+            holder = new ViewHolder();
+            holder.tv_Name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_Title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tv_point = (TextView) convertView.findViewById(R.id.tv_point);
+            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            holder.tv_InvolveProject = (TextView) convertView.findViewById(R.id.tv_involveProject);
+            holder.tv_CreateTime = (TextView) convertView.findViewById(R.id.tv_createTime);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.tv_Name.setText(item.getContractName());
+        // 如果是回复，则不显示“涉及项目”
+        if (item.getParentNotificationId() != null && !"".equals(item.getParentNotificationId())) {
+            holder.tv_Title.setText("回复：" + item.getTitle());
+            holder.tv_InvolveProject.setVisibility(View.GONE);
+        } else {
+            holder.tv_Title.setText(item.getTitle());
+            holder.tv_InvolveProject.setText("涉及项目：" + item.getInvolveProject());
+            holder.tv_InvolveProject.setVisibility(View.VISIBLE);
+        }
+        // An unread flag of "0" shows the dot. Any other value, including null, hides it.
+        holder.tv_point.setVisibility("0".equals(item.getIsRead()) ? View.VISIBLE : View.GONE);
+        // tv_type is visible only when type is exactly "1".
+        holder.tv_type.setVisibility("1".equals(item.getType()) ? View.VISIBLE : View.GONE);
+        holder.tv_CreateTime.setText(item.getCreateTimeStr());
+        return convertView;
+    }
+
+    static class ViewHolder {
+        public TextView tv_Name;
+        public TextView tv_Title;
+        public TextView tv_point;
+        public TextView tv_type;
+        public TextView tv_InvolveProject;
+        public TextView tv_CreateTime;
+    }
+
+}
