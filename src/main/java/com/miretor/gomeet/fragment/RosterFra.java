@@ -1,5 +1,6 @@
 package com.miretor.gomeet.fragment;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -281,7 +282,7 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 									// "null" for no photo; both become "" so getView shows the
 									// default portrait.
 									if (image != null && !"".equals(image) && !"null".equals(image)) {
-										worker.setHeadImage("http://api.host.example:80/gomeet/" + image);
+										worker.setHeadImage(GlobalContants.HTTP_SERVER + "/gomeet/" + image);
 									} else {
 										worker.setHeadImage("");
 									}

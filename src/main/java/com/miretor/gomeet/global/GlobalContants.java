@@ -12,8 +12,10 @@ public class GlobalContants {
 
 	// ============版本更新接口
   	public static final String VERSION_CHECK = "versionCheck/versionCheck";
-	public static final String HTTP_SERVER = "http://" + SERVER_CONTEXT_TEST + ":"
-			+ SERVER_PORT;
+	// The server address; the system property gomeet.server (e.g. http://127.0.0.1:8080) points
+	// every request at another server.
+	public static final String HTTP_SERVER = System.getProperty("gomeet.server",
+			"http://" + SERVER_CONTEXT_TEST + ":" + SERVER_PORT);
 	public static final String HTTP_SERVER_PRO = HTTP_SERVER + "/"
 			+ APPLICATION;
 
@@ -127,8 +129,8 @@ public class GlobalContants {
 	// 1、总表页查询火眼账户默认签名方式
 	public static final String MINE_SIGN_TYPE_QUERY = "subcontractor/myinfo/defaultSignMode";
 	// 1、更新默认签名方式
-	public static final String MINE_SIGN_TYPE = "http://api.example:80/gomeet/webapi/subcontractor/myinfo/defaultSignMode";
-	public static final String MINE_MORE_SIGN_TYPE = "http://api.example:80/gomeet/webapi/subcontractor/myinfo/batchSignMode";
+	public static final String MINE_SIGN_TYPE = HTTP_SERVER_ROOT + "/subcontractor/myinfo/defaultSignMode";
+	public static final String MINE_MORE_SIGN_TYPE = HTTP_SERVER_ROOT + "/subcontractor/myinfo/batchSignMode";
 
 	// 班组更换手机号
 	public static final String UPDATEPHONE_GETVERCODE = "subcontractor/updatePhone/getVerCode";

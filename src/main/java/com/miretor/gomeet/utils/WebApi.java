@@ -1,5 +1,6 @@
 package com.miretor.gomeet.utils;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -80,7 +81,7 @@ public class WebApi {
 	 * @throws IOException
 	 */
 	public static String getRsltWithPostImage(String action, Bitmap photoBM,String imageType) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
 		MultipartEntity multipartEntity = new MultipartEntity();
@@ -116,7 +117,7 @@ public class WebApi {
 	 * @throws IOException
 	 */
 	public static String getRsltWithPostImageReg(String action, Bitmap photoBM, Map<String, String> maps) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
 		MultipartEntity multipartEntity = new MultipartEntity();
@@ -150,7 +151,7 @@ public class WebApi {
 	}
 	
 	public static String getRsltWithPostImageAll(String action, Map<String, String> maps, Map<String, Bitmap> mapBitmap) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
 		MultipartEntity multipartEntity = new MultipartEntity();
@@ -193,7 +194,7 @@ public class WebApi {
 	}
 	
 	public static String getRsltWithPostImageAllCompressByPath(String action, Map<String, String> maps, Map<String, String> mapBitmap) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
 		MultipartEntity multipartEntity = new MultipartEntity();
@@ -242,7 +243,7 @@ public class WebApi {
 	}
 	
 	public static String getRsltWithPostImageAllCompressByPathByQuery(String action, Map<String, String> maps, Map<String, String> mapBitmap, int query) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		maps = addToken(baseURL,maps);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
@@ -292,7 +293,7 @@ public class WebApi {
 	}
 	
 	public static String getRsltWithPostImageAllCompressByPathByQueryByContext(Context context, String action, Map<String, String> maps, Map<String, String> mapBitmap, int query) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		maps = addToken(baseURL,maps);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);
@@ -342,7 +343,7 @@ public class WebApi {
 		return s;
 	}
 	public static String getRsltWithPostImageArrayAllCompressByPathByQueryByContext(Context context, String action, Map<String, String> maps, Map<String, List<String>> mapBitmap, int query) throws ParseException, IOException {
-		String baseURL = "http://app.example:80/gomeet/webapi/" + action;
+		String baseURL = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		maps = addToken(baseURL,maps);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(baseURL);

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.utils;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.util.Log;
 
@@ -25,7 +26,7 @@ public class WebUtil {
 
 	public static String doGet(String action, Map<String, String> params)
 			throws NetworkErrorException, ClientProtocolException, IOException {
-		action = "http://api.server.example:80/gomeet/webapi/" + action;
+		action = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		String string = "";
 		params = addToken(action, params);
 		if (params != null) {
@@ -40,7 +41,7 @@ public class WebUtil {
 	public static String doPostOld(String action, Map<String, String> params)
 			throws ParseException, IOException {
 
-		action = "http://api.server.example:80/gomeet/webapi/" + action;
+		action = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		String result = "";
 		if (params != null) {
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
@@ -64,7 +65,7 @@ public class WebUtil {
 	public static String doPost(String action, Map<String, String> params)
 			throws ParseException, IOException {
 
-		action = "http://api.server.example:80/gomeet/webapi/" + action;
+		action = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		String result = "";
 		params = addToken(action, params);
 		if (params != null) {
@@ -89,7 +90,7 @@ public class WebUtil {
 	public static String doLogin(String action, Map<String, String> params)
 			throws ParseException, IOException {
 
-		action = "http://api.server.example:80/gomeet/webapi/" + action;
+		action = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		String result = "";
 		if (params != null) {
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
@@ -114,7 +115,7 @@ public class WebUtil {
 	public static String doLoginByToken(String action,
 			Map<String, String> params) throws ParseException, IOException {
 
-		action = "http://api.server.example:80/gomeet/webapi/" + action;
+		action = GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + action;
 		String result = "";
 		if (params != null) {
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.home;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -76,7 +77,7 @@ public class CheckActivity extends BaseActivity {
 		mRequestBase.setMap(map);
 		mRequestBase.setMood(1);
 		mRequestBase
-				.setUrl("http://app.example:80/gomeet/webapi/home/rollcall");
+				.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/home/rollcall");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 

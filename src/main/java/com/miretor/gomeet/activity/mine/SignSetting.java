@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.mine;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -214,14 +215,14 @@ public class SignSetting extends BaseActivity {
 		//访问网络
 		RequestBase mRequestBase =new RequestBase();
 		if (from!=null&&!from.equals("")&&from.equals("signmodify")) {
-			mRequestBase.setUrl("http://apphost.example:80/gomeet/webapi/subcontractor/myinfo/batchSignMode");
+			mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subcontractor/myinfo/batchSignMode");
 			Map<String, String> map1 = new HashMap<String, String>();
 			map1.put("signMode", signMode);
 			map1.put("payPerWork", new BigDecimal(payPerWork).toString());//价格
 			map1.put("workerIds", workerIds);//所有班组id字符串
 			mRequestBase.setMap(map1);
 		}else{
-			mRequestBase.setUrl("http://apphost.example:80/gomeet/webapi/subcontractor/myinfo/defaultSignMode");
+			mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subcontractor/myinfo/defaultSignMode");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("signMode", signMode);
 			map.put("payPerWork", new BigDecimal(payPerWork).toString());//价格

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myproject;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -813,7 +814,7 @@ public class AcceptProjectActivity extends BaseActivity {
 		mRequestBase.setMap(map);
 		// setMood(2) and the full URL are handed to DownLoadAllTask. On success the screen
 		// refreshes, and an empty response shows a network toast.
-		mRequestBase.setUrl("http://api.example:80/gomeet/webapi/subproject/manage/state/self");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subproject/manage/state/self");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 					@Override
@@ -842,7 +843,7 @@ public class AcceptProjectActivity extends BaseActivity {
 		mRequestBase.setMap(map);
 		// Same flow as subSetState, but it targets another sub project id through the "other"
 		// endpoint.
-		mRequestBase.setUrl("http://api.example:80/gomeet/webapi/subproject/manage/state/other");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subproject/manage/state/other");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 					@Override

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myproject;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -115,7 +116,7 @@ public class AcceptProjectWaitActivity extends BaseActivity implements View.OnCl
         RequestBase mRequestBase = new RequestBase();
         mRequestBase.setMood(2);
         mRequestBase.setMap(map);
-        mRequestBase.setUrl("http://app.example:80/gomeet/webapi/subproject/manage/approvalV1");
+        mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subproject/manage/approvalV1");
         DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2() {
             @Override
             public void getData(String response) {

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myproject;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class ProjectDetailAuthorityActivity extends BaseActivity {
 		RequestBase mRequestBase = new RequestBase();
 		mRequestBase.setMood(1);
 		mRequestBase.setMap(map);
-		mRequestBase.setUrl("http://app.example:80/gomeet/webapi/subproject/detailV1");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subproject/detailV1");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 

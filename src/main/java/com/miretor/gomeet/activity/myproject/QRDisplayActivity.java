@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myproject;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class QRDisplayActivity extends BaseActivity {
 		}
 		switch (where_from) {
 		case 1001:
-			mRequestBase.setUrl("http://api-server.example:80/gomeet/webapi/"
+			mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/"
 					+ "subproject/new/contractV1");
 			// childSubcontractorId is sent only for accepting; supervising uses the scanned ids
 			// alone.
@@ -169,7 +170,7 @@ public class QRDisplayActivity extends BaseActivity {
 			break;
 		case 1002:
 			mRequestBase
-					.setUrl("http://api-server.example:80/gomeet/webapi/" + "subproject/monitorV1");
+					.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + "subproject/monitorV1");
 			break;
 		}
 		mRequestBase.setMap(map);

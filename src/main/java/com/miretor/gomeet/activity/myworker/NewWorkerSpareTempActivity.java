@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myworker;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class NewWorkerSpareTempActivity extends BaseActivity implements View.OnC
 										|| "null".equals(image)) {
 									worker.setHeadImage("");
 								} else {
-									worker.setHeadImage("http://app.example:80/gomeet/"
+									worker.setHeadImage(GlobalContants.HTTP_SERVER + "/gomeet/"
 											+ image);
 								}
 								String name = jsObj.getString("name");

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myworker;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class SignComfireActivity extends BaseActivity{
 			RequestBase mRequestBase = new RequestBase();
 			mRequestBase.setMood(2);
 			mRequestBase.setMap(map);
-			mRequestBase.setUrl("http://api.example:80/gomeet/webapi/attendance/subcontractor/auditingSign");
+			mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/attendance/subcontractor/auditingSign");
 			DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 
 				@Override

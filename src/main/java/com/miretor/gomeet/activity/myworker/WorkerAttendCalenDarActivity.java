@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myworker;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -187,7 +188,7 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 		RequestBase mRequestBase =new RequestBase();
 		mRequestBase.setMood(1);
 		mRequestBase.setMap(map );
-		mRequestBase.setUrl("http://attend-api.example:80/gomeet/webapi/attendance/worker/listV3");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/attendance/worker/listV3");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 

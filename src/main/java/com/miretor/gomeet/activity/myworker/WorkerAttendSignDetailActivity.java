@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myworker;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class WorkerAttendSignDetailActivity extends BaseActivity implements
 		mRequestBase.setMap(map);
 		mRequestBase.setMood(1);
 		mRequestBase
-				.setUrl("http://attend-api.example:80/gomeet/webapi/attendance/listAttendanceGroupByProV2");
+				.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/attendance/listAttendanceGroupByProV2");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(
 				new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.myworker;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -526,7 +527,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 							// that case the head image is stored as "", and the Glide load further
 							// down is skipped.
 							if(null!=image&&!"".equals(image)&&!"null".equals(image)){
-								worker.setHeadImage("http://app.example:80/"+image);
+								worker.setHeadImage(GlobalContants.HTTP_SERVER + "/"+image);
 							}else{
 								worker.setHeadImage("");
 							}

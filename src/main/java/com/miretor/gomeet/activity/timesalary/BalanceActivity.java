@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.timesalary;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class BalanceActivity extends BaseActivity {
 		RequestBase mRequestBase = new RequestBase();
 		// This request goes to a full fixed URL through DownLoadAllTask, while the closed list
 		// uses a WebUtil relative path.
-		mRequestBase.setUrl("http://server.example:80/gomeet/webapi/apply/list");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/apply/list");
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2() {
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.timesalary;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class BalanceDetailActivity extends BaseActivity implements
 
 	private void initData() { //联网获取网络数据
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setUrl("http://app.server.example:80/gomeet/webapi/apply/detail");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/apply/detail");
 		mRequestBase.setMood(1);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("launchId", launchId);

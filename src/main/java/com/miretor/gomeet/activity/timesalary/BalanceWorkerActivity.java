@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.timesalary;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -97,7 +98,7 @@ public class BalanceWorkerActivity extends BaseActivity {
 	private void initData() {
 		RequestBase mRequestBase = new RequestBase();
 		mRequestBase
-				.setUrl("http://app.server.example:80/gomeet/webapi/apply/detail/item");
+				.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/apply/detail/item");
 		mRequestBase.setMood(1);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("applyId", applyId);

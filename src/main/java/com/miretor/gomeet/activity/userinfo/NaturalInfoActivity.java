@@ -1,5 +1,6 @@
 package com.miretor.gomeet.activity.userinfo;
 
+import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -159,12 +160,12 @@ public class NaturalInfoActivity extends Activity {
 								rbWoman.setChecked(true);
 							}
 							if (!jsonArry.isNull("idFront")) {
-								String imageuri = "http://gomeet-server.example:80/gomeet/" + jsonArry.getString("idFront");
+								String imageuri = GlobalContants.HTTP_SERVER + "/gomeet/" + jsonArry.getString("idFront");
 								Glide.with(NaturalInfoActivity.this).load(imageuri).into(iv);
 								tv_face.setVisibility(View.GONE);
 							}
 							if (!jsonArry.isNull("idBack")) {
-								String imageuri = "http://gomeet-server.example:80/gomeet/" + jsonArry.getString("idBack");
+								String imageuri = GlobalContants.HTTP_SERVER + "/gomeet/" + jsonArry.getString("idBack");
 								Glide.with(NaturalInfoActivity.this).load(imageuri).into(iv_back);
 								tv_back.setVisibility(View.GONE);
 							}

@@ -1,0 +1,48 @@
+package com.miretor.gomeet;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.StandInServer;
+
+/** One stand-in server for the test run; the app's server setting points at it. */
+public final class TestServer {
+
+	private static StandInServer server;
+	private static File data;
+
+	private TestServer() {
+	}
+
+	/** Starts the server on first use; call before the app's code reads the server setting. */
+	public static synchronized StandInServer get() {
+		if (server == null) {
+			try {
+				data = Files.createTempDirectory("gomeet-answers").toFile();
+				server = new StandInServer(0, data);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("gomeet.server", server.address());
+		}
+		return server;
+	}
+
+	private static File dataDir() {
+		get();
+		return data;
+	}
+
+	/** Makes the server answer /gomeet/webapi/<apiPath> with json. */
+	public static void answer(String apiPath, String json) {
+		File file = new File(dataDir(), apiPath + ".json");
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

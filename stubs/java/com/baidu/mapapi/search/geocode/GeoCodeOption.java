@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu map SDK's GeoCodeOption: the city and address text to geocode, set in
+ * builder style.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public final class GeoCodeOption {
+
+	String city;
+	String address;
+
+	public GeoCodeOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public GeoCodeOption address(String address) {
+		this.address = address;
+		return this;
+	}
+}
