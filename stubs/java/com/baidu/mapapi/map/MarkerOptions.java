@@ -20,4 +20,8 @@ public final class MarkerOptions extends OverlayOptions {
 		mIcon = icon;
 		return this;
 	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
 }

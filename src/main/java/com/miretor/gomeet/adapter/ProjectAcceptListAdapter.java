@@ -52,6 +52,12 @@ public class ProjectAcceptListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.project_accept_list_adapter, parent, false);
 			mav = new ViewHolder();
+			mav.itemTvname = (TextView) convertView.findViewById(R.id.tv_project_accept_name_item);
+			mav.itemTvstate = (TextView) convertView.findViewById(R.id.tv_project_accept_state_item);
+			mav.itemTvcontractNanme = (TextView) convertView.findViewById(R.id.tv_project_accept_contractup_nanme_item);
+			mav.itemTvPay = (TextView) convertView.findViewById(R.id.tv_project_accept_pay_item);
+			mav.itemTvapprovalState = (TextView) convertView.findViewById(R.id.tv_project_accept_approval_state_item);
+			mav.itemTvapprovalCode = (TextView) convertView.findViewById(R.id.tv_project_accept_code_item);
 			convertView.setTag(mav);
 		} else {
 			mav = (ViewHolder) convertView.getTag();

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miretor.gomeet.activity.recordworkforworker.RecordAttendEditByDayForWorkerActivity;
+import com.miretor.gomeet.activity.recordwork.RecordAttendEditByDayActivity;
 import com.miretor.gomeet.dialog.EditDialog;
 import com.miretor.gomeet.domain.RecordWorkWorkerData;
 import com.alladex.gomeet.R;
@@ -264,7 +264,7 @@ public class RecordWorkBillBySumForWorkerAdapter extends BaseAdapter {
 			case R.id.tv_days:
 				// Opens the per-day attendance editor for this worker. It passes the row's date
 				// range and the project this adapter was built with.
-				Intent intent = new Intent(context,RecordAttendEditByDayForWorkerActivity.class);
+				Intent intent = new Intent(context,RecordAttendEditByDayActivity.class);
 				intent.putExtra("projectId", mprojectId);
 				intent.putExtra("workerId", list.get(mPosition).getWorkerId());
 				intent.putExtra("startTime", list.get(mPosition).getStartDate());

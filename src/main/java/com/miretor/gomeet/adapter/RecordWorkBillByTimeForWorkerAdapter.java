@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miretor.gomeet.activity.recordworkforworker.RecordAttendEditByDayForWorkerActivity;
+import com.miretor.gomeet.activity.recordwork.RecordAttendEditByDayActivity;
 import com.miretor.gomeet.dialog.EditDialog;
 import com.miretor.gomeet.domain.RecordWorkWorkerData;
 import com.alladex.gomeet.R;
@@ -285,7 +285,7 @@ public class RecordWorkBillByTimeForWorkerAdapter extends BaseAdapter {
 			case R.id.tv_hours:
 				// Starts the worker-side per-day attendance editor for the row's date range.
 				Intent intent = new Intent(context,
-						RecordAttendEditByDayForWorkerActivity.class);
+						RecordAttendEditByDayActivity.class);
 				intent.putExtra("projectId", mprojectId);
 				intent.putExtra("workerId", list.get(mPosition).getWorkerId());
 				intent.putExtra("startTime", list.get(mPosition).getStartDate());

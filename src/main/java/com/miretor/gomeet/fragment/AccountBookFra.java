@@ -465,7 +465,7 @@ public class AccountBookFra extends BaseFragment implements
 							mSubProjectData.setProjectPay(jsObj
 									.getDouble("projectPay"));
 						} else {
-							mSubProjectData.setProjectPay(0);
+							mSubProjectData.setProjectPay(0.0);
 						}
 						mSubProjectData.setUndertakeMonitor(jsObj
 								.getString("undertakeMonitor"));

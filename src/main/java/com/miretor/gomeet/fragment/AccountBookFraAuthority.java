@@ -425,7 +425,7 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
                         if(!jsObj.isNull("projectPay")){
                             mSubProjectData.setProjectPay(jsObj.getDouble("projectPay"));
                         }else {
-                            mSubProjectData.setProjectPay(0);
+                            mSubProjectData.setProjectPay(0.0);
                         }
                         mSubProjectData.setUndertakeMonitor(jsObj.getString("undertakeMonitor"));
                         mSubProjectData.setSubProjectState(jsObj.getString("subProjectState"));

@@ -23,7 +23,7 @@ import com.miretor.gomeet.activity.myproject.PublishWorkActivity;
 import com.miretor.gomeet.activity.myworker.NewWorkerActivity;
 import com.miretor.gomeet.activity.myworker.SignComfireActivity;
 import com.miretor.gomeet.activity.recordwork.RecordWorkActivity;
-import com.miretor.gomeet.activity.timesalary.PutActivity;
+import com.miretor.gomeet.activity.wagesput.WagesPutActivity;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
@@ -147,12 +147,12 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both "new pay" and the pay tile open PutActivity, and both "new odd job" and the odd-job
+        // Both "new pay" and the pay tile open WagesPutActivity, and both "new odd job" and the odd-job
         // tile open PublishWorkActivity.
         switch (v.getId()) {
         case R.id.home_layout_new_money:// 新工资
             System.out.println("新工资");
-            Intent intentPutpay1 = new Intent(getActivity(), PutActivity.class);
+            Intent intentPutpay1 = new Intent(getActivity(), WagesPutActivity.class);
             startActivity(intentPutpay1);
             break;
         case R.id.home_layout_new_contra:// 绑定项目经理
@@ -181,12 +181,12 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
             checkIsStartPayBillWaitWorkerListActivity();
             break;
         case R.id.home_ll_check: {// 考勤
-            Intent intent = new Intent(getActivity(), CheckActivity.class);
-            startActivity(intent);
+            Intent intentCheck = new Intent(getActivity(), CheckActivity.class);
+            startActivity(intentCheck);
             break;
         }
         case R.id.home_ll_pay:// 工资
-            Intent intentPutpay = new Intent(getActivity(), PutActivity.class);
+            Intent intentPutpay = new Intent(getActivity(), WagesPutActivity.class);
             startActivity(intentPutpay);
             break;
         case R.id.home_ll_odd:// 零活

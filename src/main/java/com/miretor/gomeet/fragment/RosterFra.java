@@ -158,7 +158,6 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 		titlePopup = new TitlePopup(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		recruitWorker.setOnClickListener(this);
 		newWorker.setOnClickListener(this);
-		registAgent.setOnClickListener(this);
 	}
 
 	/**

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.miretor.gomeet.activity.MainActivity;
+import com.miretor.gomeet.activity.MainActivityByContra;
 import com.miretor.gomeet.activity.timesalary.BalanceActivity;
 import com.miretor.gomeet.activity.timesalary.CostActivity;
-import com.miretor.gomeet.activity.timesalary.PutActivity;
-import com.miretor.gomeet.activity.timesalary.SignInCalenDarActivity;
+import com.miretor.gomeet.activity.wagesput.WagesPutActivity;
+import com.miretor.gomeet.activity.attend.AttendSignInStoryNewByContraActivity;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.view.BadgeView;
 import com.alladex.gomeet.R;
@@ -35,21 +35,21 @@ public class TimeSalaryFra extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * The badge is rebuilt on each start so it matches MainActivity.count after returning from
+	 * The badge is rebuilt on each start so it matches MainActivityByContra.count after returning from
 	 * another screen.
 	 */
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (MainActivity.count > 0) {
+		if (MainActivityByContra.count > 0) {
 			if (badge != null) {
 				badge.hide();
 				badge = null;
 			}
 			badge = new BadgeView(getActivity(), ibJieSuan);
-			badge.setText(MainActivity.count + "");
+			badge.setText(MainActivityByContra.count + "");
 			badge.show();
-		} else if (MainActivity.count == 0) {
+		} else if (MainActivityByContra.count == 0) {
 			if (badge != null) {
 				badge.hide();
 			}
@@ -71,11 +71,11 @@ public class TimeSalaryFra extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_signin:			
-			Intent intentSign = new Intent(getActivity(), SignInCalenDarActivity.class);
+			Intent intentSign = new Intent(getActivity(), AttendSignInStoryNewByContraActivity.class);
 			startActivity(intentSign);			
 			break;
 		case R.id.iv_payoff:
-			Intent intentPut = new Intent(getActivity(), PutActivity.class);
+			Intent intentPut = new Intent(getActivity(), WagesPutActivity.class);
 			startActivity(intentPut);
 			break;
 		case R.id.iv_balance:

@@ -40,6 +40,7 @@ public class ForgetPwdPhoneAvalidateActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_phone_avalidate_forgetpwd);
+		initData();
 		init();
 		buildTitlbar();
 	}

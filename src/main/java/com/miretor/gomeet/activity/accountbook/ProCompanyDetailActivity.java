@@ -150,6 +150,8 @@ public class ProCompanyDetailActivity extends BaseActivity{
 								JSONObject object = listPro.getJSONObject(i);
 								ProContraDetaiData proContraDetaiData = new ProContraDetaiData();
 								proContraDetaiData.setProName(JsonUtils.getJsonValue(object, "projectName", null));
+								proContraDetaiData.setSubcontractorId(JsonUtils.getJsonValue(object, "subcontractorId", null));
+								proContraDetaiData.setProjectId(JsonUtils.getJsonValue(object, "projectId", null));
 								// Only state "03" counts as finished; every other value, including
 								// an absent one, is shown as in progress.
 								proContraDetaiData.setProState(JsonUtils.getJsonValue(object, "subProjectState", null).equals("03") ? "完工":"在建");
@@ -172,6 +174,7 @@ public class ProCompanyDetailActivity extends BaseActivity{
 								proContraDetaiData.setContraName(JsonUtils.getJsonValue(object, "contractName", null));
 								switch (proContraDetaiData.getType()) {
 									case 0:
+										procount++;
 										listdoing.add(proContraDetaiData);
 										break;
 									case 1:
@@ -255,7 +258,6 @@ public class ProCompanyDetailActivity extends BaseActivity{
 					showToastMsgShort("请求失败，请重试");
 				}else {
 					try {
-						list.clear();
 						JSONObject jo = new JSONObject(response);
 						int code = getRespCode(jo);
 						JSONObject entry = jo.getJSONObject("entry");

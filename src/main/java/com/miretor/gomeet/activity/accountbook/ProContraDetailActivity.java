@@ -266,10 +266,6 @@ public class ProContraDetailActivity extends BaseActivity {
 					return;
 				}
 				try {
-					// This clears the project list shared with loadListData. Both tasks start from
-					// onCreate, so if this reply arrives second, the adapter's backing list is
-					// emptied without being told.
-					list.clear();
 					JSONObject jo = new JSONObject(result);
 					int respCode = getRespCode(jo);
 					JSONObject entry = jo.getJSONObject("entry");

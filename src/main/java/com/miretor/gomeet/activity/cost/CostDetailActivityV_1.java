@@ -61,10 +61,9 @@ public class CostDetailActivityV_1 extends BaseActivity{
 	}
 	private void buildTitlbar() {
 		TextView tvTitle = (TextView) findViewById(R.id.center_view);
-		// The intent must carry "CurrStatus"; if it is absent, this line throws
-		// NullPointerException. "1" selects the own-workers title, and any other value selects the
-		// subcontractor title.
-		if(getIntent().getStringExtra("CurrStatus").equals("1")){
+		// "1" selects the own-workers title; any other value, or none (as CostActivity sends),
+		// selects the subcontractor title.
+		if("1".equals(getIntent().getStringExtra("CurrStatus"))){
 			tvTitle.setText("自有工人");
 		}else{
 			tvTitle.setText("下级分包");

@@ -181,9 +181,10 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 		if(payIds==null){
 			payIds = "";
 		}
-		// This runs after getIntentData and overwrites the workerId read there, so in the 1020
-		// case a missing "mWorkId" extra leaves workerId null.
-		workerId = getIntent().getStringExtra("mWorkId");
+		// In the 1020 case getIntentData has already read the worker under "workerId".
+		if(intent_code!=1020){
+			workerId = getIntent().getStringExtra("mWorkId");
+		}
 		projectId = getIntent().getStringExtra("projectId");
 		tvProName = (TextView) findViewById(R.id.tv_worker_bill_pay_proname);
         submit = (TextView) findViewById(R.id.act_tv_submit);

@@ -194,7 +194,7 @@ public class MyProjectActivity extends BaseActivity
 							mSubProjectData.setProjectPay(jsonObj.getDouble("projectPay"));
 						} else
 						{
-							mSubProjectData.setProjectPay(0);
+							mSubProjectData.setProjectPay(0.0);
 						}
 						mSubProjectData.setSubProjectState(jsonObj.getString("subProjectState"));
 						// A null parContractName becomes an empty string so the adapter never gets
@@ -239,7 +239,7 @@ public class MyProjectActivity extends BaseActivity
 							mSubProjectData.setProjectPay(jsonObj.getDouble("projectPay"));
 						} else
 						{
-							mSubProjectData.setProjectPay(0);
+							mSubProjectData.setProjectPay(0.0);
 						}
 						mSubProjectData.setSubProjectState(jsonObj.getString("subProjectState"));
 						if (!jsonObj.isNull("parContractName"))

@@ -242,7 +242,7 @@ public class ProjectDetailAuthorityActivity extends BaseActivity {
 				if (!jsObj.isNull("projectPay")) {
 					mSubProjectData.setProjectPay(jsObj.getDouble("projectPay"));
 				} else {
-					mSubProjectData.setProjectPay(0);
+					mSubProjectData.setProjectPay(0.0);
 				}
 				mSubProjectData.setSubProjectState(jsObj.getString("subProjectState"));
 				mSubProjectData.setProjectScope(JsonUtils.getJsonValue(jsObj,"projectScope","无"));
@@ -293,7 +293,7 @@ public class ProjectDetailAuthorityActivity extends BaseActivity {
 						
 						mSharingContractData.setProjectPay(jsObjContract.getDouble("projectPay"));
 					} else {
-						mSharingContractData.setProjectPay(0);
+						mSharingContractData.setProjectPay(0.0);
 					}
 					mSharingContractData.setSubProjectState(jsObjContract.getString("subProjectState"));
 					mSharingContractData.setProjectScope(JsonUtils.getJsonValue(jsObjContract,"projectScope","暂无"));
@@ -327,7 +327,7 @@ public class ProjectDetailAuthorityActivity extends BaseActivity {
 					if (!jsObjApproval.isNull("projectPay")) {
 						mSharingContractData.setProjectPay(jsObjApproval.getDouble("projectPay"));
 					} else {
-						mSharingContractData.setProjectPay(0);
+						mSharingContractData.setProjectPay(0.0);
 					}
 					mSharingContractData.setSubProjectState(jsObjApproval.getString("subProjectState"));
 					mSharingContractData.setProjectScope(JsonUtils.getJsonValue(jsObjApproval,"projectScope","无"));

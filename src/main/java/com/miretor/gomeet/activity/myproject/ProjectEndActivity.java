@@ -176,7 +176,7 @@ public class ProjectEndActivity extends BaseActivity {
 						if (!jsObj.isNull("projectPay")) {
 							mSubProjectData.setProjectPay(jsObj.getDouble("projectPay"));
 						} else {
-							mSubProjectData.setProjectPay(0);
+							mSubProjectData.setProjectPay(0.0);
 						}
 						mSubProjectData.setUndertakeMonitor(jsObj.getString("undertakeMonitor"));
 						mSubProjectData.setSubProjectState(jsObj.getString("subProjectState"));

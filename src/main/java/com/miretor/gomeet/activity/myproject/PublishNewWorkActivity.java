@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.domain.ProjectInfo;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.alladex.gomeet.R;
@@ -54,7 +55,7 @@ public class PublishNewWorkActivity extends BaseActivity implements View.OnClick
 	private String number;
 	private String content;
 
-	private List<ProName> dataList;
+	private List<ProjectInfo> dataList;
 
 	private TextView mReturnStart;
 	private TextView mReturnEnd;
@@ -117,7 +118,7 @@ public class PublishNewWorkActivity extends BaseActivity implements View.OnClick
 	 */
 	private boolean checkInfo() {
 		boolean bRet = false;
-		project = mProName.toString().trim();
+		project = mProjectId == null ? "" : mProjectId;
 		sDate = mStart.getText().toString().trim();
 		eDate = mEnd.getText().toString().trim();
 		reward = mReward.getText().toString().trim();
@@ -373,14 +374,14 @@ public class PublishNewWorkActivity extends BaseActivity implements View.OnClick
 						String respMsg = entryObj.getString("respMsg");
 
 						if (respCode == 1) {
-							ProName proname;
+							ProjectInfo proname;
 							// A fresh list replaces the old one before initProject, so the spinner
 							// positions match the new data.
-							dataList = new ArrayList<ProName>();
+							dataList = new ArrayList<ProjectInfo>();
 							JSONArray jsonArry = entryObj.getJSONArray("list");
 							for (int i = 0; i < jsonArry.length(); i++) {
 								JSONObject jsObj = jsonArry.getJSONObject(i);
-								proname = new ProName();
+								proname = new ProjectInfo();
 
 								String projectId = jsObj.getString("projectId");
 								String projectName = jsObj.getString("projectName");

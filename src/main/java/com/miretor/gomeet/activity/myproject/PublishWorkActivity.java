@@ -90,9 +90,8 @@ public class PublishWorkActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// Teplist is first assigned when a load finishes, so a pull before then reaches
-				// size() on null; both branches then reload.
-				if (Teplist.size() == 0) {
+				// Teplist is first assigned when a load finishes; both branches reload.
+				if (Teplist == null || Teplist.size() == 0) {
 					loadData();
 				} else {
 					Teplist.clear();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.miretor.gomeet.BitmapTransformation.GlideCircleTransform;
-import com.miretor.gomeet.activity.MainActivity;
+import com.miretor.gomeet.activity.MainActivityByContra;
 import com.miretor.gomeet.activity.workcomfirm.AddComfBillActivity;
 import com.miretor.gomeet.activity.workcomfirm.WorkerPayBillActivity;
 import com.miretor.gomeet.base.BaseActivity;
@@ -613,7 +613,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 						// The main screen opens straight after the request is queued, without
 						// waiting for its result. The outcome toast from relieveContract may
 						// therefore show on top of the main screen.
-						startActivity(new Intent(WorkerDetailScanPayActivity.this, MainActivity.class));
+						startActivity(new Intent(WorkerDetailScanPayActivity.this, MainActivityByContra.class));
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -634,7 +634,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 				relieveContract("0");
 				// As with the leader case, navigation does not depend on whether the release
 				// succeeded.
-				startActivity(new Intent(WorkerDetailScanPayActivity.this, MainActivity.class));
+				startActivity(new Intent(WorkerDetailScanPayActivity.this, MainActivityByContra.class));
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override

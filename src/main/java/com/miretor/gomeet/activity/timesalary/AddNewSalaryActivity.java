@@ -16,7 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miretor.gomeet.activity.wagesput.NewWagesSalaryDetailActivity;
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.global.CodeContants;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.alladex.gomeet.R;
@@ -377,11 +379,12 @@ public class AddNewSalaryActivity extends BaseActivity implements View.OnClickLi
 							// On success, the raw response string is handed on as "data" and this
 							// screen finishes, so pressing back does not return to the filled-in
 							// form.
-							Intent intent = new Intent(AddNewSalaryActivity.this, NewSalaryDetailActivity.class);
+							Intent intent = new Intent(AddNewSalaryActivity.this, NewWagesSalaryDetailActivity.class);
 							intent.putExtra("projectId", projectId);
+							intent.putExtra(CodeContants.INTENT_KEY_FROM, CodeContants.INTENT_WAGESPUT_FROM_CREATE);
 							intent.putExtra("from", TAG);
 							intent.putExtra("who", "me");
-							// 将result数据传递给NewSalaryDetailActivity
+							// 将result数据一并传递给工资单详情
 							intent.putExtra("data", result);
 							startActivity(intent);
 							finish();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miretor.gomeet.activity.MainActivity;
+import com.miretor.gomeet.activity.MainActivityByContra;
 import com.miretor.gomeet.adapter.BalanceClosedAdapter;
 import com.miretor.gomeet.adapter.BalanceGeneralAdapter;
 import com.miretor.gomeet.base.BaseActivity;
@@ -47,7 +47,7 @@ public class BalanceActivity extends BaseActivity {
     private List<BalanceClosed> closeList;
     /**
      * Number of in-progress items whose state is "00" or "03"; it is copied into
-     * MainActivity.count for the home screen.
+     * MainActivityByContra.count for the home screen.
      */
     private int count;//count在后面可以给主页桌面使用
     /**
@@ -285,7 +285,7 @@ public class BalanceActivity extends BaseActivity {
 							openList.add(bg);
 						}
 						//在MainActivity中可以根据count来显示桌面结算信息的显示
-						MainActivity.count = count;
+						MainActivityByContra.count = count;
 						//在进入MainActivity才能已经初始化了
 				    	mResetListener.reset();
 						openAdapter.setData(openList);

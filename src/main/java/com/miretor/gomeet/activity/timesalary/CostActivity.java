@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miretor.gomeet.activity.cost.CostDetailActivityV_1;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.CostDetailInfo;
 import com.miretor.gomeet.domain.CostInfo;
@@ -129,10 +130,10 @@ public class CostActivity extends BaseActivity {
 					//跳转到签证付款详情页面
 					Intent intent = new Intent();
 					intent.setClass(CostActivity.this,
-							CostDetailActivity.class);
+							CostDetailActivityV_1.class);
 					intent.putExtra("projectId", mCostInfo.getProjectId());
 					intent.putExtra("projectName", mProjectName);
-					intent.putExtra("subcontractorId", mCostInfo.getSubcontractorId());
+					intent.putExtra("SubcontractorId", mCostInfo.getSubcontractorId());
 					intent.putExtra("month", mCostInfo.getMonth());
 					startActivity(intent);
 				}

@@ -66,7 +66,7 @@ public class EditComfBillActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_edit_work_confirm_bill);
-
+		buildTitleBar();
 		initView();
 		setListerner();
 		initData();

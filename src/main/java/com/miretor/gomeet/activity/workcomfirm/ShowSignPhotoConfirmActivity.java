@@ -184,7 +184,7 @@ public class ShowSignPhotoConfirmActivity extends BaseActivity {
 
 	public void takePhotoAgain() {
 		Intent intent = new Intent(ShowSignPhotoConfirmActivity.this,
-				WorkerPayBillTakePhotoActivity.class);
+				ShowSignPhotoConfirmActivity.class);
 		intent.putExtra("signImageUrl", signImageUrl);
 		intent.putExtra("workloadDetailId", workloadDetailId);
 		startActivity(intent);

@@ -189,7 +189,7 @@ public class ShowSignPhotoTestActivity extends BaseActivity {
   返回重拍
 		 */
     public void takePhotoAgain() {
-        Intent intent = new Intent(ShowSignPhotoTestActivity.this, WorkerPayBillTakePhotoActivity.class);
+        Intent intent = new Intent(ShowSignPhotoTestActivity.this, ShowSignPhotoConfirmActivity.class);
         intent.putExtra("signImageUrl", signImageUrl);
         intent.putExtra("workloadDetailId", workloadDetailId);
         startActivity(intent);

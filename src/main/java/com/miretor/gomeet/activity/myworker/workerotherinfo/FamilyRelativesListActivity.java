@@ -59,8 +59,8 @@ public class FamilyRelativesListActivity extends BaseActivity {
         // 绘制标题栏
         buildTitleBar();
         initView();
-        setListener();
         initData();
+        setListener();
     }
 
     /**
@@ -97,8 +97,7 @@ public class FamilyRelativesListActivity extends BaseActivity {
             }
         });
 
-        // isMineWorker must be set before this runs, so initData has to come first. In onCreate,
-        // however, setListener runs before initData, so this check sees the default of true.
+        // isMineWorker must be set before this runs, so initData comes first in onCreate.
         if(User.getInstance().getRoleId().equals("3") && isMineWorker){
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
