@@ -100,7 +100,7 @@ public class StandInServer {
 		parseForm(exchange.getRequestURI().getRawQuery(), fields);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), fields);
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), fields);
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), fields);
 		}

@@ -37,7 +37,6 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher,
 	private int mEtBgNormal;
 
 	private EditText[] mEditTexts;
-	private InputCompleteListener inputCompleteListener;
 
 	public VerificationCodeView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -110,15 +109,6 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher,
 		return mEditTexts[mEditTexts.length - 1];
 	}
 
-	private boolean isComplete() {
-		for (EditText editText : mEditTexts) {
-			if (editText.getText().length() == 0) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
@@ -140,9 +130,6 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher,
 			return;
 		}
 		currentEditText().requestFocus();
-		if (isComplete() && inputCompleteListener != null) {
-			inputCompleteListener.inputComplete();
-		}
 	}
 
 	@Override
@@ -183,14 +170,5 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher,
 			sb.append(editText.getText().toString().trim());
 		}
 		return sb.toString();
-	}
-
-	public void setInputCompleteListener(InputCompleteListener inputCompleteListener) {
-		this.inputCompleteListener = inputCompleteListener;
-	}
-
-	/** 各格都填满时调用 */
-	public interface InputCompleteListener {
-		void inputComplete();
 	}
 }

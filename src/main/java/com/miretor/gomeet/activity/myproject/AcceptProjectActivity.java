@@ -349,9 +349,10 @@ public class AcceptProjectActivity extends BaseActivity {
 		undertakeMonitor = getIntent().getStringExtra("undertakeMonitor");
 		System.out.println("工程详情中的分包单位id" + subProjectId);
 		projectId = getIntent().getStringExtra("projectId");
-		// undertakeMonitor comes from the intent with no default. The end and modify entries are
-		// hidden here up front, but the detail response can make them visible again.
-		if (undertakeMonitor.equals("2") || roleId.equals("2")) {
+		// undertakeMonitor comes from the intent with no default (MyProjectActivity sends none). The
+		// end and modify entries are hidden here up front, but the detail response can make them
+		// visible again.
+		if ("2".equals(undertakeMonitor) || roleId.equals("2")) {
 			tvbtn_accept_project_modify.setVisibility(View.GONE);
 			tv_endprojectdivder.setVisibility(View.GONE);
 			tv_modifyprojectdivder.setVisibility(View.GONE);

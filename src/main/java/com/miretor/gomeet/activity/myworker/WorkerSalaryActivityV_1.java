@@ -79,10 +79,11 @@ public class WorkerSalaryActivityV_1 extends BaseActivity {
 		// Created before the adapter is attached, so getCount never sees a null list.
 		list = new ArrayList<MyData>();
 		mLvSalary = (PullToRefreshListView) findViewById(R.id.lv_salary);
-		View.inflate(this, R.layout.list_worker_salary_footerview_v1, null);
-		tvTotalNeedPay = (TextView) findViewById(R.id.tv_needpay);
-		tvTotalAlreadyPay = (TextView) findViewById(R.id.tv_alreaypay);
-		tvTotalAlredayPer = (TextView) findViewById(R.id.tv_alreadypayper);
+		View footerView = View.inflate(this, R.layout.list_worker_salary_footerview_v1, null);
+		tvTotalNeedPay = (TextView) footerView.findViewById(R.id.tv_needpay);
+		tvTotalAlreadyPay = (TextView) footerView.findViewById(R.id.tv_alreaypay);
+		tvTotalAlredayPer = (TextView) footerView.findViewById(R.id.tv_alreadypayper);
+		mLvSalary.getRefreshableView().addFooterView(footerView);
 		myAdapter = new MyAdapter();
 		mLvSalary.setAdapter(myAdapter);
 		mLvSalary.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

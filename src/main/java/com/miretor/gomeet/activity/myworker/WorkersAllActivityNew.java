@@ -499,7 +499,10 @@ public class WorkersAllActivityNew extends BaseActivity{
 			// the previous row's. This only groups correctly because loadData appends workers team
 			// by team, so each team's members sit next to each other.
 			if(needTitle(position)){
-				holder.tvTeam.getText().equals("null");
+				holder.tvTeam.setText(item.getLeaderName());
+				if (holder.tvTeam.getText().equals("null")) {
+					holder.tvTeam.setText("直属工人");
+				}
 				holder.tvTeam.setVisibility(View.VISIBLE);
 			}else {
 				holder.tvTeam.setVisibility(View.GONE);

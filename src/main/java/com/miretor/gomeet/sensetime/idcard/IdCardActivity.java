@@ -252,8 +252,8 @@ public class IdCardActivity extends CameraActivity {
      */
     @Override
     protected void onPause() {
-        // Set the flag before cancelling so the detect loop ends on its next check. Any pause ends
-        // the scan as RESULT_CANCELED.
+        // Set the flag before cancelling so the detect loop ends on its next check. A pause that is
+        // not already a finish (with its own result) ends the scan as RESULT_CANCELED.
         mIsStopped = true;
         IdCardApi.cancel();
         // Waits up to 100 ms for the worker thread, so the loop may still be running when this
@@ -261,8 +261,10 @@ public class IdCardActivity extends CameraActivity {
         destroyExecutor();
         //结束loading界面
         mLoadingView.setVisibility(View.GONE);
-        setResult(RESULT_CANCELED);
-        finish();
+        if (!isFinishing()) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
         super.onPause();
     }
 

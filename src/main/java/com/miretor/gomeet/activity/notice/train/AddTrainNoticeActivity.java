@@ -713,7 +713,7 @@ public class AddTrainNoticeActivity extends BaseActivity {
 			if (resultCode == 4134) {
 				listWorkerdata = (List<WorkerInfo>) data.getSerializableExtra("listWorkerdata");
 
-				workerlen = listWorkerdata.size();
+				int workerlen = listWorkerdata.size();
 				if (workerlen != 0) {
 					for (int i = 0; i < workerlen; i++) {
 						workerStr += listWorkerdata.get(i).getName() + ";";
