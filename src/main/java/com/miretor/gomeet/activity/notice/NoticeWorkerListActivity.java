@@ -84,7 +84,7 @@ public class NoticeWorkerListActivity extends BaseActivity {
             setResult(20, intent);
             finish();
         } else {
-           showToastMsgShort("请选择经理");
+           showToastMsgShort("请选择工人");
         }
     }
 
