@@ -7,7 +7,11 @@ import java.nio.file.Files;
 
 import server.StandInServer;
 
-/** One stand-in server for the test run; the app's server setting points at it. */
+/**
+ * One stand-in server for the test run; the app's server setting points at it. It answers from a
+ * copy of the sample data (stubs/server/sample, or the folder the system property gomeet.data
+ * names), which the tests' own answers then change.
+ */
 public final class TestServer {
 
 	private static StandInServer server;
@@ -21,6 +25,7 @@ public final class TestServer {
 		if (server == null) {
 			try {
 				data = Files.createTempDirectory("gomeet-answers").toFile();
+				copy(new File(System.getProperty("gomeet.data", "stubs/server/sample")), data);
 				server = new StandInServer(0, data);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
@@ -30,9 +35,32 @@ public final class TestServer {
 		return server;
 	}
 
+	private static void copy(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			File target = new File(to, file.getName());
+			if (file.isDirectory()) {
+				target.mkdirs();
+				copy(file, target);
+			} else {
+				Files.copy(file.toPath(), target.toPath());
+			}
+		}
+	}
+
 	private static File dataDir() {
 		get();
 		return data;
+	}
+
+	/** Makes the server answer /gomeet/webapi/<apiPath> from the sample data again. */
+	public static void restore(String apiPath) {
+		File sample = new File(System.getProperty("gomeet.data", "stubs/server/sample"), apiPath + ".json");
+		try {
+			answer(apiPath, new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Makes the server answer /gomeet/webapi/<apiPath> with json. */

@@ -1,0 +1,75 @@
+package com.miretor.gomeet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs screens as Android would: each screen an activity starts is created and shown in turn. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Lets the main thread run for the given time, with the app's network answers coming in. */
+	public static void run(long millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long done = 0; done < millis; done += 50) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			looper.idleFor(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Starts the screen the activity started last, as Android would, or returns null. */
+	@SuppressWarnings("unchecked")
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts a user sees on the screen, top to bottom. */
+	public static List<String> texts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
