@@ -14,6 +14,7 @@ import com.miretor.gomeet.adapter.ProjectAcceptListAdapter;
 import com.miretor.gomeet.adapter.ProjectAuditListAdapter;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.SubProjectData;
+import com.miretor.gomeet.global.GlobalContants;
 import com.miretor.gomeet.utils.DownLoadAllTask;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.RequestBase;
@@ -73,7 +74,7 @@ public class MyProjectActivity extends BaseActivity
 	private void initData()
 	{
 		RequestBase mRequestBase = new RequestBase();
-		mRequestBase.setUrl("subproject/list");
+		mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/subproject/list");
 
 		// 创建下载数据的任务
 		DownLoadAllTask mDownLoadAllTask = new DownLoadAllTask(new DownLoadAllTask.DownLoadAllTaskCallBack2()

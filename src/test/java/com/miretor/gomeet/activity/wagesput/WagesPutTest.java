@@ -1,0 +1,232 @@
+package com.miretor.gomeet.activity.wagesput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alladex.gomeet.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.miretor.gomeet.AppRun;
+import com.miretor.gomeet.TestServer;
+import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.utils.SavedSharedPreferences;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/**
+ * 发工资: a fixed amount per worker paid from the wage screen (project, pay type, amount, workers,
+ * the payout posted), and the salary detail of a payout with its bank payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class WagesPutTest {
+
+	private static final String PAY = "payoff/subcontr/paySalaryV2";
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.get();
+		User.getInstance().setRoleId("3");
+		User.getInstance().setSubcontractorid("u3");
+		User.getInstance().setToken("t");
+		User.getInstance().setLoginType("10001");
+		SavedSharedPreferences.getInstance().setLogin(true);
+		TestServer.answer("payoff/subcontr/list/yesandvoucherV2", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"payoffInfo\":{\"subcontractorId\":\"u3\",\"contractName\":\"张建国\",\"projectList\":[],\"wageList\":[]}}}");
+		TestServer.answer("project/subcontractor/queryProjectBySubcontractorIdV2",
+				"{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\",\"result\":["
+						+ "{\"projectId\":\"p1\",\"projectName\":\"滨江花苑3号楼\"},{\"projectId\":\"p2\",\"projectName\":\"阳光花园一期\"}]}}");
+		TestServer.answer("worker/querysubcontractorIdAndWorkerV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"subcontractorAndWorkerList\":[{\"workerName\":\"王强\",\"workerId\":\"w1\",\"bankCardId\":\"6222020200112233\"},"
+				+ "{\"workerName\":\"李明\",\"workerId\":\"w2\",\"bankCardId\":\"\"},"
+				+ "{\"workerName\":\"赵刚\",\"workerId\":\"w3\",\"bankCardId\":\"\"}]}}");
+	}
+
+	@Test
+	public void aFixedAmountIsPaidToTheChosenWorkersOfAProject() throws Exception {
+		TestServer.answer(PAY, "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"生成成功\",\"processId\":\"pr1\"}}");
+		WagesPutActivity wages = Robolectric.buildActivity(WagesPutActivity.class).setup().get();
+		AppRun.run(1500);
+		StandInServer.Request listed = server.last("payoff/subcontr/list/yesandvoucherV2");
+		assertEquals("01", listed.fields.get("processStatus"));
+		assertEquals("u3", listed.fields.get("currId"));
+
+		wages.findViewById(R.id.ib_btn_addwages).performClick();
+		Activity projects = AppRun.next(wages);
+		AppRun.run(1500);
+		assertEquals("2", server.last("project/subcontractor/queryProjectBySubcontractorIdV2").fields.get("type"));
+		ListView projectRows = ((PullToRefreshListView) projects.findViewById(R.id.lv_listview)).getRefreshableView();
+		View project = row(projectRows, "阳光花园一期");
+		projectRows.performItemClick(project, projectRows.getPositionForView(project), 0);
+		Activity type = AppRun.next(projects);
+		type.findViewById(R.id.tv_allow_life).performClick();
+		Activity account = AppRun.next(type);
+		account.findViewById(R.id.tv_jisuan_gd).performClick();
+		Activity amount = AppRun.next(account);
+		((EditText) amount.findViewById(R.id.et_pay)).setText("500");
+		amount.findViewById(R.id.tv_submit).performClick();
+		Activity workers = AppRun.next(amount);
+		AppRun.run(1500);
+		assertEquals("p2", server.last("worker/querysubcontractorIdAndWorkerV1").fields.get("projectId"));
+
+		ListView workerRows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
+		row(workerRows, "王强").findViewById(R.id.cb_item).performClick();
+		View li = row(workerRows, "李明");
+		li.findViewById(R.id.cb_item).performClick();
+		((EditText) li.findViewById(R.id.tv_pay)).setText("300");
+		workers.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1500);
+
+		StandInServer.Request paid = server.last(PAY);
+		assertEquals("02", paid.fields.get("opear"));
+		assertEquals("0", paid.fields.get("repeat"));
+		assertFalse(paid.fields.get("requestId").isEmpty());
+		assertEquals(AddWagesChoiceProListActivity.UUIDCODE, paid.fields.get("requestId"));
+		JSONArray json = new JSONArray(paid.fields.get("json"));
+		assertEquals(2, json.length());
+		assertWorker(json.getJSONObject(0), "w1", "500");
+		assertWorker(json.getJSONObject(1), "w2", "300");
+
+		Intent detail = shadowOf(workers).getNextStartedActivity();
+		assertEquals(NewWagesSalaryDetailForBankImageActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("pr1", detail.getStringExtra("processId"));
+		assertEquals("p2", detail.getStringExtra("projectId"));
+		assertEquals(1008, detail.getIntExtra("from_where_activity", 0));
+		assertTrue(workers.isFinishing() && amount.isFinishing() && account.isFinishing() && type.isFinishing()
+				&& projects.isFinishing());
+		assertFalse(wages.isFinishing());
+	}
+
+	@Test
+	public void withoutAnAmountAboveZeroNoWorkersAreChosen() {
+		Intent fromType = new Intent().putExtra("projectName", "滨江花苑3号楼").putExtra("projectId", "p1");
+		AddWagesAccountTypeGDActivity amount = Robolectric
+				.buildActivity(AddWagesAccountTypeGDActivity.class, fromType).setup().get();
+		amount.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请填写金额", ShadowToast.getTextOfLatestToast());
+		((EditText) amount.findViewById(R.id.et_pay)).setText("0");
+		amount.findViewById(R.id.tv_submit).performClick();
+		assertEquals("金额应大于0", ShadowToast.getTextOfLatestToast());
+		assertNull(AppRun.next(amount));
+	}
+
+	@Test
+	public void aPossibleDuplicateIsPaidOnlyWhenTheUserGoesOn() throws Exception {
+		TestServer.answer(PAY, "{\"respCode\":\"1200\",\"entry\":{\"respMsg\":\"可能重复\"}}");
+		Intent fromAmount = new Intent().putExtra("projectName", "滨江花苑3号楼").putExtra("projectId", "p1")
+				.putExtra("gdPay", "500");
+		WagesPutByGDWorkersActivity workers = Robolectric
+				.buildActivity(WagesPutByGDWorkersActivity.class, fromAmount).setup().get();
+		AppRun.run(1500);
+		ListView workerRows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
+		row(workerRows, "赵刚").findViewById(R.id.cb_item).performClick();
+		workers.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1500);
+		assertEquals("0", server.last(PAY).fields.get("repeat"));
+		assertNull(shadowOf(workers).getNextStartedActivity());
+
+		TestServer.answer(PAY, "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"生成成功\",\"processId\":\"pr2\"}}");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("继续", ((TextView) ask.findViewById(R.id.tv_dialog_conform)).getText().toString());
+		ask.findViewById(R.id.tv_dialog_conform).performClick();
+		AppRun.run(1500);
+
+		StandInServer.Request paid = server.last(PAY);
+		assertEquals("1", paid.fields.get("repeat"));
+		assertWorker(new JSONArray(paid.fields.get("json")).getJSONObject(0), "w3", "500");
+		assertEquals("pr2", shadowOf(workers).getNextStartedActivity().getStringExtra("processId"));
+	}
+
+	@Test
+	public void theSalaryDetailShowsThePayoutAndRecordsABankPayment() {
+		TestServer.answer("payoff/subcontr/querySalaryDetailV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"result\":{\"payId\":\"pay1\",\"projectName\":\"滨江花苑3号楼\",\"payType\":\"02\","
+				+ "\"applSubcontractName\":\"张建国\",\"payStatus\":\"01\",\"createTimeStr\":\"2026-05-10\","
+				+ "\"upContract\":\"宏达建设集团有限公司\",\"payStyle\":\"02\",\"workerPayList\":["
+				+ "{\"workerName\":\"王强\",\"needPayTotail\":\"1000\",\"alreadyPayTotail\":\"400\",\"thisPay\":\"300\"},"
+				+ "{\"workerName\":\"李明\",\"needPayTotail\":\"0\",\"alreadyPayTotail\":\"0\",\"thisPay\":\"120.5\"}]}}}");
+		TestServer.answer("payoff/subcontr/detail/payment/pay", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
+		Intent created = new Intent().putExtra("projectId", "p1").putExtra("from_where_activity", 1008)
+				.putExtra("from", "AddNewSalaryActivity").putExtra("who", "me").putExtra("data", "{}");
+		NewWagesSalaryDetailActivity detail = Robolectric.buildActivity(NewWagesSalaryDetailActivity.class, created)
+				.setup().get();
+		AppRun.run(1500);
+
+		assertEquals("p1", server.last("payoff/subcontr/querySalaryDetailV1").fields.get("projectId"));
+		List<String> shown = AppRun.texts(detail);
+		for (String text : new String[] { "工资生成", "滨江花苑3号楼", "预支生活费", "申请人：张建国", "支付状态：待付工资",
+				"生成日期：2026-05-10", "上级：宏达建设集团有限公司", "支付方式：银行付款", "本次发放总额：420.5元", "王强", "300元",
+				"70%", "李明", "--", "删除", "我要支付" }) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+		assertFalse(shown.contains("驳回"));
+
+		detail.findViewById(R.id.activity_new_salary_detail_bt_push).performClick();
+		AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, ways.getListView().getAdapter().getCount());
+		shadowOf(ways).clickOnItem(1);
+		AppRun.run(1500);
+
+		StandInServer.Request paid = server.last("payoff/subcontr/detail/payment/pay");
+		assertEquals("02", paid.fields.get("payStyle"));
+		assertEquals("p1", paid.fields.get("projectId"));
+		assertEquals("发放成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+	}
+
+	private static void assertWorker(JSONObject worker, String id, String money) throws Exception {
+		assertEquals(id, worker.getString("workerId"));
+		assertEquals(money, worker.getString("liveMoney"));
+	}
+
+	private static View row(ListView rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (shows(rows.getChildAt(i), text)) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
