@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.miretor.gomeet.global.CodeContants;
 import com.miretor.gomeet.login.LoginNewActivity;
+import com.miretor.gomeet.login.RegistChoiceActivity;
 import com.alladex.gomeet.R;
 
 /**
@@ -42,6 +43,9 @@ public class GuideNewActivity extends Activity {
 			break;
 		case R.id.btn_login_child:		//子账号登录
 			toLogin(CodeContants.RODEID_CONTRACTOR_CHILD);
+			break;
+		case R.id.btn_regist:			//注册
+			startActivity(new Intent(this, RegistChoiceActivity.class));
 			break;
 		default:
 			break;

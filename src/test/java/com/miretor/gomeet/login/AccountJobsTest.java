@@ -118,7 +118,7 @@ public class AccountJobsTest {
 		TestServer.answer("subcontractor/registerHG", OK);
 		TestServer.answer("subcontractor/loginV4", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"登录成功\","
 				+ "\"userId\":\"u3\",\"roleId\":\"3\",\"token\":\"t\",\"bindId\":\"b\"}}");
-		Activity choice = Robolectric.buildActivity(RegistChoiceActivity.class).setup().get();
+		Activity choice = openRegistration();
 		tap(choice, "项目经理注册");
 		PhoneRegistActivity phone = (PhoneRegistActivity) AppRun.next(choice);
 		assertTrue(AppRun.texts(phone).contains("项目经理注册"));
@@ -150,7 +150,7 @@ public class AccountJobsTest {
 		TestServer.answer("company/register/getVerCode", OK);
 		TestServer.answer("subcontractor/registerPhone", OK);
 		TestServer.answer("company/registerHG", OK);
-		Activity choice = Robolectric.buildActivity(RegistChoiceActivity.class).setup().get();
+		Activity choice = openRegistration();
 		tap(choice, "建筑公司注册");
 		PhoneRegistActivity phone = (PhoneRegistActivity) AppRun.next(choice);
 		assertTrue(AppRun.texts(phone).contains("建筑公司注册"));
@@ -188,6 +188,13 @@ public class AccountJobsTest {
 		LoginNewActivity login = (LoginNewActivity) AppRun.next(guide);
 		login.findViewById(R.id.tvbtn_forget_psw).performClick();
 		return (ForgetPwdPhoneAvalidateActivity) AppRun.next(login);
+	}
+
+	/** Registration as a user opens it: the login guide's 注册. */
+	private static RegistChoiceActivity openRegistration() {
+		Activity guide = Robolectric.setupActivity(GuideNewActivity.class);
+		tap(guide, "注册");
+		return (RegistChoiceActivity) AppRun.next(guide);
 	}
 
 	/** The phone step of registration: a code is asked for and the number verified with it. */
