@@ -105,9 +105,9 @@ public class PayBillWaitFromPutSalWorkerListActivity extends BaseActivity {
 
 	private void initData() {
 		payId = getIntent().getStringExtra("payId");
-		// The "json" extra is passed through unchanged as the query parameter; if it is missing,
-		// null is sent.
-		json = getIntent().getStringExtra("json");
+		// The receipt screen passes its payDetailIds as "json"; a cash payment passes the paid
+		// bills as "payIds". Either JSON array goes out as the query parameter.
+		json = getIntent().hasExtra("json") ? getIntent().getStringExtra("json") : getIntent().getStringExtra("payIds");
 		// dlf formats with no decimal places, for example 1234.56 becomes "1235".
 		dlf = new DecimalFormat("0");
 		Date date = new Date();

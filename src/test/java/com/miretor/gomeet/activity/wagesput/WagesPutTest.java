@@ -23,6 +23,7 @@ import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,9 +204,61 @@ public class WagesPutTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void aCashPaymentListsThePaidBillsWorkersAndOpensAWorkersBill() throws Exception {
+		TestServer.answer("payoff/subcontr/list/yesandvoucherV2", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"payoffInfo\":{\"subcontractorId\":\"u3\",\"contractName\":\"张建国\",\"projectList\":[],\"wageList\":["
+				+ bill("pay1", "pr1") + "," + bill("pay2", "pr2") + "]}}}");
+		TestServer.answer("payoff/subcontr/detail/payment/pay", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
+		TestServer.answer("payoff/queryCurrCertificateUnComfrimWorkerList", "{\"respCode\":\"1\",\"entry\":{"
+				+ "\"respMsg\":\"查询成功\",\"result\":[{\"receiptCreateTime\":\"2026-05-12\",\"totalMoney\":\"500\","
+				+ "\"detailList\":[{\"workerId\":\"w1\",\"workerName\":\"王强\",\"money\":\"300\",\"payDetailId\":\"d1\"},"
+				+ "{\"workerId\":\"w2\",\"workerName\":\"李明\",\"money\":\"200\",\"payDetailId\":\"d2\"}]}]}}");
+		TestServer.answer("payoff/subcontr/queryWorkerUnComfirmSalaryByPayDetailId", "{\"respCode\":\"1\",\"entry\":{"
+				+ "\"respMsg\":\"查询成功\",\"result\":{\"payId\":\"pay2\",\"payDetailId\":\"d2\",\"projectName\":\"滨江花苑3号楼\","
+				+ "\"workerName\":\"李明\",\"money\":\"200\",\"createTime\":\"2026-05\",\"receiptCreateTime\":\"2026-05-12\"}}}");
+		WagesPutActivity wages = Robolectric.buildActivity(WagesPutActivity.class).setup().get();
+		AppRun.run(1500);
+		ListView bills = (ListView) wages.findViewById(R.id.main_listview);
+		for (int i = 0; i < bills.getChildCount(); i++) {
+			bills.getChildAt(i).findViewById(R.id.cb_putmoney).performClick();
+		}
+		wages.findViewById(R.id.tv_operation).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tvbtn_pay_off_mypay).performClick();
+		ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview);
+		assertEquals("现金付款确认", ways.getAdapter().getItem(2));
+		ways.performItemClick(null, 2, 2);
+		AppRun.run(1500);
+
+		StandInServer.Request paid = server.last("payoff/subcontr/detail/payment/pay");
+		assertEquals("[\"pr1\",\"pr2\"]", paid.fields.get("processIds"));
+		assertEquals("03", paid.fields.get("payStyle"));
+		assertEquals("p1", paid.fields.get("projectId"));
+		Activity workers = AppRun.next(wages);
+		AppRun.run(1500);
+		assertEquals("[\"pay1\",\"pay2\"]",
+				server.last("payoff/queryCurrCertificateUnComfrimWorkerList").fields.get("json"));
+		assertTrue(AppRun.texts(workers).containsAll(Arrays.asList("王强", "李明", "共付款500元")));
+
+		ListView rows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
+		View li = row(rows, "李明");
+		rows.performItemClick(li, rows.getPositionForView(li), 0);
+		Activity bill = AppRun.next(workers);
+		assertEquals("w2", bill.getIntent().getStringExtra("workerId"));
+		AppRun.run(1500);
+		assertEquals("d2", server.last("payoff/subcontr/queryWorkerUnComfirmSalaryByPayDetailId").fields.get("payDetailId"));
+		assertTrue(AppRun.texts(bill).contains("支付工资：200元"));
+	}
+
 	private static void assertWorker(JSONObject worker, String id, String money) throws Exception {
 		assertEquals(id, worker.getString("workerId"));
 		assertEquals(money, worker.getString("liveMoney"));
+	}
+
+	private static String bill(String payId, String processId) {
+		return "{\"payId\":\"" + payId + "\",\"processId\":\"" + processId + "\",\"projectId\":\"p1\","
+				+ "\"projectName\":\"滨江花苑3号楼\",\"payoffAmt\":250,\"applyState\":\"01\",\"applyStateName\":\"待付款\"}";
 	}
 
 	private static View row(ListView rows, String text) {
