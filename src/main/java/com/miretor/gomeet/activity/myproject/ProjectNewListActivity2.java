@@ -59,7 +59,6 @@ import com.miretor.gomeet.view.NonScrollListView;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -557,10 +556,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 					map.put("projectId", mprojectId);
 					map.put("projectAddress", ce_place.getText().toString()
 							.replace(" ", ""));
-					// new BigDecimal(double) writes the exact binary value, so the string can
-					// carry many more digits than the double prints.
-					map.put("latitude", new BigDecimal(mlatitude).toString());
-					map.put("longitude", new BigDecimal(mlongitude).toString());
+					map.put("latitude", mlatitude + "");
+					map.put("longitude", mlongitude + "");
 					String pay_temp = mprojectmoney.getText().toString()
 							.replace(" ", "");
 					if (pay_temp == null || pay_temp.equals("")) {
@@ -691,11 +688,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 									"projectName", null));
 							// 费用
 							if (!projectInfo.isNull("projectPay")) {
-								// Same exact expansion of the double, so a value like 0.1 shows as
-								// a long decimal in the field.
-								mprojectmoney.setText(new BigDecimal(
-										projectInfo.getDouble("projectPay"))
-										.toString());
+								mprojectmoney.setText(projectInfo.getString("projectPay"));
 							} else {
 								mprojectmoney.setText("0");
 							}

@@ -76,9 +76,9 @@ public class QRDisplayActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			// With a bad code the ids stay null and the screen stays open, so submitting still
-			// sends null ids.
 			showToastMsgShort("二维码不正确,请扫描正确的二维码");
+			finish();
+			return;
 		}
 		// Role "2" must pick a contractor first; the result comes back in onActivityResult with
 		// request code 1.

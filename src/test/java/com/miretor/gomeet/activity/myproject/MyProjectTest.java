@@ -218,6 +218,60 @@ public class MyProjectTest {
 		assertFalse(screen.isFinishing());
 	}
 
+	@Test
+	public void editingAProjectShowsItsPayAsGivenAndSavesItsCoordinatesPlain() {
+		TestServer.answer("subproject/editProjectNewV1_1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"projectInfo\":{\"projectName\":\"阳光花园一期\",\"projectPay\":268500.6,\"projectScope\":\"木工\","
+				+ "\"latitude\":30.2741,\"longitude\":120.1551,\"projectDistance\":\"3\",\"coordinates\":"
+				+ "\"[{\\\"latitude\\\":\\\"30.2741\\\",\\\"longitude\\\":\\\"120.1551\\\",\\\"address\\\":\\\"西湖区文三路\\\"}]\"}}}");
+		TestServer.answer("subproject/editProjectNewV1_2", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"修改成功\"}}");
+		AcceptProjectActivity detail = Robolectric.buildActivity(AcceptProjectActivity.class,
+				new Intent().putExtra("subProjectId", "1001").putExtra("projectId", "1001")
+						.putExtra("undertakeMonitor", "1"))
+				.setup().get();
+		AppRun.run(1500);
+		detail.findViewById(R.id.right_view).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tvbtn_accept_project_modify).performClick();
+		ProjectNewListActivity2 edit = (ProjectNewListActivity2) AppRun.next(detail);
+		AppRun.run(1500);
+		assertEquals("1001", server.last("subproject/editProjectNewV1_1").fields.get("projectId"));
+		assertEquals("268500.6", ((EditText) edit.findViewById(R.id.ce_project_money)).getText().toString());
+
+		edit.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1500);
+		StandInServer.Request sent = server.last("subproject/editProjectNewV1_2");
+		assertEquals("268500.6", sent.fields.get("projectPay"));
+		assertEquals("30.2741", sent.fields.get("latitude"));
+		assertEquals("120.1551", sent.fields.get("longitude"));
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aScannedProjectCodeIsAcceptedAndABadCodeClosesTheScreen() {
+		TestServer.answer("subproject/new/contractV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
+		QRDisplayActivity accept = scanned("滨江花苑3号楼#2001#u9");
+		assertTrue(AppRun.texts(accept).contains("确定承接滨江花苑3号楼工程？"));
+		accept.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1500);
+		StandInServer.Request sent = server.last("subproject/new/contractV1");
+		assertEquals("2001", sent.fields.get("subProjectId"));
+		assertEquals("u9", sent.fields.get("subcontractorId"));
+		assertEquals("u3", sent.fields.get("childSubcontractorId"));
+
+		QRDisplayActivity bad = scanned("not-a-project");
+		assertEquals("二维码不正确,请扫描正确的二维码", ShadowToast.getTextOfLatestToast());
+		assertTrue(bad.isFinishing());
+		AppRun.run(500);
+		assertSame(sent, server.last("subproject/new/contractV1"));
+	}
+
+	/** The screen the scanner opens for a project code read in 承接 mode. */
+	private static QRDisplayActivity scanned(String code) {
+		Intent intent = new Intent().putExtra("result_qrcode", code).putExtra("from_where_activity", 1001);
+		return Robolectric.buildActivity(QRDisplayActivity.class, intent).setup().get();
+	}
+
 	/** Taps the date field and sets the date in the picker that opens, as a user does. */
 	private static void pickDate(Activity screen, int field, int year, int month, int day) {
 		screen.findViewById(field).performClick();
