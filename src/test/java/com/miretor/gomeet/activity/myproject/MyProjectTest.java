@@ -133,13 +133,7 @@ public class MyProjectTest {
 	@Test
 	public void acceptingTheSuperiorApprovesTheParentProject() {
 		TestServer.answer("subproject/monitorApproveV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"审批成功\"}}");
-		AcceptProjectActivity detail = Robolectric.buildActivity(AcceptProjectActivity.class,
-				new Intent().putExtra("subProjectId", "1001").putExtra("projectId", "1001")
-						.putExtra("undertakeMonitor", "1"))
-				.setup().get();
-		AppRun.run(1500);
-
-		detail.findViewById(R.id.right_view).performClick();
+		openProjectMenu();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		View approve = menu.getContentView().findViewById(R.id.tvbtn_accept_up_approve);
@@ -225,12 +219,7 @@ public class MyProjectTest {
 				+ "\"latitude\":30.2741,\"longitude\":120.1551,\"projectDistance\":\"3\",\"coordinates\":"
 				+ "\"[{\\\"latitude\\\":\\\"30.2741\\\",\\\"longitude\\\":\\\"120.1551\\\",\\\"address\\\":\\\"西湖区文三路\\\"}]\"}}}");
 		TestServer.answer("subproject/editProjectNewV1_2", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"修改成功\"}}");
-		AcceptProjectActivity detail = Robolectric.buildActivity(AcceptProjectActivity.class,
-				new Intent().putExtra("subProjectId", "1001").putExtra("projectId", "1001")
-						.putExtra("undertakeMonitor", "1"))
-				.setup().get();
-		AppRun.run(1500);
-		detail.findViewById(R.id.right_view).performClick();
+		AcceptProjectActivity detail = openProjectMenu();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tvbtn_accept_project_modify).performClick();
 		ProjectNewListActivity2 edit = (ProjectNewListActivity2) AppRun.next(detail);
@@ -264,6 +253,17 @@ public class MyProjectTest {
 		assertTrue(bad.isFinishing());
 		AppRun.run(500);
 		assertSame(sent, server.last("subproject/new/contractV1"));
+	}
+
+	/** A contractor's project, as its list opens it, with the title bar's menu open. */
+	private static AcceptProjectActivity openProjectMenu() {
+		AcceptProjectActivity detail = Robolectric.buildActivity(AcceptProjectActivity.class,
+				new Intent().putExtra("subProjectId", "1001").putExtra("projectId", "1001")
+						.putExtra("undertakeMonitor", "1"))
+				.setup().get();
+		AppRun.run(1500);
+		detail.findViewById(R.id.right_view).performClick();
+		return detail;
 	}
 
 	/** The screen the scanner opens for a project code read in 承接 mode. */
