@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.alladex.gomeet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
+import com.miretor.gomeet.activity.home.PayBillWaitWorkerListActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 
@@ -249,6 +253,34 @@ public class WagesPutTest {
 		AppRun.run(1500);
 		assertEquals("d2", server.last("payoff/subcontr/queryWorkerUnComfirmSalaryByPayDetailId").fields.get("payDetailId"));
 		assertTrue(AppRun.texts(bill).contains("支付工资：200元"));
+	}
+
+	@Test
+	public void aWorkerSignsForHisPayAndThePhotoStepOpensTheCameraWithoutExternalStorage() {
+		TestServer.answer("payoff/subcontr/detail/payment/queryUnConfrimWorker", "{\"respCode\":\"1\",\"entry\":{"
+				+ "\"respMsg\":\"查询成功\",\"result\":[{\"workerId\":\"w1\",\"workerName\":\"王强\",\"money\":\"300\"}]}}");
+		TestServer.answer("payoff/subcontr/detail/payment/unConfirmSalayWorkerUnStatisticsV2", "{\"respCode\":\"1\","
+				+ "\"entry\":{\"respMsg\":\"查询成功\",\"result\":[{\"payId\":\"pay1\",\"payDetailId\":\"d1\","
+				+ "\"projectName\":\"滨江花苑3号楼\",\"workerName\":\"王强\",\"payAmt\":\"300\"}]}}");
+		assertFalse(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
+		Activity waiting = Robolectric.buildActivity(PayBillWaitWorkerListActivity.class).setup().get();
+		AppRun.run(1500);
+		ListView rows = ((PullToRefreshListView) waiting.findViewById(R.id.lv_listview)).getRefreshableView();
+		View wang = row(rows, "王强");
+		rows.performItemClick(wang, rows.getPositionForView(wang), 0);
+		Activity bill = AppRun.next(waiting);
+		AppRun.run(1500);
+		assertEquals("w1", server.last("payoff/subcontr/detail/payment/unConfirmSalayWorkerUnStatisticsV2").fields
+				.get("workerId"));
+		assertTrue(AppRun.texts(bill).contains("支付工资：300元"));
+
+		bill.findViewById(R.id.act_tv_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_conform).performClick();
+		AppRun.run(1500);
+		Intent camera = shadowOf(bill).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.alladex.gomeet.fileProvider", photo.getAuthority());
 	}
 
 	private static void assertWorker(JSONObject worker, String id, String money) throws Exception {
