@@ -82,6 +82,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 		// Holds the most recently created instance, so other code can reach this screen.
 		Instance = this;
 
+		buildTitleBar();
 		initView();
 
 		initData();
@@ -264,10 +265,8 @@ public class WorkerDetailActivityNew extends BaseActivity {
 					}
 					break;
 				case 4:
-					// The result of this comparison is not used, so this item only shows a toast
-					// when mWorkId is empty.
 					if (!TextUtils.isEmpty(mWorkId)) {
-						worker.getIsTeamLeader().equals("1");
+						queryWorkerCurrDateWirterWorkloadProject();
 					} else {
 						showToastMsgShort("网络异常");
 					}

@@ -68,6 +68,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.act_worker_detail_authority);
+		buildTitleBar();
 		initView();
 		initData();
 	}

@@ -3,6 +3,7 @@ package com.miretor.gomeet.activity.myworker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,15 @@ import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.myworker.infoedit.WorkerPhoneEditActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -88,6 +92,29 @@ public class WorkerDetailTest {
 		AppRun.run(1500);
 		assertEquals("该手机号已被使用", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void theTitleMenusWorkerExitRelievesTheWorker() {
+		TestServer.answer("workload/worker/queryWorkerCurrDateWirterWorkloadProject",
+				"{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
+		TestServer.answer("worker/relieveContractV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"退场成功\"}}");
+		WorkerDetailActivityNew detail = WorkerScreens.openDetail();
+		TextView more = (TextView) detail.findViewById(R.id.right_view);
+		assertEquals("更多", more.getText().toString());
+		more.performClick();
+		ArrayList<View> items = new ArrayList<View>();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewsWithText(items, "工人退场", View.FIND_VIEWS_WITH_TEXT);
+		items.get(0).performClick();
+		AppRun.run(1500);
+		assertEquals("w2", server.last("workload/worker/queryWorkerCurrDateWirterWorkloadProject").fields.get("workerId"));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_conform).performClick();
+		AppRun.run(1500);
+		StandInServer.Request sent = server.last("worker/relieveContractV1");
+		assertEquals("w2", sent.fields.get("workerId"));
+		assertEquals("0", sent.fields.get("isTeamLeader"));
 	}
 
 	private static WorkerPhoneEditActivity openPhoneEdit() {
