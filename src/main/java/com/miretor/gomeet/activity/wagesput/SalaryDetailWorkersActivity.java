@@ -318,9 +318,10 @@ public class SalaryDetailWorkersActivity extends BaseActivity implements
 								afra.setCheck(false);
 								list.add(afra);
 							}
-							// Items were just reset to unchecked. The master box's listener checks
-							// every row and recomputes the total, so a fresh load starts with all
-							// workers selected.
+							// Items were just reset to unchecked. The master box is cleared first so
+							// that its listener runs on every load: it checks every row and
+							// recomputes the total, so each load starts with all workers selected.
+							cbAll.setChecked(false);
 							cbAll.setChecked(true);
 							adapter.notifyDataSetChanged();
 						} else if (respCode == 2216) {

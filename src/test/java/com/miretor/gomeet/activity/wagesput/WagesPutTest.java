@@ -2,6 +2,7 @@ package com.miretor.gomeet.activity.wagesput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,6 +282,35 @@ public class WagesPutTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.alladex.gomeet.fileProvider", photo.getAuthority());
+	}
+
+	@Test
+	public void aReceiptIsMadeForAllWorkersOfTheBillAlsoAfterARefresh() throws Exception {
+		TestServer.answer("payoff/queryUnUploadCertificateWorker", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"result\":[{\"name\":\"王强\",\"workerId\":\"w1\",\"money\":\"300\",\"payDetailId\":\"d1\"},"
+				+ "{\"name\":\"李明\",\"workerId\":\"w2\",\"money\":\"200\",\"payDetailId\":\"d2\"}]}}");
+		TestServer.answer("payoff/uploadPayCertificateV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
+		Intent receipt = new Intent().putExtra("payId", "pay1").putExtra("payConfirm", "04").putExtra("payType", "01");
+		SalaryDetailWorkersActivity workers = Robolectric.buildActivity(SalaryDetailWorkersActivity.class, receipt)
+				.setup().get();
+		AppRun.run(1500);
+		TextView total = (TextView) workers.findViewById(R.id.tv_totalmoney);
+		assertEquals("500元", total.getText().toString());
+		StandInServer.Request loaded = server.last("payoff/queryUnUploadCertificateWorker");
+
+		AppRun.pull(workers.findViewById(R.id.lv_listview));
+		AppRun.run(1500);
+		assertNotSame(loaded, server.last("payoff/queryUnUploadCertificateWorker"));
+		assertEquals("500元", total.getText().toString());
+		workers.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1500);
+
+		JSONObject sent = new JSONObject(server.last("payoff/uploadPayCertificateV1").fields.get("json"));
+		assertEquals("[\"d1\",\"d2\"]", sent.getJSONArray("payDetailId").toString());
+		assertEquals("04", sent.getString("payConfirm"));
+		Intent list = shadowOf(workers).getNextStartedActivity();
+		assertEquals("pay1", list.getStringExtra("payId"));
+		assertEquals("[\"d1\",\"d2\"]", list.getStringExtra("json"));
 	}
 
 	private static void assertWorker(JSONObject worker, String id, String money) throws Exception {
