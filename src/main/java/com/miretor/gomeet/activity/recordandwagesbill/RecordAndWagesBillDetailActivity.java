@@ -19,6 +19,7 @@ import com.miretor.gomeet.adapter.WagesBillAdapter;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.RecordAndWagesDetailData;
 import com.miretor.gomeet.utils.JsonUtils;
+import com.miretor.gomeet.utils.NumberUtils;
 import com.miretor.gomeet.utils.PopUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
@@ -205,8 +206,8 @@ public class RecordAndWagesBillDetailActivity extends BaseActivity {
 									wagesList.add(data);
 								}
 							}
-							// Totals are summed as doubles and printed raw, so 100 + 50.5 shows as
-							// "150.5" and 100 + 50 shows as "150.0".
+							// Totals are summed as doubles and printed as whole yuan, as the other
+							// bill screens print money: 100 + 50.4 shows as "150".
 							double totalRecordMoney = 0;
 							double totalwagesMoney = 0;
 							for(int i =0, len = recordList.size(); i<len; i++){
@@ -218,8 +219,8 @@ public class RecordAndWagesBillDetailActivity extends BaseActivity {
 							for(int i =0, len = wagesList.size(); i<len; i++){
 								totalwagesMoney += Double.parseDouble(wagesList.get(i).getMoney());
 							}
-							recordFootView.setText("总应得"+totalRecordMoney+"元");
-							wagesFootView.setText("发放现金"+totalwagesMoney+"元");
+							recordFootView.setText("总应得"+NumberUtils.formatNoPoint(totalRecordMoney)+"元");
+							wagesFootView.setText("发放现金"+NumberUtils.formatNoPoint(totalwagesMoney)+"元");
 							recordAdapter.notifyDataSetChanged();
 							wagesAdapter.notifyDataSetChanged();
 							// The list is hidden when it has no rows, so its footer total is

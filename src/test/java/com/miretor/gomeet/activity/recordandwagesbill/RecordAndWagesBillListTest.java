@@ -3,6 +3,7 @@ package com.miretor.gomeet.activity.recordandwagesbill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -80,6 +81,16 @@ public class RecordAndWagesBillListTest {
 		StandInServer.Request asked = server.last("workload/combinedSignature/queryWorkerCombinedSignatureV2");
 		assertEquals("w1", asked.fields.get("workerId"));
 		assertEquals("p1", asked.fields.get("projectId"));
+
+		TestServer.answer("workload/combinedSignature/queryWorkerCombinedSignatureDetailV2", "{\"respCode\":\"1\","
+				+ "\"entry\":{\"respMsg\":\"查询成功\",\"result\":[{\"type\":\"1\",\"money\":\"100.1\"},"
+				+ "{\"type\":\"1\",\"money\":\"200.3\"},{\"type\":\"2\",\"money\":\"1000\"},{\"type\":\"2\",\"money\":\"500\"}]}}");
+		sign.findViewById(R.id.btn_action).performClick();
+		Activity detail = AppRun.next(sign);
+		AppRun.run(1500);
+		assertEquals("w1", server.last("workload/combinedSignature/queryWorkerCombinedSignatureDetailV2").fields.get("workerId"));
+		shown = AppRun.texts(detail);
+		assertTrue(shown.toString(), shown.contains("总应得300元") && shown.contains("发放现金1500元"));
 	}
 
 	@Test
