@@ -80,7 +80,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
     private TextView tvCancle, tvSubmit;
     private String mstartTime, mendTime, mCompanyId;
     private String subId;
-    private Date dateStart, dateEnd;
+    private Date dateStart = new Date(), dateEnd = new Date();
     private BottomPopupOption bottomPopupOption;
     private BottomPopupOption bottomPopupOptionScanWorker;
     private TextView tvScan;
@@ -206,14 +206,12 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
                                         managers.add(manager);
                                     }
                                 } else {// 项目为空
-                                    // Unlike the project rows, the idImage is not set here, so a
-                                    // header for a subcontractor with no projects falls back to
-                                    // the default portrait.
                                     Manager manager = new Manager(subId, contractName);
                                     manager.setProjectName("");
                                     manager.setProjectId("");
                                     manager.setRemark(remark);
                                     manager.setSort(sort);
+                                    manager.setIdImage(idImage);
                                     manager.setCheck(false);
                                     manager.setProjectNull(true);
                                     managers.add(manager);
@@ -526,8 +524,6 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         initBottomPopupOption();
         mCompanyId = User.getInstance().getSubcontractorid();
-        dateStart = new Date();
-        dateEnd = new Date();
         lin_hint_nologin = (LinearLayout) view.findViewById(R.id.lin_hint_nologin);
         anim_push_left_in = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in);
         anim_push_left_out = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
@@ -707,7 +703,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
                         mstartTime = sBuilder.toString();
                         // 先置为1号，避免切换月份时日期溢出
                         dateStart.setDate(1);
-                        dateStart.setYear(year);
+                        dateStart.setYear(year - 1900);
                         dateStart.setMonth(monthOfYear);
                         dateStart.setDate(dayOfMonth);
                         break;
@@ -715,7 +711,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
                         tvdataend.setText(sBuilder.toString());
                         mendTime = sBuilder.toString();
                         dateEnd.setDate(1);
-                        dateEnd.setYear(year);
+                        dateEnd.setYear(year - 1900);
                         dateEnd.setMonth(monthOfYear);
                         dateEnd.setDate(dayOfMonth);
                         break;

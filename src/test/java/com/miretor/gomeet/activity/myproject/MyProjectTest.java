@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,8 +164,8 @@ public class MyProjectTest {
 		assertEquals(2, project.getCount());
 		project.setSelection(1);
 		AppRun.run(100);
-		pickDate(screen, R.id.tv_new_start, 2024, 2, 5);
-		pickDate(screen, R.id.tv_new_end, 2024, 9, 15);
+		AppRun.pickDate(screen.findViewById(R.id.tv_new_start), 2024, 2, 5);
+		AppRun.pickDate(screen.findViewById(R.id.tv_new_end), 2024, 9, 15);
 		assertEquals("2024-3-5", ((TextView) screen.findViewById(R.id.tv_new_start)).getText().toString());
 		((EditText) screen.findViewById(R.id.et_new_reward)).setText("300");
 		((EditText) screen.findViewById(R.id.et_new_type)).setText("木工");
@@ -198,8 +196,8 @@ public class MyProjectTest {
 		StandInServer.Request before = server.last("subproject/oddjob/add");
 
 		// Month and day are not zero-padded: as plain digits "2024315" would come after "2024112".
-		pickDate(screen, R.id.tv_new_start, 2024, 10, 2);
-		pickDate(screen, R.id.tv_new_end, 2024, 2, 15);
+		AppRun.pickDate(screen.findViewById(R.id.tv_new_start), 2024, 10, 2);
+		AppRun.pickDate(screen.findViewById(R.id.tv_new_end), 2024, 2, 15);
 		((EditText) screen.findViewById(R.id.et_new_reward)).setText("300");
 		((EditText) screen.findViewById(R.id.et_new_type)).setText("木工");
 		((EditText) screen.findViewById(R.id.et_new_num)).setText("5");
@@ -270,15 +268,6 @@ public class MyProjectTest {
 	private static QRDisplayActivity scanned(String code) {
 		Intent intent = new Intent().putExtra("result_qrcode", code).putExtra("from_where_activity", 1001);
 		return Robolectric.buildActivity(QRDisplayActivity.class, intent).setup().get();
-	}
-
-	/** Taps the date field and sets the date in the picker that opens, as a user does. */
-	private static void pickDate(Activity screen, int field, int year, int month, int day) {
-		screen.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.run(100);
 	}
 
 	/** Taps the list row that shows the text. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.alladex.gomeet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -64,17 +62,17 @@ public class RecordAndWagesBillListTest {
 
 		ExpandableListView projects = ((PullToRefreshExpandableListView) list
 				.findViewById(R.id.main_expandablelistview)).getRefreshableView();
-		View project = row(projects, "滨江花苑3号楼");
+		View project = AppRun.row(projects, "滨江花苑3号楼");
 		projects.performItemClick(project, projects.getPositionForView(project), 0);
 		AppRun.run(200);
 		List<String> shown = AppRun.texts(list);
 		assertTrue(shown.toString(), shown.contains("王强") && shown.contains("2条") && shown.contains("记工金额4500元")
 				&& shown.contains("2026-03-01-2026-04-30") && shown.contains("发放现金2000元"));
-		View li = row(projects, "李明");
+		View li = AppRun.row(projects, "李明");
 		assertTrue(shown.contains("记工金额800元"));
 		assertEquals(View.GONE, li.findViewById(R.id.lin_wages).getVisibility());
 
-		row(projects, "王强").findViewById(R.id.tv_signall).performClick();
+		AppRun.row(projects, "王强").findViewById(R.id.tv_signall).performClick();
 		RecordAndWagesBillSignActivity sign = (RecordAndWagesBillSignActivity) AppRun.next(list);
 		AppRun.run(1500);
 		assertEquals("滨江花苑3号楼", sign.getIntent().getStringExtra("projectName"));
@@ -99,30 +97,5 @@ public class RecordAndWagesBillListTest {
 		RecordAndWagesBillListActivity list = Robolectric.buildActivity(RecordAndWagesBillListActivity.class).setup().get();
 		AppRun.run(1500);
 		assertTrue(list.isFinishing());
-	}
-
-	private static View row(ExpandableListView rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (shows(row, text)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return text.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (shows(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class WagesPutTest {
 		AppRun.run(1500);
 		assertEquals("2", server.last("project/subcontractor/queryProjectBySubcontractorIdV2").fields.get("type"));
 		ListView projectRows = ((PullToRefreshListView) projects.findViewById(R.id.lv_listview)).getRefreshableView();
-		View project = row(projectRows, "阳光花园一期");
+		View project = AppRun.row(projectRows, "阳光花园一期");
 		projectRows.performItemClick(project, projectRows.getPositionForView(project), 0);
 		Activity type = AppRun.next(projects);
 		type.findViewById(R.id.tv_allow_life).performClick();
@@ -105,8 +104,8 @@ public class WagesPutTest {
 		assertEquals("p2", server.last("worker/querysubcontractorIdAndWorkerV1").fields.get("projectId"));
 
 		ListView workerRows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
-		row(workerRows, "王强").findViewById(R.id.cb_item).performClick();
-		View li = row(workerRows, "李明");
+		AppRun.row(workerRows, "王强").findViewById(R.id.cb_item).performClick();
+		View li = AppRun.row(workerRows, "李明");
 		li.findViewById(R.id.cb_item).performClick();
 		((EditText) li.findViewById(R.id.tv_pay)).setText("300");
 		workers.findViewById(R.id.tv_submit).performClick();
@@ -154,7 +153,7 @@ public class WagesPutTest {
 				.buildActivity(WagesPutByGDWorkersActivity.class, fromAmount).setup().get();
 		AppRun.run(1500);
 		ListView workerRows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
-		row(workerRows, "赵刚").findViewById(R.id.cb_item).performClick();
+		AppRun.row(workerRows, "赵刚").findViewById(R.id.cb_item).performClick();
 		workers.findViewById(R.id.tv_submit).performClick();
 		AppRun.run(1500);
 		assertEquals("0", server.last(PAY).fields.get("repeat"));
@@ -247,7 +246,7 @@ public class WagesPutTest {
 		assertTrue(AppRun.texts(workers).containsAll(Arrays.asList("王强", "李明", "共付款500元")));
 
 		ListView rows = ((PullToRefreshListView) workers.findViewById(R.id.lv_listview)).getRefreshableView();
-		View li = row(rows, "李明");
+		View li = AppRun.row(rows, "李明");
 		rows.performItemClick(li, rows.getPositionForView(li), 0);
 		Activity bill = AppRun.next(workers);
 		assertEquals("w2", bill.getIntent().getStringExtra("workerId"));
@@ -267,7 +266,7 @@ public class WagesPutTest {
 		Activity waiting = Robolectric.buildActivity(PayBillWaitWorkerListActivity.class).setup().get();
 		AppRun.run(1500);
 		ListView rows = ((PullToRefreshListView) waiting.findViewById(R.id.lv_listview)).getRefreshableView();
-		View wang = row(rows, "王强");
+		View wang = AppRun.row(rows, "王强");
 		rows.performItemClick(wang, rows.getPositionForView(wang), 0);
 		Activity bill = AppRun.next(waiting);
 		AppRun.run(1500);
@@ -321,28 +320,5 @@ public class WagesPutTest {
 	private static String bill(String payId, String processId) {
 		return "{\"payId\":\"" + payId + "\",\"processId\":\"" + processId + "\",\"projectId\":\"p1\","
 				+ "\"projectName\":\"滨江花苑3号楼\",\"payoffAmt\":250,\"applyState\":\"01\",\"applyStateName\":\"待付款\"}";
-	}
-
-	private static View row(ListView rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (shows(rows.getChildAt(i), text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return text.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
