@@ -129,9 +129,7 @@ public class WorkerStoryActivity extends BaseActivity {
 				lin_hint_nomessage_search.setVisibility(View.GONE);
 			} else lin_hint_nomessage_search.setVisibility(View.VISIBLE);
 		}
-		// The adapter is given the filtered list, but loadData later fills list and calls
-		// notifyDataSetChanged, so after a refresh the view may show list or the old filtered
-		// list, depending on what the adapter keeps.
+		// loadData filters again after each load, so a refresh shows the fresh rows that match.
 		adapter.updateListView(filterDateList);
 	}
 
@@ -194,10 +192,10 @@ public class WorkerStoryActivity extends BaseActivity {
 								list.add(hgad);
 							}
 							lin_hint_nomessage.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-							// A fresh load drops any "no search match" hint, but the text already
-							// in the search box is not applied again to the new data.
+							// A fresh load drops any "no search match" hint, then the text in the
+							// search box is applied again to the new data.
 							lin_hint_nomessage_search.setVisibility(View.GONE);
-							adapter.notifyDataSetChanged();
+							filterData(mNameSearch.getText().toString());
 						} else showToastMsgShort(respMsg);
 					} catch (JSONException e) {
 						e.printStackTrace();
