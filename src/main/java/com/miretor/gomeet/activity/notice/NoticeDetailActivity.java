@@ -520,7 +520,7 @@ public class NoticeDetailActivity extends BaseActivity {
 							tv_parcontent.setText(JsonUtils.getJsonValue(jsonitem,"content",null));
 							
 							// 涉及的项目
-							involveProjectStr = "";
+							String involveProjectStr = "";
 							String jsonarrayproStr = jsonitem
 									.getString("involveProjectName");
 							JSONArray jsonArrayInvolvePro = new JSONArray(
@@ -540,7 +540,7 @@ public class NoticeDetailActivity extends BaseActivity {
 									.length(); j < lenpd; j++) {
 							}
 							// receiveNameRemark
-							involvecontStr = "";
+							String involvecontStr = "";
 							String jsonarraycontrStr = jsonitem
 									.getString("receiveNameRemark");
 							JSONArray jsonArrayInvolveContra = new JSONArray(
@@ -551,7 +551,7 @@ public class NoticeDetailActivity extends BaseActivity {
 										+ jsonArrayInvolveContra.get(j) + "；";
 							}
 							// 涉及的involveWorkerName
-							involveWorkerStr = "";
+							String involveWorkerStr = "";
 							String jsonarrayWorkerStr = jsonitem
 									.getString("involveWorkerName");
 							JSONArray jsonArrayInvolveWorker = new JSONArray(

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -41,6 +44,8 @@ import server.StandInServer;
 /** Notices: sending one to chosen projects and managers, reading one from the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+
+	private static final String DETAIL = "notification/detail/queryNotificationDetail";
 
 	private StandInServer server;
 
@@ -145,6 +150,41 @@ public class NoticeTest {
 		assertTrue(texts.contains("涉及项目 | 阳光花园一期；"));
 		assertTrue(texts.contains("推送项目经理 | 李娜；"));
 		assertEquals(View.GONE, detail.findViewById(R.id.lin_parnotification).getVisibility());
+	}
+
+	@Test
+	public void aReplyToAReplyShowsTheListsOfTheNoticeShownNotOfItsParent() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		NoticeDetailActivity detail;
+		try {
+			detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("notificationId", "n2")
+					.putExtra("parentNotificationId", "n1")).setup().get();
+			TestServer.answer(DETAIL, notice("回复：安全检查", "滨江花苑3号楼", "王强", "赵刚"));
+			loads.remove(0).run();
+			assertEquals("n2", server.last(DETAIL).fields.get("notificationId"));
+			TestServer.answer(DETAIL, notice("安全检查", "阳光花园一期", "李娜", "孙伟"));
+			loads.remove(0).run();
+			assertEquals("n1", server.last(DETAIL).fields.get("notificationId"));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		AppRun.run(500);
+		assertTrue(AppRun.texts(detail).contains("涉及项目 | 阳光花园一期；"));
+
+		detail.findViewById(R.id.tv_submit).performClick();
+		List<String> reply = AppRun.texts(AppRun.next(detail));
+		assertTrue(reply.toString(), reply.contains("涉及项目 | 滨江花苑3号楼；") && reply.contains("推送项目经理 | 王强；")
+				&& reply.contains("涉及工人 | 赵刚；"));
+	}
+
+	private static String notice(String title, String project, String manager, String worker) {
+		return "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\",\"result\":{\"title\":\"" + title + "\","
+				+ "\"sendName\":\"张建国\",\"content\":\"明天\",\"createTimeStr\":\"2023-11-15 10:00\",\"isWorker\":\"0\","
+				+ "\"sendId\":\"u3\",\"sendRoleId\":\"3\",\"involveProjectName\":\"[\\\"" + project + "\\\"]\","
+				+ "\"involveProjectId\":\"[\\\"1001\\\"]\",\"receiveNameRemark\":\"[\\\"" + manager + "\\\"]\","
+				+ "\"involveWorkerName\":\"[\\\"" + worker + "\\\"]\",\"involveWorkerId\":\"[\\\"w9\\\"]\","
+				+ "\"type\":\"0\",\"photoList\":[]}}}";
 	}
 
 	/** The inbox's menu opens a new notice without workers, as a user starts one. */
