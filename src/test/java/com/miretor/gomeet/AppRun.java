@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.utils.SavedSharedPreferences;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +28,15 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppRun {
 
 	private AppRun() {
+	}
+
+	/** Leaves the role's login stored, as a successful login does. */
+	public static void logIn(String roleId, String userId) {
+		User.getInstance().setRoleId(roleId);
+		User.getInstance().setSubcontractorid(userId);
+		User.getInstance().setToken("t");
+		User.getInstance().setLoginType("10001");
+		SavedSharedPreferences.getInstance().setLogin(true);
 	}
 
 	/** Lets the main thread run for the given time, with the app's network answers coming in. */

@@ -21,7 +21,6 @@ import com.miretor.camera.CameraManager;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.myworker.WorkerDetailActivityNew;
-import com.miretor.gomeet.domain.User;
 
 import java.util.Arrays;
 
@@ -48,11 +47,7 @@ public class QrScanWorkerTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 		// The phone is on vibrate, so the scanner does not load its beep: closing the beep's file
 		// descriptor needs java.io opened to Robolectric, which this host's JVM options do not do.
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()

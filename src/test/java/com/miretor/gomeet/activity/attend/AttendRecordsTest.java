@@ -12,8 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.MainActivityByContra;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,11 +37,7 @@ public class AttendRecordsTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("s3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "s3");
 	}
 
 	@Test

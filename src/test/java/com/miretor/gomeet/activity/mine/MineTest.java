@@ -43,11 +43,7 @@ public class MineTest {
 	public void setUp() {
 		server = TestServer.get();
 		new LoginServer2().saveUserInfo(app, "13800000003", "secret", "3", true);
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 	}
 
 	@Test

@@ -23,8 +23,6 @@ import com.alladex.gomeet.R;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.MainActivityByContra;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.List;
 
@@ -58,11 +56,7 @@ public class MyProjectTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 		TestServer.answer("subproject/detailV1", DETAIL);
 	}
 

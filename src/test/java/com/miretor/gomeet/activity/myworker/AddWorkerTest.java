@@ -22,10 +22,8 @@ import com.miretor.gomeet.activity.scanaddworker.CameraForAddWorker;
 import com.miretor.gomeet.activity.scanaddworker.SensetimeScanIdNumberBackAddWorkerActivity;
 import com.miretor.gomeet.activity.scanaddworker.SensetimeScanIdNumberFrontAddWorkerActivity;
 import com.miretor.gomeet.activity.scanaddworker.ShowPhotoForAddWorkerActivity;
-import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.sensetime.idcard.CardInfoHolder;
 import com.miretor.gomeet.sensetime.idcard.IdCardActivity;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.sensetime.senseid.sdk.card.id.IdCardInfo;
 
 import java.awt.image.BufferedImage;
@@ -61,11 +59,7 @@ public class AddWorkerTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("s3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "s3");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

@@ -10,8 +10,6 @@ import com.alladex.gomeet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,11 +42,7 @@ final class WorkerScreens {
 
 	static void logInContractor() {
 		TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("s3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "s3");
 	}
 
 	/**

@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +50,7 @@ public class NoticeTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("2");
-		User.getInstance().setSubcontractorid("u2");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("2", "u2");
 		TestServer.answer("notification/receive/queryReceiveListV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
 				+ "\"result\":[{\"sendId\":\"u3\",\"contractName\":\"张建国\",\"title\":\"安全检查\",\"createTime\":1700000000000,"
 				+ "\"involveProjectName\":\"[\\\"阳光花园一期\\\"]\",\"isRead\":\"0\",\"notificationId\":\"n1\","

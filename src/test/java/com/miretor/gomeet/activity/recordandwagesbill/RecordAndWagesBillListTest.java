@@ -11,8 +11,6 @@ import com.alladex.gomeet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.List;
 
@@ -40,11 +38,7 @@ public class RecordAndWagesBillListTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 	}
 
 	@Test

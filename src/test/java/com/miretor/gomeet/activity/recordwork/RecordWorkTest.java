@@ -19,8 +19,6 @@ import com.alladex.gomeet.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,11 +50,7 @@ public class RecordWorkTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 		projectStart = daysAgo(300);
 		endDate = daysAgo(10);
 		TestServer.answer("project/subcontractor/queryProjectBySubcontractorIdV2",

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.alladex.gomeet.R;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.List;
 
@@ -39,11 +37,7 @@ public class SupplierEvaluateTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("2");
-		User.getInstance().setSubcontractorid("u2");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("2", "u2");
 	}
 
 	@Test

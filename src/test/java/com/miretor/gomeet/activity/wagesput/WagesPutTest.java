@@ -24,8 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.home.PayBillWaitWorkerListActivity;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,11 +58,7 @@ public class WagesPutTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 		TestServer.answer("payoff/subcontr/list/yesandvoucherV2", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
 				+ "\"payoffInfo\":{\"subcontractorId\":\"u3\",\"contractName\":\"张建国\",\"projectList\":[],\"wageList\":[]}}}");
 		TestServer.answer("project/subcontractor/queryProjectBySubcontractorIdV2",

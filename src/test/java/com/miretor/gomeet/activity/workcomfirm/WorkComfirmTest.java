@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.alladex.gomeet.R;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
-import com.miretor.gomeet.domain.User;
-import com.miretor.gomeet.utils.SavedSharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,11 +49,7 @@ public class WorkComfirmTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		User.getInstance().setRoleId("3");
-		User.getInstance().setSubcontractorid("u3");
-		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
-		SavedSharedPreferences.getInstance().setLogin(true);
+		AppRun.logIn("3", "u3");
 		projectStart = daysAgo(200);
 		endDate = daysAgo(3);
 		TestServer.answer("project/queryProjectBySubcontractorIdV1",
