@@ -141,9 +141,9 @@ public class ScanIdNumberFrontEditActivity extends Activity {
 					map.put("minor", minor);
 					map.put("birthday", birthday);
 					map.put("address", address);
-					// The upload always re-decodes the avatar from avatarPath, so a new avatar
-					// picked up from a rescan in onActivityResult is replaced here by the one
-					// passed in the intent; if that file is missing, bitm becomes null.
+					// The upload re-decodes the avatar from avatarPath, which a good rescan in
+					// onActivityResult points at the new avatar; if that file is missing, bitm
+					// becomes null.
 					bitm = BitmapFactory.decodeFile(avatarPath);
 						return WebApi.getRsltWithPostImageReg("worker/proxy/updateWorkerIDCard", bitm, map);
 				} catch (ClientProtocolException e) {
@@ -285,6 +285,7 @@ public class ScanIdNumberFrontEditActivity extends Activity {
 				// it.
 				if(bitmap1!=null){
 					bitm = bitmap1;
+					avatarPath = resultData.getAvatarPath();
 				}
 				isScanSuccess =  true;
 			} else {
