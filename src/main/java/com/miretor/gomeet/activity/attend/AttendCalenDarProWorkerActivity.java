@@ -161,8 +161,8 @@ public class AttendCalenDarProWorkerActivity extends BaseActivity {
 						if (respCode == 1) {
 							// The list is cleared only on a successful reply, so a failed refresh
 							// leaves the previous rows on screen.
-							list.clear();
 							JSONArray jsonArray = entry.getJSONArray("result");
+							List<MyData> newList = new ArrayList<MyData>();
 							for (int i = 0, len = jsonArray.length(); i < len; i++) {
 								JSONObject jsonObjItem = jsonArray.getJSONObject(i);
 								MyData item = new MyData();
@@ -179,8 +179,10 @@ public class AttendCalenDarProWorkerActivity extends BaseActivity {
 								// on the TextView, while a missing hatt shows "0人天".
 								item.setEatt(JsonUtils.getJsonValue(jsonObjItem, "eatt", null));
 								item.setHatt(JsonUtils.getJsonValue(jsonObjItem, "hatt", "0"));
-								list.add(item);
+								newList.add(item);
 							}
+							list.clear();
+							list.addAll(newList);
 							// The empty hint is updated only on success, so it keeps its last
 							// state after a network or server error.
 							lin_hint_nomessage.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
