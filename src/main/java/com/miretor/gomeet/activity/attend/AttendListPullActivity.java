@@ -216,14 +216,16 @@ public class AttendListPullActivity extends BaseActivity implements
                             case 0:
                                 tvdatastart.setText(sBuilder.toString());
                                 mstartTime = sBuilder.toString();
-                                dateStart.setYear(year);
+                                dateStart.setDate(1);
+                                dateStart.setYear(year - 1900);
                                 dateStart.setMonth(monthOfYear);
                                 dateStart.setDate(dayOfMonth);
                                 break;
                             case 1:
                                 tvdataend.setText(sBuilder.toString());
                                 mendTime = sBuilder.toString();
-                                dateEnd.setYear(year);
+                                dateEnd.setDate(1);
+                                dateEnd.setYear(year - 1900);
                                 dateEnd.setMonth(monthOfYear);
                                 dateEnd.setDate(dayOfMonth);
                                 break;
