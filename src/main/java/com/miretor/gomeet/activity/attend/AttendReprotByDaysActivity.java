@@ -175,8 +175,8 @@ public class AttendReprotByDaysActivity extends BaseActivity{
 					try {
 						jsonObj = new JSONObject(result);
 						int respCode = getRespCode(jsonObj);
-						// A missing "entry" object or "respMsg" throws JSONException, which skips
-						// the adapter refresh below while the list is already cleared.
+						// A missing "entry" object or "respMsg" throws JSONException, and the catch
+						// below then redraws the already cleared list.
 						JSONObject jsonObj1  = jsonObj.getJSONObject("entry");
 						String respMsg = jsonObj1.getString("respMsg");
 						if(respCode == 1){
@@ -210,6 +210,9 @@ public class AttendReprotByDaysActivity extends BaseActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						lin_hint_nomessage.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+						showToastMsgShort("数据解析失败");
 					}
 				}
 				// Called on every path, including errors, so the pull-to-refresh header never
