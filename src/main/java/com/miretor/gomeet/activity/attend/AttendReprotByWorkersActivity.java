@@ -152,7 +152,7 @@ public class AttendReprotByWorkersActivity extends BaseActivity{
 					JSONObject jsonObj;
 					try {
 						// Cleared inside the try so a later parse error still leaves an empty
-						// list; the adapter is then not notified.
+						// list; the catch below then shows the empty hint and notifies the adapter.
 						list.clear();
 						jsonObj = new JSONObject(result);
 						int respCode = getRespCode(jsonObj);
@@ -189,6 +189,8 @@ public class AttendReprotByWorkersActivity extends BaseActivity{
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lin_hint_nomessage.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				}
 				// Reached on every path so the refresh indicator always stops.
