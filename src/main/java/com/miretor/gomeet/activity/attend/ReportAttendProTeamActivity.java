@@ -317,8 +317,12 @@ public class ReportAttendProTeamActivity extends BaseActivity implements
                 ivMonthLeft.setClickable(true);
                 ivMonthRight.setClickable(true);
                 // The dialog is dismissed before parsing, so a parse error never leaves it on
-                // screen.
-                mDialog.dismiss();
+                // screen. Its window may already be gone if the activity was destroyed meanwhile.
+                try {
+                    mDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 if (isProjectStop) {
                     setJsonResultDataEnd(result);
                 } else {
@@ -524,6 +528,10 @@ public class ReportAttendProTeamActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                expAdapter.notifyDataSetChanged();
+                headView.setVisibility(View.GONE);
+                lin_hint_nomessage.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                showToastMsgShort("数据解析异常");
             }
         }
         // This runs on every path, whether the load failed, the server returned an error code or
