@@ -131,8 +131,8 @@ public class ReportFormAttendEndProjectActivity extends BaseActivity {
 				mDialog.dismiss();
 				System.out.println("考勤看板" + result);
 
-				// Cleared before the result is checked, so a network failure or non-success code
-				// empties the backing list while the adapter is not notified on those paths.
+				// Cleared before the result is checked; the adapter is notified below on every
+				// path.
 				list.clear();
 
 				if (result == null) {
@@ -211,6 +211,7 @@ public class ReportFormAttendEndProjectActivity extends BaseActivity {
 				}
 				// Runs on every path, including parse errors, so the pull-to-refresh header is
 				// always released.
+				adatper.notifyDataSetChanged();
 				listview.onRefreshComplete();
 
 			}
