@@ -153,10 +153,6 @@ public class ReportFormAttendEndProjectCountActivity extends BaseActivity {
 				mDialog.dismiss();
 				System.out.println("考勤看板" + result);
 
-				// The list is emptied before parsing, so on any failure the old rows are dropped
-				// from the data while the adapter is not notified.
-				list.clear();
-
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				}
@@ -166,12 +162,13 @@ public class ReportFormAttendEndProjectCountActivity extends BaseActivity {
 						JSONObject jsonObj = new JSONObject(result);
 
 						// Taken before "entry" is read; a missing "entry" throws JSONException and
-						// the rows stay cleared.
+						// the old rows are kept.
 						int respCode = JsonUtils.getRespCode(jsonObj, ReportFormAttendEndProjectCountActivity.this);
 
 						JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
 
 						if (respCode == 1) {
+							list.clear();
 							
 							JSONArray jsonArry = jsonObj1.getJSONArray("result");
 							for (int i = 0; i < jsonArry.length(); i++) {
@@ -229,6 +226,7 @@ public class ReportFormAttendEndProjectCountActivity extends BaseActivity {
 				}
 				// Always called so the refresh indicator stops after success, failure or a parse
 				// error.
+				adatper.notifyDataSetChanged();
 				listview.onRefreshComplete();
 
 			}
