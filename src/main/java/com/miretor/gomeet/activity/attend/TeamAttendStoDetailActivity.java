@@ -294,9 +294,9 @@ public class TeamAttendStoDetailActivity extends BaseActivity {
 								atd.setWorkerId(JsonUtils.getJsonValue(object, "workerId", null));
 								// An avgTime of zero or less, or a missing one, which defaults to
 								// "0", is shown as "-"; a positive value such as 8 is shown as
-								// "8小时". A non-integer value throws NumberFormatException, which
+								// "8小时". A non-numeric value throws NumberFormatException, which
 								// the JSONException handler does not catch.
-								if (Integer.parseInt(JsonUtils.getJsonValue(object, "avgTime", "0")) > 0)
+								if (Double.parseDouble(JsonUtils.getJsonValue(object, "avgTime", "0")) > 0)
 									atd.setAvgTime(new StringBuilder(String.valueOf(JsonUtils.getJsonValue(object, "avgTime", null))).append("小时").toString());
 								else
 									atd.setAvgTime("-");

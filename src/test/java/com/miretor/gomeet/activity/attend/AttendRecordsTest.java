@@ -83,6 +83,13 @@ public class AttendRecordsTest {
 		assertEquals("s4", opened.getStringExtra("subId"));
 		assertEquals("木工班", opened.getStringExtra("subName"));
 		assertEquals(yesterday, opened.getStringExtra("signDate"));
+
+		TestServer.answer("attendance/queryWorkerAttendanceGroupSub", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\","
+				+ "\"result\":[{\"name\":\"王强\",\"workerId\":\"w1\",\"realSignCount\":\"1\",\"avgTime\":\"8.5\"}]}}");
+		TeamAttendStoDetailActivity team = Robolectric.buildActivity(TeamAttendStoDetailActivity.class, opened).setup().get();
+		AppRun.run(1500);
+		texts = AppRun.texts(team);
+		assertTrue(texts.toString(), texts.contains("王强") && texts.contains("8.5小时"));
 	}
 
 	@Test
