@@ -387,9 +387,9 @@ public class SubContrListByComActivity extends BaseActivity {
                         int respCode = jsonObj.getInt("respCode");
                         JSONObject entry = jsonObj.getJSONObject("entry");
                         if (respCode == 1) {
-                            // The list is cleared only on a success response, so a failed or
-                            // malformed reply leaves the previous rows on screen.
-                            list.clear();
+                            // The list is refilled only after a success response parses fully, so
+                            // a failed or malformed reply leaves the previous rows on screen.
+                            List<AttendListSubData> rows = new ArrayList<>();
                             JSONArray jsonarray = entry.getJSONArray("result");
 
                             int len = jsonarray.length();
@@ -417,7 +417,7 @@ public class SubContrListByComActivity extends BaseActivity {
                                     afra.setSubName(fatherSubName);
                                     afra.setSubId(fatherSubId);
                                     afra.setProjectscope(JsonUtils.getJsonValue(item, "fprojectScope", null));
-                                    list.add(afra);
+                                    rows.add(afra);
                                 }
 
 
@@ -439,7 +439,7 @@ public class SubContrListByComActivity extends BaseActivity {
                                     afrason.setSubName(JsonUtils.getJsonValue(sonBoListItem, "sonName", null));
                                     afrason.setSubId(JsonUtils.getJsonValue(sonBoListItem, "sonId", null));
 
-                                    list.add(afrason);
+                                    rows.add(afrason);
                                 }
 
                             }
@@ -447,6 +447,8 @@ public class SubContrListByComActivity extends BaseActivity {
 
                             // The adapter is notified only after every row is added, so the view
                             // never draws a half-built list.
+                            list.clear();
+                            list.addAll(rows);
                             adapter.notifyDataSetChanged();
                         } else {
                             // respMsg is read from entry, not from the top-level object; if entry
