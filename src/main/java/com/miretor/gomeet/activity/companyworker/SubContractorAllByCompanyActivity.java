@@ -243,6 +243,8 @@ public class SubContractorAllByCompanyActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adaper.notifyDataSetChanged();
+                        showToastMsgShort("数据解析异常");
                     }
                 }
 
