@@ -243,6 +243,7 @@ public class CostActivityV_1 extends BaseActivity {
 				// The list is cleared before the result is checked, so a failed or rejected
 				// response leaves no old rows.
 				Costlist.clear();
+				myCostAdapter.notifyDataSetChanged();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -394,6 +395,7 @@ public class CostActivityV_1 extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myCostAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -451,6 +453,7 @@ public class CostActivityV_1 extends BaseActivity {
 				mDialog.dismiss();
 				System.out.println("成本分析" + result);
 				Costlist.clear();
+				myCostAdapter.notifyDataSetChanged();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -566,6 +569,7 @@ public class CostActivityV_1 extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myCostAdapter.notifyDataSetChanged();
 					}
 				}
 			}
