@@ -150,6 +150,7 @@ public class CostDetailActivityV_1 extends BaseActivity{
 				// The list is cleared before the result is checked, so a failed or error response
 				// leaves the list empty rather than stale.
 				Costlist.clear();
+				myCostAdapter.notifyDataSetChanged();
 				if (result==null) { 
 					CostDetailActivityV_1.this.showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -237,6 +238,7 @@ public class CostDetailActivityV_1 extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myCostAdapter.notifyDataSetChanged();
 					}
 				}
 			}
