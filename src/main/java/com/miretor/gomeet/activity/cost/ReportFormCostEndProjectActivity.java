@@ -174,6 +174,7 @@ public class ReportFormCostEndProjectActivity extends BaseActivity {
 				}
 				// The refresh indicator is completed last, after every path, including null and
 				// JSON errors.
+				costProAdatper.notifyDataSetChanged();
 				mListView.onRefreshComplete();
 			}
 		}.execute();
