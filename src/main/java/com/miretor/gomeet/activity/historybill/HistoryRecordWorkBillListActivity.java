@@ -313,6 +313,7 @@ public class HistoryRecordWorkBillListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                adapter.notifyDataSetChanged();
                 // Always called, even after an error, so the pull-to-refresh spinner never stays
                 // stuck.
                 listview_historyquery.onRefreshComplete();
