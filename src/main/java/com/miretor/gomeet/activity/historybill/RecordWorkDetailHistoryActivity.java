@@ -191,14 +191,13 @@ public class RecordWorkDetailHistoryActivity extends BaseActivity {
 							if (array.length() > 0) {
 								JSONObject jsonObj1 = array.getJSONObject(0);
 								String createTimeStr = JsonUtils.getJsonValue(jsonObj1, "createTimeStr", null);
-								// JsonUtils is given null as the default, so a missing
-								// createTimeStr reaches substring, as does one shorter than 10
-								// characters. Either way an exception other than JSONException
-								// escapes this catch.
+								// A missing createTimeStr comes back as "" and is skipped here;
+								// one shorter than 10 characters is shown whole.
 								if (!"".equals(createTimeStr)) {
 									// Only the first 10 characters are shown, for example
 									// "2020-01-05 08:30" displays as "2020-01-05".
-									tvCreateDate.setText("填单日期：" + createTimeStr.substring(0, 10));
+									tvCreateDate.setText("填单日期：" + (createTimeStr.length() > 10
+											? createTimeStr.substring(0, 10) : createTimeStr));
 								}
 							} else {
 								tvCreateDate.setText("");
