@@ -300,6 +300,7 @@ public class RecordWorkHistoryPayBillActivity extends BaseActivity{
 			protected void onPreExecute() {
 
 				super.onPreExecute();
+				signBitmap=convertViewToBitmap(dView, dView.getWidth(), dView.getHeight());
 				mDialog=new MyLoadingDialog(RecordWorkHistoryPayBillActivity.this);
 				mDialog.setTitle("请稍等");
 				mDialog.setMessage("正在提交数据");
@@ -309,9 +310,9 @@ public class RecordWorkHistoryPayBillActivity extends BaseActivity{
 			}
 			@Override
 			protected String doInBackground(Void... params) {
-				// Runs off the UI thread and draws the whole bill view, signature included, into a
-				// file whose path writeImage puts in filepath for the map below.
-				writeImage(convertViewToBitmap(dView, dView.getWidth(), dView.getHeight()));
+				// Writes the snapshot of the whole bill view, signature included, drawn in
+				// onPreExecute, into a file whose path writeImage puts in filepath for the map below.
+				writeImage(signBitmap);
 				
 				//图片添加
 				Map<String,String> mapBitmap=new HashMap<String,String>();
