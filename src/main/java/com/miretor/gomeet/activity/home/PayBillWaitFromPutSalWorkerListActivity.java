@@ -160,6 +160,7 @@ public class PayBillWaitFromPutSalWorkerListActivity extends BaseActivity {
 							// The list is cleared only on success, so a failed refresh keeps the
 							// old rows on screen.
 							list.clear();
+							adapter.notifyDataSetChanged();
 
 							JSONArray jsonResultArray = entry.getJSONArray("result");
 							if (jsonResultArray.length() > 0) {
@@ -202,8 +203,7 @@ public class PayBillWaitFromPutSalWorkerListActivity extends BaseActivity {
 									String totalMoney = JsonUtils.getJsonValue(jsonResult, "totalMoney", "0");
 									tv_totalPay.setText("共付款" + NumberUtils.formatNoPoint(totalMoney) + "元");
 
-									// When the result array itself is empty, the cleared list is
-									// not redrawn, so the adapter can still show old rows.
+									// Redraw the list with the newly loaded rows.
 									adapter.notifyDataSetChanged();
 								} else {
 									PayBillWaitFromPutSalWorkerListActivity.this.showToastMsgShort("暂无工资单");
