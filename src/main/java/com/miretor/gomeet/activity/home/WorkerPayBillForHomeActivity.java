@@ -426,6 +426,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
                 mDialog.setTitle("请稍等");
                 mDialog.setMessage("正在提交数据");
                 mDialog.show();
+				signBitmap = convertViewToBitmap(dView, dView.getWidth(), dView.getHeight());
 				submit.setClickable(false);
 				tv_action.setClickable(false);
 				tv_cleansign.setClickable(false);
@@ -436,9 +437,10 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 				// The signature image is the whole screenshot container drawn at its current size,
 				// so project, worker, date, amount and the signature are saved together in one
 				// picture.
-				String filepath =  writeImage(convertViewToBitmap(dView, dView.getWidth(), dView.getHeight()));
+				String filepath =  writeImage(signBitmap);
 				return filepath;
 			}
+			private Bitmap signBitmap;
 
 			@Override
 			protected void onPostExecute(String result) {
