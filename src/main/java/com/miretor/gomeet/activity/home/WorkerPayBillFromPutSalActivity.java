@@ -331,6 +331,7 @@ public class WorkerPayBillFromPutSalActivity extends BaseActivity {
 				mDialog.setTitle("请稍等");
 				mDialog.setMessage("正在提交数据");
 				mDialog.show();
+				signBitmap = convertViewToBitmap(dView, dView.getWidth(), dView.getHeight());
 				
 				// Submit stays disabled until onPostExecute, to block a second upload while one is
 				// in flight. It is enabled again on both success and failure.
@@ -342,9 +343,10 @@ public class WorkerPayBillFromPutSalActivity extends BaseActivity {
 			protected String doInBackground(Void... params) {
 				String result = null;
 				
-				// This captures the whole lin_screenshot area, bill text and signature together,
-				// at its current size. With a width or height of 0, Bitmap.createBitmap throws.
-				Bitmap mBitmap = convertViewToBitmap(dView, dView.getWidth(), dView.getHeight());
+				// The whole lin_screenshot area, bill text and signature together, was captured
+				// on the UI thread in onPreExecute at its current size. With a width or height of
+				// 0, Bitmap.createBitmap throws.
+				Bitmap mBitmap = signBitmap;
 				// writeImage must run before the map is built, because it sets filepath, which is
 				// read on the next line. If writing fails, filepath may still hold a path with no
 				// file, or the path from an earlier submit.
