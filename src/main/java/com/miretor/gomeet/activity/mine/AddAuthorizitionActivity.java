@@ -103,6 +103,7 @@ public class AddAuthorizitionActivity extends BaseActivity{
 					// defaulting it to "0" when absent.
 					helper.setText(R.id.tv_workername, item.getName())
 					.setText(R.id.tv_phone, item.getLoginId())
+					.setOnCheckedChangeListener(R.id.cb_check, (CompoundButton.OnCheckedChangeListener) null)
 					.setChecked(R.id.cb_check, item.isCheck())
 					.setBackgroundColor(R.id.lin_bg, Color.parseColor(Integer.parseInt(item.getProCount()) > 0 ? "#F6F5F5" : "#FFFFFF"))
 					.setOnCheckedChangeListener(R.id.cb_check, new CompoundButton.OnCheckedChangeListener() {
