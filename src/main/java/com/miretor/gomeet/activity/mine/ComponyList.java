@@ -120,8 +120,8 @@ public class ComponyList extends BaseActivity{
 						showToastMsgShort("网络异常，请检查网络");
 					} else {
 						// The old results are cleared before parsing, so a failed or non-1 reply
-						// leaves an empty list in memory. The adapter is only told about changes
-						// at setDatas.
+						// shows an empty list. The adapter is told about changes at setDatas,
+						// which the finally block always calls.
 						list.clear();
 						try {
 							JSONObject jsonObj = new JSONObject(result);
@@ -139,8 +139,8 @@ public class ComponyList extends BaseActivity{
 										CompanyData companyData = new CompanyData();
 										// Every item must carry both companyId and companyName.
 										// One missing key aborts the loop, and the companies
-										// already added are kept in the list but not pushed to the
-										// adapter.
+										// already added are kept in the list and pushed to the
+										// adapter by the finally block.
 										companyData.setCompanyId(jsonObject.getString("companyId"));
 										companyData.setCompanyName(jsonObject.getString("companyName"));
 										list.add(companyData);
@@ -151,6 +151,8 @@ public class ComponyList extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {
+							adapter.setDatas(list);
 						}
 					}
 				}
@@ -194,9 +196,8 @@ public class ComponyList extends BaseActivity{
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
-					// The list is cleared before the reply is checked, so on a failure toast the
-					// adapter's data has already been emptied.
-					list.clear();
+					// The list is cleared only once the bind succeeds, so on a failure toast the
+					// adapter's data is left as shown.
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = getRespCode(jsonObj);
@@ -205,6 +206,8 @@ public class ComponyList extends BaseActivity{
 						// On success the activity finishes, and Compony.onResume then reloads and
 						// shows the new binding.
 						if (respCode == 1) {
+							list.clear();
+							adapter.setDatas(list);
 							finish();
 						}else{
 							showToastMsgShort(jsonObj1.getString("respMsg"));
