@@ -174,6 +174,7 @@ public class ContractorBindActivity extends BaseActivity {
 					// failure the previous rows stay visible.
 					if (dataList != null && dataList.size() != 0) {
 						dataList.clear();
+						modifyAdapter.notifyDataSetChanged();
 					}
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -181,8 +182,7 @@ public class ContractorBindActivity extends BaseActivity {
 						JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
 						String respMsg = jsonObj1.getString("respMsg");
 						// Only respCode 1 rebuilds the list; on other codes dataList has already
-						// been cleared, but the adapter is not told, so it is refreshed on its
-						// next redraw.
+						// been cleared and the adapter told, so the list shows empty.
 						if (respCode == 1) {
 							JSONArray jsonArry = jsonObj1.getJSONArray("list");
 							for (int i = 0; i < jsonArry.length(); i++) {
@@ -402,7 +402,7 @@ public class ContractorBindActivity extends BaseActivity {
 		 * earlier list stay in the map, though getCount never reaches them.
 		 */
 		public void configCheckMap(boolean bool) {
-			for(int i=0;i<dataList.size();i++) {
+			for(int i=0;dataList != null && i<dataList.size();i++) {
 				isCheckMap.put(i,bool);
 			}
 		}
