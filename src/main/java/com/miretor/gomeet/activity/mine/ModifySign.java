@@ -166,12 +166,14 @@ public class ModifySign extends BaseActivity {
 				super.onPostExecute(result);
 				if (result == null) {
 					Toast.makeText(ModifySign.this, "网络异常，请检查网络", 0).show();
+					mListView.onRefreshComplete();
 				} else {
 					// The same list object is shared with the adapter, so it is cleared in place
 					// and refilled rather than replaced.
 					if (dataList != null) {
 						if (dataList.size() != 0) {
 							dataList.clear();
+							modifyAdapter.notifyDataSetChanged();
 						}
 					}
 					try {
@@ -212,6 +214,7 @@ public class ModifySign extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						modifyAdapter.notifyDataSetChanged();
 					}
 				}
 			}
