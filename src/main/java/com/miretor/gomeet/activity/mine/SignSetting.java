@@ -175,6 +175,7 @@ public class SignSetting extends BaseActivity {
 	 */
 	private void initData() {
 		// 先判断是哪种签到方式
+		try {
 		if (signMode.equals("01")) {//金额签到则所有值为0
 			payPerWork = 0.0;
 			workHours = 0.0;
@@ -210,6 +211,10 @@ public class SignSetting extends BaseActivity {
 			}
 			/* 半天时间的选项不显示,此处为0 */
 			halfWorkHours = 0.0;
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(SignSetting.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		//访问网络

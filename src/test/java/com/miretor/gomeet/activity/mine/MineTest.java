@@ -124,6 +124,10 @@ public class MineTest {
 		screen.findViewById(R.id.mine_radiobtn_signinandout).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.mine_setting_layout_pertime).getVisibility());
 		((EditText) screen.findViewById(R.id.et_pertime)).setText("8");
+		((EditText) screen.findViewById(R.id.et_moneyp)).setText(".");
+		screen.findViewById(R.id.activity_signsetting_submit).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		assertEquals("GET", server.last(mode).method);
 		((EditText) screen.findViewById(R.id.et_moneyp)).setText("300");
 		screen.findViewById(R.id.activity_signsetting_submit).performClick();
 		AppRun.run(1500);
