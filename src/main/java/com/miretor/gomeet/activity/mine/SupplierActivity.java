@@ -287,6 +287,7 @@ public class SupplierActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					adapter.notifyDataSetChanged();
 				}
 				listview.onRefreshComplete();
 			}
