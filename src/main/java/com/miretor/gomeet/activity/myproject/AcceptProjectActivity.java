@@ -277,10 +277,11 @@ public class AcceptProjectActivity extends BaseActivity {
 				}
 			}
 		});
-		// The listener is attached before setChecked, so the initial check also writes hright
+		// setChecked fires the listener only on a change, so hright is also set here from isHright
 		// ("on" or "off"). That value is what upDateHrightSub sends if the user confirms without
 		// toggling.
 		cbSwitch.setChecked(isHright);
+		hright = isHright ? "on" : "off";
 		new AlertDialog.Builder(this).setView(viewSwitch).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -350,8 +351,8 @@ public class AcceptProjectActivity extends BaseActivity {
 		System.out.println("工程详情中的分包单位id" + subProjectId);
 		projectId = getIntent().getStringExtra("projectId");
 		// undertakeMonitor comes from the intent with no default (MyProjectActivity sends none). The
-		// end and modify entries are hidden here up front, but the detail response can make them
-		// visible again.
+		// end and modify entries are hidden here up front, and the detail response keeps them
+		// hidden.
 		if ("2".equals(undertakeMonitor) || roleId.equals("2")) {
 			tvbtn_accept_project_modify.setVisibility(View.GONE);
 			tv_endprojectdivder.setVisibility(View.GONE);
@@ -439,9 +440,8 @@ public class AcceptProjectActivity extends BaseActivity {
 				/** 判断是否能修改和结束工程的标记 **/
 				isAllowModify = jsObj.getString("isAllowModify");
 				// End and modify are offered only when the server allows changes, the role is not
-				// "2" and the sub project state is not "结束". This runs on every refresh, so it can
-				// re-show entries that initView hid for undertakeMonitor "2".
-				if (isAllowModify.equals("1") && !"2".equals(roleId)
+				// "2", undertakeMonitor is not "2" and the sub project state is not "结束".
+				if (isAllowModify.equals("1") && !"2".equals(roleId) && !"2".equals(undertakeMonitor)
                         && !"结束".equals(mSubProjectData.getSubProjectState())) {
 					tvbtn_accept_project_state.setVisibility(View.VISIBLE);
 					tvbtn_accept_project_modify.setVisibility(View.VISIBLE);
