@@ -98,7 +98,12 @@ public class AcceptProjectWaitActivity extends BaseActivity implements View.OnCl
        }else {
            stringRange=etRange.getText().toString().trim();
        }
-        Double d= TextUtils.isEmpty(stringPay) ? 0.0 : Double.parseDouble(stringPay);
+        Double d;
+        try {
+            d= TextUtils.isEmpty(stringPay) ? 0.0 : Double.parseDouble(stringPay);
+        } catch (NumberFormatException e) {
+            d= 0.0;
+        }
        if(TextUtils.isEmpty(stringPay)||d==0){
            mSharingContractData.setProjectPay(0.0);
        }else {
