@@ -188,7 +188,7 @@ public class MyProjectActivity extends BaseActivity
 						mSubProjectData.setProjectName(jsonObj.getString("projectName"));
 						mSubProjectData.setSubProjectId(jsonObj.getString("subProjectId"));
 						mSubProjectData.setContractNanme(jsonObj.getString("contractName"));
-						mSubProjectData.setParContractName(jsonObj.getString("parContractName"));
+						mSubProjectData.setParContractName(jsonObj.optString("parContractName", ""));
 						// A null projectPay is stored as 0 rather than failing the parse.
 						if (!jsonObj.isNull("projectPay"))
 						{
