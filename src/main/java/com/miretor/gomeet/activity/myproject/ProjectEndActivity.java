@@ -103,6 +103,7 @@ public class ProjectEndActivity extends BaseActivity {
 				} else {
 					showToastMsgShort("网络异常,请保持网络畅通");
 				}
+				listView.onRefreshComplete();
 			}
 		}.execute();
 	}
@@ -145,7 +146,7 @@ public class ProjectEndActivity extends BaseActivity {
 
 	/**
 	 * Replaces the list contents and refreshes the adapter. A JSONException skips
-	 * onRefreshComplete, so the pull indicator may keep spinning.
+	 * onRefreshComplete here; the caller completes the pull refresh afterwards.
 	 */
 	private void SetJosonData(String response) {
 		try {
@@ -198,6 +199,7 @@ public class ProjectEndActivity extends BaseActivity {
 			listView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
