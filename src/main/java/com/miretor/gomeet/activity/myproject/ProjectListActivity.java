@@ -84,9 +84,8 @@ public class ProjectListActivity extends BaseActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Reads the activity's list, which the last successful load also gave to the
-				// adapter.
-				NewProInfo mNewProInfo = (NewProInfo) Newlist.get(position);
+				// Reads the adapter's list, which holds the rows currently shown.
+				NewProInfo mNewProInfo = myNewProAdapter.getItem(position);
 				Intent intent = new Intent();
 				intent.setClass(ProjectListActivity.this,ProjectNewDetailActivity.class);
 				// These extra keys must match the ones ProjectNewDetailActivity reads.
