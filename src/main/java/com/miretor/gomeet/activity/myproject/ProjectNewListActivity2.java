@@ -246,6 +246,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 								// and the list so the map, the list and the count stay consistent.
 								list.remove(position);
 								listLatLng.remove(position);
+								mBaiduMap.clear();
 								initBaiduMapMarkers();
 								adapter.notifyDataSetChanged();
 								// Shows the number of addresses, for example 2 addresses give
@@ -449,8 +450,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 							.replace(" ", ""));// 项目名称
 					String pay_temp = mprojectmoney.getText().toString()
 							.replace(" ", "");
-					// An empty amount is sent as 0. A non-numeric amount makes parseDouble throw
-					// on this background thread.
+					// An empty amount is sent as 0. A non-numeric amount makes parseDouble throw,
+					// and the task then returns null.
 					if (pay_temp == null || pay_temp.equals("")) {
 						mpay = 0;
 					} else {
@@ -492,6 +493,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 					map.put("coordinates", new Gson().toJson(Listll));
 					return WebUtil.doPost(
 							"subproject/addProjectNewV1_2", map);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -596,6 +599,8 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 					
 					return WebUtil.doPost(
 							"subproject/editProjectNewV1_2", map);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
