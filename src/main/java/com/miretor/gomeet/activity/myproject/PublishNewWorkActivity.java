@@ -369,9 +369,9 @@ public class PublishNewWorkActivity extends BaseActivity implements View.OnClick
 						JSONObject jsonObj = new JSONObject(result);
 						int respCode = jsonObj.getInt("respCode");
 						JSONObject entryObj = jsonObj.getJSONObject("entry");
-						// respMsg is read before respCode is checked, so a reply without it skips
-						// building the list even on success.
-						String respMsg = entryObj.getString("respMsg");
+						// respMsg is read before respCode is checked; a reply without it gives an
+						// empty string and the list is still built.
+						String respMsg = entryObj.optString("respMsg");
 
 						if (respCode == 1) {
 							ProjectInfo proname;
