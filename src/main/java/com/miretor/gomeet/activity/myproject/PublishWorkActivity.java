@@ -95,6 +95,7 @@ public class PublishWorkActivity extends BaseActivity {
 					loadData();
 				} else {
 					Teplist.clear();
+					myWorAdapter.notifyDataSetChanged();
 					loadData();
 				}
 			}
@@ -241,6 +242,8 @@ public class PublishWorkActivity extends BaseActivity {
 				// A fresh list is built on every load, so the previous one is dropped even when
 				// the request then fails.
 				Teplist = new ArrayList<TemporaryInfo>();
+				myWorAdapter.updateListView(Teplist);
+				mList.onRefreshComplete();
 
 				if (result == null) {
 					Toast.makeText(PublishWorkActivity.this, "网络异常，请检查网络", 0)
@@ -295,14 +298,14 @@ public class PublishWorkActivity extends BaseActivity {
 								Teplist.add(temp);
 							}
 
-							// The refresh indicator is only cleared on respCode 1; on null, a JSON
-							// error or another code it keeps spinning.
+							// The filled list is handed to the adapter again so the new rows show.
 							myWorAdapter.updateListView(Teplist);
 							mList.onRefreshComplete();
 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myWorAdapter.notifyDataSetChanged();
 					}
 
 				}
