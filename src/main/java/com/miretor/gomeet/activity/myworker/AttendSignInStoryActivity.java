@@ -473,10 +473,14 @@ public class AttendSignInStoryActivity extends BaseActivity {
 										}
 	
 										// checkinTime arrives as a string of epoch milliseconds. A
-										// non-numeric value throws NumberFormatException, which
-										// the JSONException handler does not catch.
-										long stime = Long.parseLong(attendancesObject
-												.getString("checkinTime"));
+										// non-numeric value skips the record.
+										long stime;
+										try {
+											stime = Long.parseLong(attendancesObject
+													.getString("checkinTime"));
+										} catch (NumberFormatException e) {
+											continue;
+										}
 										Date scheck = new Date(stime);
 	
 										if ("3".equals(machineType)) {
