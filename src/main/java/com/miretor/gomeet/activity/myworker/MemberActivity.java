@@ -102,6 +102,7 @@ public class MemberActivity extends BaseActivity {
                     loadData();
                 } else {
                     mMemberList.clear();
+                    mMemberAdapter.notifyDataSetChanged();
                     loadData();
                 }
             }
@@ -119,8 +120,7 @@ public class MemberActivity extends BaseActivity {
     }
 
     /**
-     * Worker ids sent on removal; entries are never cleared, so each later removal resends every
-     * id tapped so far.
+     * Worker ids sent on removal; cleared before each tap, so a removal sends only the id tapped.
      */
     private List<String> list = new ArrayList<String>();
     /**
@@ -257,6 +257,7 @@ public class MemberActivity extends BaseActivity {
                 // The dialog is dismissed before parsing, so a JSON error does not leave it
                 // showing.
                 mDialog.dismiss();
+                mListView.onRefreshComplete();
                 // A fresh list is built on every response, so a failed request leaves the adapter
                 // on the old list while mMemberList is empty.
                 mMemberList = new LinkedList<Worker>();
@@ -285,10 +286,6 @@ public class MemberActivity extends BaseActivity {
                                 // so one call after the loop would show the same result.
                                 mMemberAdapter.updateListView(mMemberList);
                             }
-
-                            // Only reached when respCode is 1; on other codes or errors the
-                            // pull-to-refresh header stays in its refreshing state.
-                            mListView.onRefreshComplete();
                         }
 
                     } catch (JSONException e) {
@@ -365,6 +362,7 @@ public class MemberActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
+                    list.clear();
                     list.add(worker.getWorkerId());
                     removeList.add(worker);
                     removeWorker();
