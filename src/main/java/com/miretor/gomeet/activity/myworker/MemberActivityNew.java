@@ -156,6 +156,7 @@ public class MemberActivityNew extends BaseActivity {
 				// in a new LinkedList anyway.
 				if (mMemberList != null && mMemberList.size() != 0) {
 					mMemberList.clear();
+					mMemberAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
@@ -589,6 +590,7 @@ public class MemberActivityNew extends BaseActivity {
 				// Cleared before the result is checked, so a failed load leaves an empty candidate
 				// list, not stale rows.
 				removeAndAddList.clear();
+				mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 				if (result == null) {
 					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
 				} else {
@@ -669,6 +671,7 @@ public class MemberActivityNew extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				removeAndAddList.clear();
+				mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 				if (result == null) {
 					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
 				} else {
