@@ -291,6 +291,7 @@ public class MemberActivityNewUI extends BaseActivity implements AdapterView.OnI
      * 删除班组成员
      */
     private void removeWorker(final int position) {
+        final MessageItem target = mMessageItems.get(position);
         new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -304,9 +305,8 @@ public class MemberActivityNewUI extends BaseActivity implements AdapterView.OnI
                 try {
                     Map<String, String> map = new HashMap<String, String>();
                     List<String> list = new ArrayList<String>();
-                    // Reads the shared list on the background thread, using the position captured
-                    // when the row was tapped.
-                    MessageItem item = mMessageItems.get(position);
+                    // Uses the item captured when the row was tapped.
+                    MessageItem item = target;
                     Worker worker = (Worker) item.getObject();
                     list.add(worker.getWorkerId());
                     Gson gson = new Gson();
@@ -340,7 +340,14 @@ public class MemberActivityNewUI extends BaseActivity implements AdapterView.OnI
                         if (respCode == 1) {
                             showToastMsgShort("刪除成功");
                             //本地删除
-                            mMessageItems.remove(position);
+                            String targetId = ((Worker) target.getObject()).getWorkerId();
+                            for (int i = mMessageItems.size() - 1; i >= 0; i--) {
+                                MessageItem current = mMessageItems.get(i);
+                                String id = ((Worker) current.getObject()).getWorkerId();
+                                if (current == target || (targetId != null && targetId.equals(id))) {
+                                    mMessageItems.remove(i);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else if (respCode == 899) {
                             // 参数异常
