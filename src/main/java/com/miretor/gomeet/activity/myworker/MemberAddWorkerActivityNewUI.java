@@ -259,6 +259,7 @@ public class MemberAddWorkerActivityNewUI extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				removeAndAddList.clear();
+				mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -284,6 +285,7 @@ public class MemberAddWorkerActivityNewUI extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 					}
 				}
 				mListViewAddandRemove.onRefreshComplete();
