@@ -77,6 +77,7 @@ public class NewMemberActivity extends BaseActivity {
 					loadData();
 				} else {
 					mMemberList.clear();
+					mMemberAdapter.notifyDataSetChanged();
 					loadData();
 				}
 			}
@@ -132,6 +133,7 @@ public class NewMemberActivity extends BaseActivity {
 						String respCode = jo.getString("respCode");
 						if (respCode.equals("1")) {
 							Toast.makeText(NewMemberActivity.this, "成功", Toast.LENGTH_SHORT).show();
+							list.clear();
 							refresh();
 						} else if (respCode.equals("899")) {
 							Toast.makeText(NewMemberActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
@@ -178,6 +180,7 @@ public class NewMemberActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				mDialog.dismiss();
+				mListView.onRefreshComplete();
 				mMemberList = new LinkedList<Worker>();
 				if (result == null) {
 					Toast.makeText(NewMemberActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
@@ -200,7 +203,6 @@ public class NewMemberActivity extends BaseActivity {
 								mMemberList.add(worker);
 								mMemberAdapter.updateListView(mMemberList);
 							}
-							mListView.onRefreshComplete();
 						}
 						arrs = new String[mMemberList.size()];
 						for (int j = 0; j < arrs.length; j++) {
