@@ -206,6 +206,10 @@ public class NewWorkerActivity extends BaseActivity implements View.OnClickListe
 	private void checkSelected()
 	{
 		idList = new ArrayList<WorkerData>();
+		if (adapter == null) {
+			workerIds = new WorkerData[0];
+			return;
+		}
 		Map<Integer, Boolean> map = adapter.getCheckMap();
 		int count = adapter.getCount();
 		for(int i =0;i<count;i++){
