@@ -212,6 +212,10 @@ public class NewWorkerSpareTempActivity extends BaseActivity implements View.OnC
 	}
 	private void checkSelected(){
 		idList=new ArrayList<WorkerData>();
+		if(adapter==null){
+			workerIds=null;
+			return;
+		}
 		Map<Integer, Boolean> map=adapter.getCheckMap();
 		int c=adapter.getCount();
 		for(int i=0;i<c;i++){
