@@ -368,6 +368,8 @@ public class RegistAgentActivity extends BaseActivity
 														  // "02" reads only et_moneyp. Any other mode also
 														  // reads et_pertime. halfWorkHours is 0 in every
 														  // branch.
+														  try
+														  {
 														  if (signMode.equals("01"))
 														  {
 															  payPerWork = 0;
@@ -389,8 +391,6 @@ public class RegistAgentActivity extends BaseActivity
 															  workHours = Double.parseDouble(et_pertime.getText().toString().trim());
 															  halfWorkHours = 0;
 														  }
-														  try
-														  {
 															  System.out.println(radionId);
 															  Map<String, String> map = new HashMap<String, String>();
 															  map.put("name", mName.getText().toString().trim());
@@ -398,7 +398,7 @@ public class RegistAgentActivity extends BaseActivity
 															  map.put("idNumber", mIdeNum.getText().toString());
 															  map.put("bankName", bankName);
 															  map.put("bankCardid", mCCNum.getText().toString());
-															  map.put("phone", mPhone.getText().toString().trim());
+															  map.put("phone", mPhone.getText().toString().replace(" ", ""));
 															  map.put("verifyCode", mVerificaCode.getText().toString());
 															  map.put("signMode", signMode);
 															  // Doubles are sent as Java text, so a value of 80
@@ -413,6 +413,10 @@ public class RegistAgentActivity extends BaseActivity
 															  e.printStackTrace();
 														  }
 														  catch (IOException e)
+														  {
+															  e.printStackTrace();
+														  }
+														  catch (NumberFormatException e)
 														  {
 															  e.printStackTrace();
 														  }
