@@ -158,6 +158,7 @@ public class SignComfireActivity extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				start =1;
+				maxId="0";
 				llApproval.setVisibility(View.VISIBLE);
 				loadDataStill();
 			}
