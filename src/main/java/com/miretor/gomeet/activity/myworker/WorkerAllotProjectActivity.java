@@ -107,6 +107,7 @@ public class WorkerAllotProjectActivity extends BaseActivity{
 				// empties it sooner.
 				if(list != null && list.size() != 0){
 					list.clear();
+					myAdapter.notifyDataSetChanged();
 					loadData();
 				}else{
 					loadData();
@@ -157,6 +158,7 @@ public class WorkerAllotProjectActivity extends BaseActivity{
 				// The list is cleared before parsing. Any network, JSON or non-1 response
 				// therefore leaves it empty rather than stale.
 				list.clear();
+				myAdapter.notifyDataSetChanged();
 				if(result == null){
 					showToastMsgShort("网络异常，请检查网络");
 				}else{
