@@ -134,6 +134,7 @@ public class WorkerAttendSignDetailActivity extends BaseActivity implements
 							SetJsonDataTemp(response);
 						} else {
 							showToastMsgShort("网络异常,请保持网络畅通");
+							explistview.onRefreshComplete();
 						}
 
 					}
