@@ -111,7 +111,7 @@ public class WorkerDetailActivity extends BaseActivity {
                     // Case positions follow the order of the addAction calls above: 0 attendance,
                     // 1 work bill, 2 salary, 3 cash payment, 4 exit. Reordering the items means
                     // renumbering these cases.
-                    if (!TextUtils.isEmpty(mWorkId)) {
+                    if (!TextUtils.isEmpty(mWorkId) && worker != null) {
                         Intent intent = new Intent(WorkerDetailActivity.this, WorkerAttendCalenDarActivity.class);
                         intent.putExtra("workerId", mWorkId);
                         // worker is only set once loadData succeeds, so this call needs a
@@ -133,7 +133,7 @@ public class WorkerDetailActivity extends BaseActivity {
                     break;
                 // 查工资
                 case 2:
-                    if (!TextUtils.isEmpty(mWorkId)) {
+                    if (!TextUtils.isEmpty(mWorkId) && worker != null) {
                         Intent intent = new Intent();
                         intent.setClass(WorkerDetailActivity.this, WorkerSalaryActivity.class);
                         intent.putExtra("name", worker.getName());
@@ -153,7 +153,7 @@ public class WorkerDetailActivity extends BaseActivity {
                     break;
                 // 退场
                 case 4:
-                    if (!TextUtils.isEmpty(mWorkId)) {
+                    if (!TextUtils.isEmpty(mWorkId) && worker != null) {
                         // A leader leaving sends "1" and anyone else sends "0", through separate
                         // dialogs with the same text, so the server can tell which kind of exit it
                         // is.
@@ -275,7 +275,7 @@ public class WorkerDetailActivity extends BaseActivity {
         mRemoveHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(mWorkId)) {
+                if (!TextUtils.isEmpty(mWorkId) && worker != null) {
                     // The same view appoints a non-leader directly with no prompt, but asks for
                     // confirmation before removing a leader, since removal moves that leader's
                     // workers under the subcontractor.
@@ -293,6 +293,10 @@ public class WorkerDetailActivity extends BaseActivity {
         mMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (worker == null) {
+                    showToastMsgShort("网络异常");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(WorkerDetailActivity.this, MemberActivity.class);
                 // The member list is keyed by this worker's own id, taken as the team leader id;
@@ -781,7 +785,7 @@ public class WorkerDetailActivity extends BaseActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("查询待工人确认工资单" + result);
-                if (result == null) {
+                if (result == null || worker == null) {
                     Toast.makeText(WorkerDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
