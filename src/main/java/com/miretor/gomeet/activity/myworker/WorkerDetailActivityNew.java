@@ -106,9 +106,9 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	 */
 
 	private void removerLeader() {
-		if (!TextUtils.isEmpty(mWorkId)) {
-			// The leader check compares the raw string with "1". worker must already be loaded
-			// here, or this throws.
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
+			// The leader check compares the raw string with "1". worker has been loaded when
+			// this is reached.
 			if (!worker.getIsTeamLeader().equals("1")) {
 				// 非组长：任命为组长
 				distruteLeader();
@@ -126,7 +126,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	 * 查出勤
 	 */
 	private void queryAttend() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this, WorkerAttendCalenDarActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			intent.putExtra("name", worker.getName());
@@ -150,7 +150,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	 * 查工资
 	 */
 	private void querypay() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, WorkerSalaryActivityV_1.class);
 			intent.putExtra("name", worker.getName());
@@ -179,7 +179,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	private void workerExit() {
 		// The control value passed on to relieveContract: "1" for a team leader, "0" for a member.
 		String control = "";
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			if (worker.getIsTeamLeader().equals("1")) {
 				// 1表示组长
 				control = "1";
@@ -199,7 +199,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	 * 奖惩
 	 */
 	private void workerRewardAndPunishment() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this,
 					RewardOrPunishmentActivity.class);
 			intent.putExtra("workerId", mWorkId);
@@ -232,7 +232,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 				// ("工人退场").
 				switch (position) {
 				case 0:
-					if (!TextUtils.isEmpty(mWorkId)) {
+					if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 						Intent intent = new Intent(WorkerDetailActivityNew.this,
 								WorkerAttendCalenDarActivity.class);
 						intent.putExtra("workerId", mWorkId);
@@ -246,7 +246,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 					queryHasWorkerPayBill();
 					break;
 				case 2:
-					if (!TextUtils.isEmpty(mWorkId)) {
+					if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 						Intent intent = new Intent();
 						intent.setClass(WorkerDetailActivityNew.this,
 								WorkerSalaryActivity.class);
@@ -310,6 +310,10 @@ public class WorkerDetailActivityNew extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (worker == null) {
+					showToastMsgShort("网络异常");
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(WorkerDetailActivityNew.this,
 						MemberActivityNewUI.class);
@@ -886,7 +890,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 			
 			break;
 		case R.id.workerdetail_rel_allotproject:// 分配项目
-			if (!TextUtils.isEmpty(mWorkId)) {
+			if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 				Intent intent = new Intent(this, WorkerAllotProjectActivity.class);
 				intent.putExtra("workerId", mWorkId);
 				intent.putExtra("workerName", worker.getName());
@@ -952,7 +956,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 	 * 启动工人头像管理页面
 	 */
 	public void startShowWorkerFacePhotoActivity() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this, ShowWorkerFacePhotoActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			intent.putExtra("IdNumber", worker.getIdNumber());
@@ -1023,7 +1027,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 				super.onPostExecute(result);
 				System.out.println("查询待工人确认工资单" + result);
 
-				if (result == null) {
+				if (result == null || worker == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
 					try {
@@ -1175,7 +1179,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 				System.out.println("退场工人检测工人是否还有未填写的记工单"
 						+ result);
 
-				if (result == null) {
+				if (result == null || worker == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
 					try {
