@@ -102,7 +102,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 	}
 
 	private void queryAttend() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this, WorkerAttendCalenDarActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			intent.putExtra("name", worker.getName());
@@ -125,7 +125,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 	}
 
 	private void querypay() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent();
 			// Opens WorkerSalaryActivityV_1 with "subId", while popup item 2 opens
 			// WorkerSalaryActivity without it.
@@ -178,7 +178,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				switch (position) {
 					case 0:
 						// 查出勤
-						if (!TextUtils.isEmpty(mWorkId)) {
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							Intent intent = new Intent(WorkerDetailAuthorityActivity.this,
 									WorkerAttendCalenDarActivity.class);
 							intent.putExtra("workerId", mWorkId);
@@ -192,11 +192,11 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 						break;
 					case 1:
 						// 记工单签字
-						queryHasWorkerPayBill();
+						showToastMsgShort("对不起，您无权操作此功能！！");
 						break;
 					case 2:
 						// 查工资
-						if (!TextUtils.isEmpty(mWorkId)) {
+						if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 							Intent intent = new Intent();
 							intent.setClass(WorkerDetailAuthorityActivity.this, WorkerSalaryActivity.class);
 							intent.putExtra("name", worker.getName());
@@ -208,23 +208,11 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 						break;
 					case 3:
 						// 发现金签字
-						if (!TextUtils.isEmpty(mWorkId)) {
-							checkStartWorkerPayBillForHomeActivity();
-						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", 0).show();
-						}
+						showToastMsgShort("对不起，您无权操作此功能！！");
 						break;
 					case 4:
 						// 工人退场
-						if (!TextUtils.isEmpty(mWorkId)) {
-							if (worker.getIsTeamLeader().equals("1")) {
-								dialogHeader();
-							} else {
-								dialogMember();
-							}
-						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", 0).show();
-						}
+						showToastMsgShort("对不起，您无权操作此功能！！");
 						break;
 					default:
 						break;
@@ -521,8 +509,8 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 
-				// Logs the raw response, including personal and bank fields, to stdout.
-				System.out.println("工人详情" + result);
+				// Logs that the detail response arrived, without its content.
+				System.out.println("工人详情");
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -560,7 +548,6 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 								midnum = "";
 							}
 
-							jsObj.getString("age");
 							if (!jsObj.isNull("age")) {
 								age = jsObj.getString("age");
 							} else {
@@ -762,7 +749,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 
 	// 奖惩记录
 	private void workerRewardAndPunishment() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this, RewardOrPunishmentActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			intent.putExtra("workerName", worker.getName());
@@ -802,7 +789,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				startShowWorkerFacePhotoActivity();
 				break;
 			case R.id.workerdetail_rel_allotproject:
-				if (!TextUtils.isEmpty(mWorkId)) {
+				if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 					Intent intent = new Intent(this, WorkerAllotProjectActivity.class);
 					intent.putExtra("workerId", mWorkId);
 					intent.putExtra("workerName", worker.getName());
@@ -869,7 +856,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 	}
 
 	public void startShowWorkerFacePhotoActivity() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 			Intent intent = new Intent(this, ShowWorkerFacePhotoActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			intent.putExtra("IdNumber", worker.getIdNumber());
