@@ -301,9 +301,9 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 								}
 								
 								String minor="";
-								// This unguarded read throws when "minor" is absent, so the isNull
-								// check below only helps when the key is present with a JSON null.
-								jsObj.getString("minor") ;//专业
+								// This read does not throw when "minor" is absent; the isNull
+								// check below decides whether a value is taken.
+								jsObj.optString("minor") ;//专业
 								if(!jsObj.isNull("minor")){
 									
 								    minor= jsObj.getString("minor") ;
