@@ -62,6 +62,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 	private MyTitlePopup titlePopup;
 	private String mWorkId;
 	private String mSubId;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,12 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 		setContentView(R.layout.act_worker_bycompany_detail_new);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -81,9 +88,9 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 	 * 工人奖惩
 	 */
 	private void workerRewardAndPunishment() {
-		// An empty mWorkId means the detail could not be loaded, so a network message is shown
-		// instead of opening the screen.
-		if (!TextUtils.isEmpty(mWorkId)) {
+		// An empty mWorkId or a null worker means the detail could not be loaded, so a network
+		// message is shown instead of opening the screen.
+		if (worker != null && !TextUtils.isEmpty(mWorkId)) {
 			Intent intent = new Intent(this, RewardOrPunishmentActivity.class);
 			intent.putExtra("workerId", mWorkId);
 			// worker is assigned only after a successful loadData, so this reads the name from the
@@ -108,7 +115,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 	 * 工资查询
 	 */
 	private void querypay() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (worker != null && !TextUtils.isEmpty(mWorkId)) {
 			Intent intent = new Intent();
 			intent.setClass(WorkerDetailByConpanyActivityNew.this,
 					WorkerSalaryActivityV_1.class);
@@ -199,6 +206,9 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (destroyed) {
+					return;
+				}
 				mDialog.dismiss();
 				System.out.println("工人详情" + result);
 				if (null == result) {
@@ -233,8 +243,8 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 							if (!jsObj.isNull("id")) {
 								midnum = jsObj.getString("id");
 							}
-							// throws when "age" is missing
-							jsObj.getString("age");
+							// reads "age" without throwing when it is missing
+							jsObj.optString("age");
 							String age = "";
 							if (!jsObj.isNull("age")) {
 								age = jsObj.getString("age");
@@ -375,7 +385,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 	 * 考勤查询
 	 */
 	private void queryAttend() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (worker != null && !TextUtils.isEmpty(mWorkId)) {
 			Intent intent = new Intent(WorkerDetailByConpanyActivityNew.this,
 					WorkerAttendCalenDarActivity.class);
 			intent.putExtra("workerId", mWorkId);
@@ -461,7 +471,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 			break;
 		case R.id.workerdetail_rel_allotproject:
 			// 分配项目
-			if (!TextUtils.isEmpty(mWorkId)) {
+			if (worker != null && !TextUtils.isEmpty(mWorkId)) {
 				intent = new Intent(WorkerDetailByConpanyActivityNew.this,
 						WorkerAllotProjectActivity.class);
 				intent.putExtra("workerId", mWorkId);
@@ -505,7 +515,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 	 * 跳转路径查看工人入场形象照
 	 */
 	public void startShowWorkerFacePhotoActivity() {
-		if (!TextUtils.isEmpty(mWorkId)) {
+		if (worker != null && !TextUtils.isEmpty(mWorkId)) {
 			Intent intent = new Intent(WorkerDetailByConpanyActivityNew.this,
 					ShowWorkerFacePhotoActivity.class);
 			intent.putExtra("workerId", mWorkId);
