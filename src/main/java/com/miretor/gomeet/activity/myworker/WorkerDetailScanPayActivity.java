@@ -121,8 +121,8 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// An empty mWorkId shows the network error toast instead of opening the next
-				// screen. This same guard is repeated on each action below.
-				if (!TextUtils.isEmpty(mWorkId)) {
+				// screen. A similar guard is repeated on each action below.
+				if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 					Intent intent = new Intent(WorkerDetailScanPayActivity.this, WorkerAttendCalenDarActivity.class);
 					intent.putExtra("workerId", mWorkId);
 					// worker is read here, so this needs a completed detail load.
@@ -167,7 +167,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (!TextUtils.isEmpty(mWorkId)) {
+				if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 					Intent intent = new Intent();
 					intent.setClass(WorkerDetailScanPayActivity.this, WorkerSalaryActivity.class);
 					intent.putExtra("name", worker.getName());
@@ -183,7 +183,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (!TextUtils.isEmpty(mWorkId)) {
+				if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 					// The string flag decides the action: "1" means the worker is already a
 					// leader, so the click asks to remove the role; any other value appoints them
 					// directly, with no confirmation.
@@ -204,7 +204,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (!TextUtils.isEmpty(mWorkId)) {
+				if (!TextUtils.isEmpty(mWorkId) && worker != null) {
 					// A leader's release gets the stronger warning, because their managed workers
 					// are reassigned to the subcontractor. The server is told which case it is
 					// through the isTeamLeader value.
@@ -223,6 +223,10 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
+				if (worker == null) {
+					Toast.makeText(WorkerDetailScanPayActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(WorkerDetailScanPayActivity.this, MemberActivity.class);
 				// This screen is opened with no mWorkId check, and it uses the loaded worker's id
@@ -693,7 +697,7 @@ public class WorkerDetailScanPayActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				System.out.println("查询待工人确认工资单" + result);
-				if (result == null) {
+				if (result == null || worker == null) {
 					Toast.makeText(WorkerDetailScanPayActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
