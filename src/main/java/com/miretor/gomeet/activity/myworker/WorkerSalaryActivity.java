@@ -88,6 +88,7 @@ public class WorkerSalaryActivity extends BaseActivity {
 				// onPostExecute replaces list with a new ArrayList anyway.
 				if (list != null && list.size() != 0) {
 					list.clear();
+					myProAdapter.notifyDataSetChanged();
 					loadData();
 				}else{
 					loadData();
@@ -150,6 +151,7 @@ public class WorkerSalaryActivity extends BaseActivity {
 				// list is replaced before parsing, so a network error or a non-1 respCode leaves
 				// the list empty after a refresh.
 				list = new ArrayList<ProjectInfo>();
+				myProAdapter.updateListView(list);
 				if (result == null) {
 					Toast.makeText(WorkerSalaryActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
@@ -174,17 +176,17 @@ public class WorkerSalaryActivity extends BaseActivity {
 								projectInfo.setRealPay(realPay);
 								list.add(projectInfo);
 								// This runs once per parsed row; an empty wagesList never calls
-								// it, and the adapter then shows the empty list only on its next
-								// redraw.
+								// it, and the adapter already shows the empty list from the
+								// update above.
 								myProAdapter.updateListView(list);
 							}
-							// 列表刷新完毕
-							mLvSalary.onRefreshComplete();
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			// 列表刷新完毕
+			mLvSalary.onRefreshComplete();
 		}}.execute();
 	}
 	
