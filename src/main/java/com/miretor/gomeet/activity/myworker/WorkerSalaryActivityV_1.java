@@ -94,6 +94,7 @@ public class WorkerSalaryActivityV_1 extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (list != null && list.size() != 0) {
 					list.clear();
+					myAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
@@ -152,6 +153,7 @@ public class WorkerSalaryActivityV_1 extends BaseActivity {
 				// Clearing here lets each response replace the previous rows rather than append to
 				// them. On a failure or a non-1 respCode the list stays empty.
 				list.clear();
+				myAdapter.notifyDataSetChanged();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
