@@ -81,6 +81,7 @@ public class WorkerSalaryDetailActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (list != null && list.size() != 0) {
 					list.clear();
+					myProAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
