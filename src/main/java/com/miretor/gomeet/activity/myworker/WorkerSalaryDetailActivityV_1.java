@@ -83,6 +83,7 @@ public class WorkerSalaryDetailActivityV_1 extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (list != null && list.size() != 0) {
 					list.clear();
+					myAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
@@ -139,6 +140,7 @@ public class WorkerSalaryDetailActivityV_1 extends BaseActivity {
 				// The list is emptied before parsing, so a refresh never stacks new rows onto old
 				// ones, whatever the outcome.
 				list.clear();
+				myAdapter.notifyDataSetChanged();
 				System.out.println("列表"+result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
@@ -209,6 +211,7 @@ public class WorkerSalaryDetailActivityV_1 extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myAdapter.notifyDataSetChanged();
 					}
 				}
 				// Called on every path through this method, so the pull-to-refresh indicator is
