@@ -77,6 +77,7 @@ public class WorkerSalaryTotalActivityV_1 extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (list != null && list.size() != 0) {
 					list.clear();
+					myAdapter.notifyDataSetChanged();
 					loadData();
 				} else {
 					loadData();
@@ -133,6 +134,7 @@ public class WorkerSalaryTotalActivityV_1 extends BaseActivity {
 				// The list is cleared before parsing, so rows from the previous load never remain
 				// after a refresh.
 				list.clear();
+				myAdapter.notifyDataSetChanged();
 				System.out.println("列表" + result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
