@@ -139,6 +139,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 				// replaced anyway.
 				if(dataList != null && dataList.size() != 0){
 					dataList.clear();
+					myWorkerAdapter.notifyDataSetChanged();
 					loadData(); // 重新加载数据
 				}else {
 					loadData(); // 重新加载数据
@@ -223,6 +224,9 @@ public class WorkersAllActivityNew extends BaseActivity{
 
 	// 过滤
 	protected void filterData(String filterStr) {
+		if (dataList == null) {
+			return;
+		}
 		filterDateList = new ArrayList<Worker>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty query shows the full list itself, not a copy, so the adapter and dataList
@@ -296,6 +300,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 				dataList = new LinkedList<Worker>();
 				if (null == result) { // 数据加载异常
 					showToastMsgShort("网络异常，请检查网络");
+					mListView.onRefreshComplete();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
