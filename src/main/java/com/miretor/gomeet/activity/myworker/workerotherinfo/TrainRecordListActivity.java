@@ -179,10 +179,11 @@ public class TrainRecordListActivity extends BaseActivity {
                 super.onPostExecute(result);
                 System.out.println("工人培训列表" + result);
 
-                // On a network failure the refresh spinner is never cleared, because
-                // onRefreshComplete is only called inside the parsed branch.
+                // On a network failure the refresh spinner is cleared here as well as in the
+                // parsed branch.
                 if (result == null) {
                     showToastMsgShort("网络异常，请检查网络");
+                    listView.onRefreshComplete();
                 } else {
                     try {
                         JSONObject jsonObj = new JSONObject(result);
@@ -211,6 +212,7 @@ public class TrainRecordListActivity extends BaseActivity {
                                 item.setTrainId(JsonUtils.getJsonValue(jobjItem, "trainId", null)); // 培训ID
                                 // A missing type defaults to "0", which gets the orange flag.
                                 item.setTrainType(JsonUtils.getJsonValue(jobjItem, "trainType", "0")); // 培训类型
+                                item.setTrainTypeName(JsonUtils.getJsonValue(jobjItem, "trainTypeName", null)); // 培训类型名称
                                 item.setCreateTimeStr(JsonUtils.getJsonValue(jobjItem, "createTimeStr", "9999-99-99")); // 创建时间
                                 item.setContent(JsonUtils.getJsonValue(jobjItem, "content", null)); // 详细内容
                                 item.setTitle(JsonUtils.getJsonValue(jobjItem, "title", null)); // 标题
