@@ -148,6 +148,7 @@ public class WorkExperienceDetailActivity extends BaseActivity {
 
                 if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
+					listView.onRefreshComplete();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -209,7 +210,7 @@ public class WorkExperienceDetailActivity extends BaseActivity {
 						else{
 							showToastMsgShort(jsonObj1.getString("respMsg"));
 						}
-                        // Not reached on network failure or JSONException, so the refresh
+                        // Not reached on JSONException, so the refresh
                         // indicator can stay active.
                         listView.onRefreshComplete();
 
