@@ -451,7 +451,7 @@ public class NoticeDetailActivity extends BaseActivity {
 								 // thumbnail(0.1f) first loads a copy at 10% of the size, then
 								 // replaces it with the full image. The portrait drawable shows
 								 // until loading finishes.
-								 Glide.with(NoticeDetailActivity.this).load("http://images.example/"+photoPathStr).thumbnail(0.1f).placeholder(drawableplace).into(image);
+								 Glide.with(getApplicationContext()).load("http://images.example/"+photoPathStr).thumbnail(0.1f).placeholder(drawableplace).into(image);
 								 mImageViewList.add(image);
 							}
 							// The adapter returns POSITION_NONE, so this call rebuilds every page
@@ -595,7 +595,7 @@ public class NoticeDetailActivity extends BaseActivity {
 								
 								 ImageView image = new ImageView(NoticeDetailActivity.this);
 								 image.setScaleType(ImageView.ScaleType.FIT_XY);
-								 Glide.with(NoticeDetailActivity.this).load("http://images.example/"+photoPathStr).thumbnail(0.1f).placeholder(drawableplace).into(image);
+								 Glide.with(getApplicationContext()).load("http://images.example/"+photoPathStr).thumbnail(0.1f).placeholder(drawableplace).into(image);
 								 mParImageViewList.add(image);
 							}
 							parAdapter.notifyDataSetChanged();
