@@ -254,6 +254,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("收件箱" + result);
+                // The pull-to-refresh header is reset for every outcome, including a null result
+                // or a response that cannot be parsed.
+                listviewReceive.onRefreshComplete();
                 if (result == null) {
                     showToastMsgShort("网络异常，请检查网络");
                 } else {
@@ -262,10 +265,10 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         int respCode = getRespCode(jsonObj);
                         JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
                         if (respCode == 1) {
-                            // The list is cleared only after a successful response, so a failed
-                            // refresh keeps the old items on screen. The same list instance is
-                            // refilled because receiveAdapter holds this reference.
-                            listReceive.clear();
+                            // The list is cleared only after a successful response has been fully
+                            // parsed, so a failed refresh keeps the old items on screen. The same
+                            // list instance is refilled because receiveAdapter holds this reference.
+                            List<NoticeInfo> loaded = new ArrayList<>();
                             JSONArray jsonArray = jsonObj1.getJSONArray("result");
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
@@ -297,16 +300,14 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                 // type defaults to "0" when absent; the other string fields
                                 // default to null.
                                 item.setType(JsonUtils.getJsonValue(jobjItem, "type", "0"));
-                                listReceive.add(item);
+                                loaded.add(item);
                             }
+                            listReceive.clear();
+                            listReceive.addAll(loaded);
                             receiveAdapter.notifyDataSetChanged();
                         } else {
                             showToastMsgShort(jsonObj1.getString("respMsg"));
                         }
-                        // onRefreshComplete is reached for both respCode branches. It is skipped
-                        // when the result is null or a JSONException is thrown, so the
-                        // pull-to-refresh header can stay in its refreshing state.
-                        listviewReceive.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -345,6 +346,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("已发送" + result);
+                listviewSend.onRefreshComplete();
                 if (result == null) {
                     showToastMsgShort("网络异常，请检查网络");
                 } else {
@@ -353,9 +355,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         int respCode = getRespCode(jsonObj);
                         JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
                         if (respCode == 1) {
-                            // The list is cleared only on success, and the same instance is
-                            // refilled because sendAdapter holds this reference.
-                            listSend.clear();
+                            // The list is cleared only once the response is fully parsed, and the
+                            // same instance is refilled because sendAdapter holds this reference.
+                            List<NoticeInfo> loaded = new ArrayList<>();
                             JSONArray jsonArray = jsonObj1.getJSONArray("result");
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
@@ -393,13 +395,14 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                 item.setDetailId(JsonUtils.getJsonValue(jobjItem, "detailId", null));
                                 item.setCreateTimeStr(JsonUtils.getJsonValue(jobjItem, "dateStr", null));
                                 item.setType(JsonUtils.getJsonValue(jobjItem, "type", "0"));
-                                listSend.add(item);
+                                loaded.add(item);
                             }
+                            listSend.clear();
+                            listSend.addAll(loaded);
                             sendAdapter.notifyDataSetChanged();
                         } else {
                             showToastMsgShort(jsonObj1.getString("respMsg"));
                         }
-                        listviewSend.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
