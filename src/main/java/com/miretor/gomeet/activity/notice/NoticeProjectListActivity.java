@@ -228,6 +228,7 @@ public class NoticeProjectListActivity extends BaseActivity {
                 	 // The list is cleared before the response is parsed, so a non-1 respCode or a
                 	 // JSON error leaves the screen empty rather than showing stale rows.
                 	 list.clear();
+                	 adapter.notifyDataSetChanged();
                      try {
                          JSONObject jsonObj = new JSONObject(result);
                          int respCode = getRespCode(jsonObj);
@@ -268,7 +269,7 @@ public class NoticeProjectListActivity extends BaseActivity {
                              for (int i = 0, len = listprojectTemp.size(); i < len; i++) {
                                  list.add(listprojectTemp.get(i));
                              }
-                             adapter.notifyDataSetChanged();
+                             filterData(mNameSearch.getText().toString());
                          } else {
                         	 showToastMsgShort(jsonObj1.getString("respMsg"));
                          }
