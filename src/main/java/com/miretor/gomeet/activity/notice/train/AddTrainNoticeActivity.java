@@ -351,7 +351,11 @@ public class AddTrainNoticeActivity extends BaseActivity {
 			// scanner opens directly, and its result is handled as request code 5, the same as the
 			// manual worker list.
 			if (MessageTempUtil.isPad) {
-				bottomPopupOptionScanWorker.showPopupWindow();
+				if (listprojectdata.size() > 0) {
+					bottomPopupOptionScanWorker.showPopupWindow();
+				} else {
+					showToastMsgShort("必需先选择工程");
+				}
 			} else {
 				Intent intentSanQrcode = new Intent(AddTrainNoticeActivity.this, CaptureActivity.class);
 				intentSanQrcode.putExtra("from_where_activity", 1016);
