@@ -137,6 +137,11 @@ public class NoticeTrainProjectListActivity extends BaseActivity {
 
 		// An empty filter hands the adapter the full backing list itself; any other filter builds
 		// a new list, keeping items whose name contains the text (case-sensitive).
+		ProjectInfo selected = null;
+		List<ProjectInfo> shown = adapter.getList();
+		if (shown != null && adapter.getSelectPosition() > -1 && adapter.getSelectPosition() < shown.size()) {
+			selected = shown.get(adapter.getSelectPosition());
+		}
 		filterDateList = new ArrayList<ProjectInfo>();
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = list;
@@ -151,6 +156,7 @@ public class NoticeTrainProjectListActivity extends BaseActivity {
 			}
 		}
 
+		adapter.setSelectPosition(selected == null ? -1 : filterDateList.indexOf(selected));
 		// 调用更新ListView的方法
 		adapter.updateListView(filterDateList);
 
@@ -276,7 +282,8 @@ public class NoticeTrainProjectListActivity extends BaseActivity {
 								list.add(projectInfo);
 							}
 
-							adapter.notifyDataSetChanged();
+							adapter.updateListView(list);
+							filterData(mNameSearch.getText().toString());
 						} else {
 							showToastMsgShort(jsonObj1.getString("respMsg"));
 						}
