@@ -198,7 +198,7 @@ public class NoticeTrainWorkerListActivity extends BaseActivity {
 
 	private List<WorkerInfo> getIsCheck() {
 		listdata = new ArrayList<WorkerInfo>();
-		List<WorkerInfo> listAdapter = adapter.getList();
+		List<WorkerInfo> listAdapter = list;
 		if (listAdapter == null || listAdapter.size() == 0) {
 			return null;
 		}
@@ -313,6 +313,7 @@ public class NoticeTrainWorkerListActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					filterData(mNameSearch.getText().toString());
 				}
 				listview.onRefreshComplete();
 
