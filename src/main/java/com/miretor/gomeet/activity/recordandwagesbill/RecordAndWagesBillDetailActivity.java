@@ -169,6 +169,7 @@ public class RecordAndWagesBillDetailActivity extends BaseActivity {
 				System.out.println("查询待工人确认合并工资单详情列表" + result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
+					rlv_refreshscrollview.onRefreshComplete();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -231,7 +232,7 @@ public class RecordAndWagesBillDetailActivity extends BaseActivity {
 							showToastMsgShort(msg);
 						}
 						// Runs after both success and error codes; a JSONException skips it and
-						// leaves the pull-to-refresh spinner showing, as does a null result.
+						// leaves the pull-to-refresh spinner showing.
 						rlv_refreshscrollview.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
