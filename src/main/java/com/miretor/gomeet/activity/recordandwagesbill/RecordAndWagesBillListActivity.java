@@ -108,6 +108,7 @@ public class RecordAndWagesBillListActivity extends BaseActivity implements OnRe
 				System.out.println("记工单工资单合并列表" + result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
+					explistview.onRefreshComplete();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -155,7 +156,7 @@ public class RecordAndWagesBillListActivity extends BaseActivity implements OnRe
 							showToastMsgShort(json.getString("respMsg"));
 						}
 						// Stops the refresh spinner on both success and error codes, but not after
-						// a network failure or JSON error.
+						// a JSON error.
 						explistview.onRefreshComplete();
 						// An empty list, whether from no results, an error code on the first load
 						// or leftover state, closes this screen.
