@@ -168,9 +168,14 @@ public class RecordAttendEditByDayActivity extends BaseActivity {
                 }
                 String ss = etEditPrice.getText().toString().trim();
                 String sailtempreal = "";
-                // The empty check above guarantees a non-blank string, but text that is not a
-                // number (e.g. ".") still throws NumberFormatException here.
-                double sailTemp = Double.parseDouble(ss);
+                // The empty check above guarantees a non-blank string; text that is not a
+                // number (e.g. ".") is ignored like empty input.
+                double sailTemp;
+                try {
+                    sailTemp = Double.parseDouble(ss);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The entered day count is clamped to 0..10, e.g. 12.5 becomes "10" and -1 becomes
                 // "0". setPoint limits input to one decimal place.
                 if (sailTemp > 10) {
@@ -250,6 +255,7 @@ public class RecordAttendEditByDayActivity extends BaseActivity {
                     // The list is cleared before parsing, so a malformed reply empties the screen
                     // instead of mixing old and new rows.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONObject jsonObj = new JSONObject(result);
                         int respCode = getRespCode(jsonObj);
@@ -417,22 +423,24 @@ public class RecordAttendEditByDayActivity extends BaseActivity {
                     if (result == null) {
                         showToastMsgShort("网络异常，请检查网络");
                     } else {
-                        // The list is cleared before parsing, so after a failed response the
-                        // screen shows an empty sheet rather than stale rows.
-                        list.clear();
+                        // The list is cleared only after a successful response, so a failed
+                        // response keeps the edited rows on screen for another try.
                         try {
                             JSONObject jsonObj = new JSONObject(result);
                             int respCode = getRespCode(jsonObj);
                             jsonObj.getJSONObject("entry");
                             if (respCode == 1) {
+                                list.clear();
+                                adapter.notifyDataSetChanged();
                                 // 完成后结束此页面
                                 finish();
-
+                                return;
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        showToastMsgShort("提交失败");
                     }
                 }
 
