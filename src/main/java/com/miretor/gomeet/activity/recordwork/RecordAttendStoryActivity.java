@@ -195,6 +195,7 @@ public class RecordAttendStoryActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    adapter.notifyDataSetChanged();
 
                 }
                 // Called on every path so the refresh indicator always stops.
