@@ -197,7 +197,7 @@ public class RecordWorkActivity extends BaseActivity{
 	}
 	
 	private void proItemChooseShow(){	
-		int num = StringProItem.length;
+		int num = StringProItem == null ? 0 : StringProItem.length;
 		if(num>0){
 			listViewDialog = ListViewDialog.getDialog(RecordWorkActivity.this, "请选择项目("+num+")", 
 					StringProItem, new AdapterView.OnItemClickListener() {
@@ -415,8 +415,8 @@ public void loadDataWorkerBySumIsStartNext(){
 
 	/**
 	 * Loads the subcontractor's projects and rebuilds projectListData and the dialog items. Until
-	 * this finishes, StringProItem is null, so tapping the project button throws in
-	 * proItemChooseShow.
+	 * this finishes, StringProItem is null, so tapping the project button shows that there are no
+	 * projects in proItemChooseShow.
 	 */
 	public void loadDataQueryProj(){
 
