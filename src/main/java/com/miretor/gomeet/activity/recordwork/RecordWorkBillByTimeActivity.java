@@ -184,14 +184,18 @@ public class RecordWorkBillByTimeActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// A blank or whitespace-only price closes the dialog without touching any
-						// worker. A non-numeric entry is not checked here, and parseDouble below
-						// would throw.
+						// worker. A non-numeric entry is ignored in the same way.
 						if (etEditPrice.getText().toString() == null
 								|| "".equals(etEditPrice.getText().toString()
 										.trim())) {
 							return;
 						}
 						String ss = etEditPrice.getText().toString().trim();
+						try {
+							Double.parseDouble(ss);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						for (int i = 0, len = list.size(); i < len; i++) {
 							list.get(i).setPrice(ss);
 							
