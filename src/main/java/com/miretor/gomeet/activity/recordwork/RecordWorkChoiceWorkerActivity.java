@@ -398,8 +398,8 @@ public class RecordWorkChoiceWorkerActivity extends BaseActivity {
 							Map<String,String> maptime=new HashMap<String,String>();
 							JSONArray jsonArray = jsonObj1.getJSONArray("result");
 							// "time", "result" and "rewardsPenaltiesList" are all read with
-							// getJSONArray. If any one is missing, the JSONException skips the
-							// adapter refresh, and list stays cleared.
+							// getJSONArray. If any one is missing, the JSONException path
+							// refreshes the adapter, and list stays cleared.
 							JSONArray jsonArrayTime = jsonObj1.getJSONArray("time");
 							if (jsonArrayTime.length() > 0) {
 								JSONObject objectTimeT = jsonArrayTime.getJSONObject(0);
@@ -477,6 +477,7 @@ public class RecordWorkChoiceWorkerActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				// This runs on every outcome so the pull-to-refresh spinner always stops,
