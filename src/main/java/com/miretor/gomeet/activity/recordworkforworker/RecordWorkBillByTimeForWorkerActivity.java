@@ -175,10 +175,15 @@ public class RecordWorkBillByTimeForWorkerActivity extends BaseActivity{
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Blank input is ignored and leaves prices unchanged. Text that is not a number makes
-			// parseDouble throw.
+			// Blank input is ignored and leaves prices unchanged, and so is text that is not a
+			// number.
 			if(etEditPrice.getText().toString()!=null&&!"".equals(etEditPrice.getText().toString().trim())){
 				String ss =etEditPrice.getText().toString().trim();
+				try {
+					Double.parseDouble(ss);
+				} catch (NumberFormatException e) {
+					return;
+				}
 			
 			int len= list.size();
 			for(int i=0;i<len;i++){
@@ -196,7 +201,12 @@ public class RecordWorkBillByTimeForWorkerActivity extends BaseActivity{
 					list.get(i).setSalary("0");
 				}
 			}
-			// The total label is not recomputed here. It is refreshed on the next queryWorkerDays.
+			// The total label is recomputed here from the new pay values.
+			double totalMoney = 0;
+			for(int i=0;i<len;i++){
+				totalMoney = totalMoney + Double.parseDouble(list.get(i).getPay());
+			}
+			tvTotalMoney.setText(dlf.format(totalMoney)+"\u5143");
 			adapter.notifyDataSetChanged();
 	}}
 			}).show();
