@@ -149,7 +149,10 @@ public class CameraForAddWorker extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (surfaceHolder != null && surfaceHolder.getSurface() != null
+                && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
@@ -161,8 +164,8 @@ public class CameraForAddWorker extends BaseActivity implements SurfaceHolder.Ca
             asyTakePhoto.cancel(true);
             asyTakePhoto = null;
         }
-        // The camera is released on every pause. surfaceCreated reopens it when the surface comes
-        // back, which it does after the activity resumes.
+        // The camera is released on every pause. onResume reopens it if the surface is still
+        // there; otherwise surfaceCreated reopens it when the surface comes back.
         cameraManager.closeCamera();
         super.onPause();
     }
