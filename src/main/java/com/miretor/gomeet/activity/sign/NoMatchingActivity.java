@@ -354,7 +354,9 @@ public class NoMatchingActivity extends BaseActivity {
                                 showToastMsgShort("没有这个工人");
                             }
                             showToastMsgShort(respMsg);
-                            finish();
+                            if (jsonObj1.isNull("worker")) {
+                                finish();
+                            }
                         } else if (respCode == 104020) {
                             showToastMsgShort(respMsg);
                             finish();
@@ -455,7 +457,9 @@ public class NoMatchingActivity extends BaseActivity {
                                 showToastMsgShort("没有这个工人");
                             }
                             showToastMsgShort(respMsg);
-                            finish();
+                            if (jsonObj1.isNull("worker")) {
+                                finish();
+                            }
                         } else if (respCode == 104020) {
                             showToastMsgShort(respMsg);
                             finish();
