@@ -273,12 +273,17 @@ public class SilentLivenessActivity extends BaseActivity implements SurfaceHolde
 		}
 
 		@Override
-		public void onDetectOver(ResultCode resultCode, String livenessId, final List<byte[]> images,
+		public void onDetectOver(final ResultCode resultCode, String livenessId, final List<byte[]> images,
 				Rect faceRect) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mIsDetecting = false;
+					if (resultCode != ResultCode.OK) {
+						showToastMsgLong(getErrorMessage(resultCode));
+						finish();
+						return;
+					}
 					String photoPath = writeFaceImage(images);
 					if (photoPath == null) {
 						showToastMsgShort("人脸照片保存失败");
