@@ -150,9 +150,10 @@ public class SupplierEvaluateListActivity extends BaseActivity {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
 					
-					// Cleared before parsing, so a reply with respCode other than 1 or a parse
-					// error leaves the list empty without notifying the adapter.
+					// Cleared before parsing and the adapter notified, so a reply with respCode
+					// other than 1 or a parse error leaves the list empty.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					
 					try {
 						JSONObject jsonObj = new JSONObject(result);
