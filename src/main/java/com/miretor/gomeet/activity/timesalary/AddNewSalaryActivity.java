@@ -77,10 +77,9 @@ public class AddNewSalaryActivity extends BaseActivity implements View.OnClickLi
 				if (payMonth == null || propertion == null || payMonth.length() != 6 || propertion.length() < 1 ) {
 					Toast.makeText(AddNewSalaryActivity.this, "参数不合要求，请检查", Toast.LENGTH_SHORT).show();
 				} else {
-					// Integer.parseInt throws NumberFormatException for a decimal such as "12.5",
-					// and nothing here catches it. payoffType must already be set by
-					// spinnerMethod, or equals() throws.
-					if (payoffType.equals("03") && Integer.parseInt(propertion) > 100) {
+					// Double.parseDouble accepts a decimal such as "12.5". payoffType must
+					// already be set by spinnerMethod, or equals() throws.
+					if (payoffType.equals("03") && Double.parseDouble(propertion) > 100) {
 						Toast.makeText(AddNewSalaryActivity.this, "比例大于100，请修改", Toast.LENGTH_SHORT).show();
 					} else {
 						loadData();
