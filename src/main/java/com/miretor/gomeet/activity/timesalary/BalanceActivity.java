@@ -108,6 +108,9 @@ public class BalanceActivity extends BaseActivity {
 				Intent intent = new Intent(BalanceActivity.this, BalanceDetailActivity.class);
 				// Looks up by position in openList, so it relies on the adapter showing openList
 				// in the same order.
+				if (openList == null || position >= openList.size()) {
+					return;
+				}
 				intent.putExtra("launchId", openList.get(position).getLaunchId());
 				startActivity(intent);
 			}
