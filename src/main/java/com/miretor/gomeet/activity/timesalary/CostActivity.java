@@ -68,6 +68,8 @@ public class CostActivity extends BaseActivity {
 	private TextView tvsignpay;
 	//文本视图
 	private TextView tvpayoff;
+	//加载对话框
+	private MyLoadingDialog mLoadingDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,6 +82,15 @@ public class CostActivity extends BaseActivity {
 		initData();
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+			mLoadingDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	private void buildTitlbar() {
@@ -223,6 +234,7 @@ public class CostActivity extends BaseActivity {
 				mDialog.setTitle("请稍等");
 				mDialog.setMessage("正在刷新数据");
 				mDialog.show();
+				mLoadingDialog = mDialog;
 			}
 			@Override
 			protected String doInBackground(Void... params) {
