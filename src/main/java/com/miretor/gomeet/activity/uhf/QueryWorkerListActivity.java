@@ -58,7 +58,7 @@ public class QueryWorkerListActivity extends BaseActivity {
 				
 				Intent intent = null;
 				// Role ids are compared as strings. A role other than "2", "3" or "6" leaves
-				// intent null and line 79 then throws.
+				// intent null and the tap is ignored.
 				if(User.getInstance().getRoleId().equals("2")){
 					intent = new Intent(QueryWorkerListActivity.this, WorkerDetailByConpanyActivityNew.class);	
 					intent.putExtra("subId", list.get(position).getSubcontractorId());
@@ -86,6 +86,9 @@ public class QueryWorkerListActivity extends BaseActivity {
 					}
 				}
 				
+				if(intent == null){
+					return;
+				}
 				// Every branch needs workerId, so it is added once after the role checks.
 				intent.putExtra("workerId",list.get(position).getWorkerId());
 				startActivity(intent);	
