@@ -62,9 +62,15 @@ public class AddWagesAccountTypeGDActivity extends BaseActivity {
 		if(et_pay.getText().toString().trim()==null||"".equals(et_pay.getText().toString().trim())){
 			Toast.makeText(AddWagesAccountTypeGDActivity.this, "请填写金额", Toast.LENGTH_SHORT).show();
 		}else{
-			// Non-digit text or a value beyond int range makes parseInt throw, which is not caught
-			// here.
-			int totalMoney=Integer.parseInt(et_pay.getText().toString().trim());
+			// Non-digit text or a value beyond int range makes parseInt throw, which is reported
+			// with a toast.
+			int totalMoney;
+			try{
+				totalMoney=Integer.parseInt(et_pay.getText().toString().trim());
+			}catch(NumberFormatException e){
+				Toast.makeText(AddWagesAccountTypeGDActivity.this, "请填写正确的金额", Toast.LENGTH_SHORT).show();
+				return false;
+			}
 			if(totalMoney<=0){
 				Toast.makeText(AddWagesAccountTypeGDActivity.this, "金额应大于0", Toast.LENGTH_SHORT).show();
 			}else{
