@@ -124,7 +124,13 @@ public class AddWagesAccountTypeKQActivity extends BaseActivity {
 		}else if(et_pay.getText().toString().trim()==null||"".equals(et_pay.getText().toString().trim())){
 			Toast.makeText(AddWagesAccountTypeKQActivity.this, "请填写金额", Toast.LENGTH_SHORT).show();
 		}else{
-			int totalMoney=Integer.parseInt(et_pay.getText().toString().trim());
+			int totalMoney;
+			try{
+				totalMoney=Integer.parseInt(et_pay.getText().toString().trim());
+			}catch(NumberFormatException e){
+				Toast.makeText(AddWagesAccountTypeKQActivity.this, "金额格式有误", Toast.LENGTH_SHORT).show();
+				return false;
+			}
 			if(totalMoney<=0){
 				Toast.makeText(AddWagesAccountTypeKQActivity.this, "金额应大于0", Toast.LENGTH_SHORT).show();
 			}else if(compareDate(tv_starttime.getText().toString().trim(),tv_endtime.getText().toString().trim()) == -1){
