@@ -469,8 +469,12 @@ public class SalaryDetailWorkersActivity extends BaseActivity implements
 					// suffix.
 					if (!"".equals(list.get(i).getLiveMoney())) {
 						if (list.get(i).isCheck) {
-							totalMoneyNum += Double.parseDouble(list.get(i)
-									.getLiveMoney());
+							try {
+								totalMoneyNum += Double.parseDouble(list.get(i)
+										.getLiveMoney());
+							} catch (NumberFormatException e) {
+								// An unfinished amount such as "." adds nothing to the total.
+							}
 						}
 					}
 				}
@@ -523,8 +527,12 @@ public class SalaryDetailWorkersActivity extends BaseActivity implements
 				// Same rule as the per-row total: skip "" amounts and sum only checked items.
 				if (!"".equals(list.get(i).getLiveMoney())) {
 					if (list.get(i).isCheck) {
-						totalMoneyNum += Double.parseDouble(list.get(i)
-								.getLiveMoney());
+						try {
+							totalMoneyNum += Double.parseDouble(list.get(i)
+									.getLiveMoney());
+						} catch (NumberFormatException e) {
+							// An unfinished amount such as "." adds nothing to the total.
+						}
 					}
 				}
 			}
