@@ -736,6 +736,7 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 				System.out.println("工作确认工人列表计时列表查询"+result);
 				// Cleared before parsing, so a failed or rejected response leaves an empty list.
 				list_ByTime.clear();
+				adapterByTime.notifyDataSetChanged();
 				if(result == null) {
 					Toast.makeText(AddWorkBillForWorkerActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
