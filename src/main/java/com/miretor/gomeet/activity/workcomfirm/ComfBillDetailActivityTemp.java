@@ -209,7 +209,7 @@ public class ComfBillDetailActivityTemp extends BaseActivity {
 							for (int i = 0; i < len; i++) {
 								JSONObject object=jsonArray.getJSONObject(i);
 								WorkComfListData wcbs = new WorkComfListData();
-								wcbs.setmPay("确认工资   "+object.getInt("payconfirm")+"元");
+								wcbs.setmPay("确认工资   "+object.optInt("payconfirm")+"元");
 								wcbs.setWorkername(object.getString("workername"));
 								wcbs.setDate("确认时间  "+object.getString("confirmDateStr"));
 								if(!(object.isNull("payconfirm"))){
