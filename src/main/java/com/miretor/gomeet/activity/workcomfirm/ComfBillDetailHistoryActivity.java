@@ -90,6 +90,8 @@ public class ComfBillDetailHistoryActivity extends BaseActivity {
 
 		buildTitleBar();
 
+		getIntentData();
+
 		initView();
 
 	}
@@ -144,8 +146,8 @@ public class ComfBillDetailHistoryActivity extends BaseActivity {
 		// These two reads are discarded, so the time extras have no effect on this screen.
 		intent.getStringExtra("starttime");
 		intent.getStringExtra("endtime");
-		// mloadtype takes the "byType" extra, not "loadtype"; getIntentData is never called from
-		// onCreate, so the other submit fields stay null.
+		// mloadtype takes the "byType" extra, not "loadtype", replacing the value read by
+		// getIntentData.
 		mloadtype = getIntent().getStringExtra("byType");
 		
 		tvprojName.setText(mprojectname);
