@@ -111,9 +111,11 @@ public class EditComfBillActivity extends BaseActivity {
 			tv_textcount.setText(temp.length() + "");
 			if (temp.length() > 99) {
 				showToastMsgShort("你输入的字数已经超过了限制！");
-				// This removes the character before the cursor through the selection end; it
-				// assumes the cursor is past the excess text, and editStart of 0 would throw.
-				s.delete(editStart - 1, editEnd);
+				// This removes all excess characters before the cursor, starting at 0 when the
+				// cursor is not past the excess text.
+				int excess = temp.length() - 99;
+				int delStart = Math.max(0, editStart - excess);
+				s.delete(delStart, delStart + excess);
 				int tempSelection = editStart;
 				// Setting the text fires this watcher again with a length of 99 or less, so the
 				// recursion stops.
