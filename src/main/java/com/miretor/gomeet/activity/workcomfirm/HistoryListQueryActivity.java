@@ -282,9 +282,10 @@ public class HistoryListQueryActivity extends BaseActivity {
                     try {
                         // The list is cleared only after a non-null response, so a network failure
                         // keeps the previous rows on screen. A respCode other than 1 or a JSON
-                        // error leaves the list empty, and no notifyDataSetChanged is called in
-                        // those cases.
+                        // error leaves the list empty, and the adapter is notified of the clear
+                        // right away.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         JSONObject jsonObj = new JSONObject(result);
                         int respCode = getRespCode(jsonObj);
                         JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
@@ -372,6 +373,7 @@ public class HistoryListQueryActivity extends BaseActivity {
                 } else {
                     try {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         JSONObject jsonObj = new JSONObject(result);
                         int respCode = getRespCode(jsonObj);
                         JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
@@ -454,6 +456,7 @@ public class HistoryListQueryActivity extends BaseActivity {
                 } else {
                     try {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         JSONObject jsonObj = new JSONObject(result);
                         int respCode = getRespCode(jsonObj);
                         JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
