@@ -45,10 +45,19 @@ public class ShowSignPhotoConfirmActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoImageUrl = savedInstanceState.getString("photoImageUrl", "");
+		}
 		setContentView(R.layout.act_show_sign_photo_confirm);
 		buildTitleBar();
 		// 初始化控件
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoImageUrl", photoImageUrl);
 	}
 
 	private void buildTitleBar() {
@@ -79,7 +88,9 @@ public class ShowSignPhotoConfirmActivity extends BaseActivity {
 				int height = ivPhoto.getHeight();
 				Log.i("imageview4", "width: " + width);
 				Log.i("imageview4", "height: " + height);
-				 takePhotoStorySDCard();
+				if (photoImageUrl == null || photoImageUrl.length() == 0) {
+					takePhotoStorySDCard();
+				}
 			}
 		});
 
