@@ -776,14 +776,13 @@ public class WorkComfirmActivity extends BaseActivity{
 									if(mtimetype.equals("01")){//按小时算工资 earlyTime lateTime
 										long earytimeL=attendancesObject.getLong("earlyTime");//开始时间
 										long latetimeL=attendancesObject.getLong("lateTime");//截至时间
-										// The millisecond difference is divided as a long before
-										// it becomes a double, so it is cut down to whole hours.
-										// For example, 9,000,000 ms gives 2 hours, not 2.5.
-										double wtime=(latetimeL-earytimeL)/(1000*60*60);//工作时间
+										// The millisecond difference is divided as a double, so
+										// partial hours are kept before formatting.
+										// For example, 9,000,000 ms gives 2.5 hours.
+										double wtime=(latetimeL-earytimeL)/(1000.0*60*60);//工作时间
 										String stime=dlf.format(wtime);
-										double stimeTemp=Double.parseDouble(stime);
 										wcbs.setWorkTime(stime+"小时");//工时										
-										wcbs.setmPay(""+dlf.format(moneyhourTemp*stimeTemp));//付款金额
+										wcbs.setmPay(""+dlf.format(moneyhourTemp*wtime));//付款金额
 									}else if(mtimetype.equals("02")){//按天算工资
 										wcbs.setWorkTime("1  天");//工时										
 										wcbs.setmPay(""+mmoneyday);//付款金额

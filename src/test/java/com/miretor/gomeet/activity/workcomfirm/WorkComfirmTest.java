@@ -111,6 +111,20 @@ public class WorkComfirmTest {
 		assertNull(AppRun.next(screen));
 	}
 
+	@Test
+	public void hourlyPayCountsPartHours() {
+		TestServer.answer("attendance/queryWorkloadAttendance", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"projecStartTime\":\"" + projectStart + "\",\"workloadLastTime\":{},\"result\":[{\"workerId\":\"w1\","
+				+ "\"name\":\"王强\",\"signList\":[{\"signDateStr\":\"" + endDate + "\",\"earlyTime\":0,\"lateTime\":9000000}]}]}}");
+		WorkComfirmActivity screen = piecework();
+		screen.findViewById(R.id.tvbtn_work_comf_bytime).performClick();
+		((EditText) screen.findViewById(R.id.workconf_et_moneyhour)).setText("10");
+		screen.findViewById(R.id.tvbtn_work_comf_rightcomf).performClick();
+		AppRun.run(1500);
+		List<String> shown = AppRun.texts(screen);
+		assertTrue(shown.toString(), shown.contains("王强") && shown.contains("应付25元"));
+	}
+
 	/** The confirmation screen with project 滨江花苑3号楼, the closing date and its piecework list. */
 	private WorkComfirmActivity piecework() {
 		WorkComfirmActivity screen = Robolectric.buildActivity(WorkComfirmActivity.class).setup().get();
