@@ -115,6 +115,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
 		// Row state codes: 00 is waiting to be submitted, 01 is awaiting approval, 03 is rejected
 		// and 02 is paid. getState must not be null here. Only 01 and 02 fill in the applied
 		// amount.
+		viewHolder.tvApplyAmt.setText("");
 		String mState = data.getState();
 		if(mState.equals("00")){
 			viewHolder.tvState.setText("待提交");
@@ -128,6 +129,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
 			viewHolder.tvApplyAmt.setText(new DecimalFormat("0").format(data.getApplyAmt()));
 		}
 		// The first row always gets the "详细" label and its applied amount, whatever its own state.
+		viewHolder.tvAction.setVisibility(View.VISIBLE);
 		if(position == 0){
 			viewHolder.tvAction.setText("详细");
 			viewHolder.tvApplyAmt.setText(new DecimalFormat("0").format(data.getApplyAmt()));
