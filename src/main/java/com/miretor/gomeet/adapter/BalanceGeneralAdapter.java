@@ -85,8 +85,8 @@ public class BalanceGeneralAdapter extends BaseAdapter {
 		viewHolder.tvEMonth.setText(data.getEndMonth());
 
 		// State codes: 00 is waiting to be submitted, 01 is under review and 03 is rejected.
-		// getState must not be null here. Any other code leaves tvState with whatever text the
-		// layout or a recycled row already had.
+		// getState must not be null here. Any other code clears tvState so a recycled row does
+		// not keep its old text.
 		String state = data.getState();
 		if (state.equals("00")) {
 			viewHolder.tvState.setText("待提交");
@@ -94,6 +94,8 @@ public class BalanceGeneralAdapter extends BaseAdapter {
 			viewHolder.tvState.setText("审核中");
 		} else if (state.equals("03")) {
 			viewHolder.tvState.setText("驳回");
+		} else {
+			viewHolder.tvState.setText("");
 		}
 		return convertView;
 	}
