@@ -131,8 +131,11 @@ public class BalanceWorkerAdapter extends BaseAdapter {
 		viewHolder.tvWages.setText(new DecimalFormat("0").format(data.getWages()));
 		viewHolder.tvHaspay.setText(new DecimalFormat("0").format(data.getHaspay()));
 		// The watcher is added before this setText, so the formatted value is also written back to
-		// the list. Because of DecimalFormat("0") a stored 250.6 becomes 251.
+		// the list. Because of DecimalFormat("0") a stored 250.6 would become 251, so the stored
+		// amount is put back afterwards.
+		double applyAmt = data.getApplyAmt();
 		viewHolder.tvApplyAmt.setText(new DecimalFormat("0").format(data.getApplyAmt()));
+		data.setApplyAmt(applyAmt);
 		return convertView;
 	}
 
