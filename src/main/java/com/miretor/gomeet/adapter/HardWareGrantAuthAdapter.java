@@ -98,6 +98,7 @@ public class HardWareGrantAuthAdapter extends BaseAdapter {
 	public void deletePad(final int dPosition) {
 		// The network post runs off the main thread; the result is parsed and the list is changed
 		// in onPostExecute, back on the UI thread.
+		final HardWareGrantAuthData item = list.get(dPosition);
 		new AsyncTask<Void, Void, String>() {
 			private MyLoadingDialog mDialog;
 
@@ -110,9 +111,9 @@ public class HardWareGrantAuthAdapter extends BaseAdapter {
 			protected String doInBackground(Void... params) {
 				String result = null;
 				Map<String, String> map = new HashMap<String, String>();
-				// The pad id is read inside the background task, so it is taken from whatever item
-				// sits at dPosition when the task runs.
-				map.put("padId", list.get(dPosition).getPadId());
+				// The pad id comes from the item taken on the UI thread when the delete was asked
+				// for.
+				map.put("padId", item.getPadId());
 				try {
 					result = WebUtil.doPost("padCode/deletePadByPadId", map);
 				} catch (ClientProtocolException e) {
@@ -143,9 +144,9 @@ public class HardWareGrantAuthAdapter extends BaseAdapter {
 						if ("1".equals(respCode)) {
 							Toast.makeText(context, respMsg, Toast.LENGTH_SHORT)
 							.show();
-							// The row is removed by index, so if the list changed between the
-							// click and the response, a different item is removed.
-							list.remove(dPosition);
+							// The row is removed by item, so changes to the list between the
+							// click and the response do not affect which item is removed.
+							list.remove(item);
 							notifyDataSetChanged();
 						}else if("-1".equals(respCode)){
 							Toast.makeText(context, respMsg, Toast.LENGTH_SHORT)
