@@ -117,6 +117,8 @@ public class NewWorkerAdapter extends BaseAdapter {
 		if (TeamLeaderName != null && !"".equals(TeamLeaderName)
 				&& !"null".equals(TeamLeaderName)) {
 			tvMethod.setText(item.getTeamLeaderName());
+		} else {
+			tvMethod.setText("");
 		}
 
 		CheckBox mCb = (CheckBox) itemView.findViewById(R.id.cb_select);
