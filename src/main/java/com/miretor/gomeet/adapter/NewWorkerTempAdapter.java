@@ -204,7 +204,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	
 	    	    
 	//有值的情况下赋值..否则空
-	if(tag.singpay !=null && !"".equals(tag.singpay.getText().toString().trim())){
+	if(!"01".equals(signm) && tag.singpay !=null && !"".equals(tag.singpay.getText().toString().trim())){
 		System.out.println("新工友"+tag.singpay.toString());
 		// Non-numeric text makes parseDouble throw NumberFormatException.
 		datas.get(position).setSignpay(Double.parseDouble(tag.singpay.getText().toString().trim()));
@@ -236,6 +236,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			if (TeamLeaderName != null && !"".equals(TeamLeaderName)
 					&& !"null".equals(TeamLeaderName)) {
 				tag.tvMethod.setText(item.getTeamLeaderName());
+			} else {
+				tag.tvMethod.setText("");
 			}
 	
 			// 移除上次CheckBox的监听
@@ -281,7 +283,7 @@ public ArrayList<Worker> getDatas() {
 
 /**
  * Writes edited pay into datas at mPosition; empty text stores 0.0, text that is not a number
- * throws NumberFormatException.
+ * is ignored and the stored value is kept.
  */
 class MYwatchText implements TextWatcher{
 	  private int mPosition;
@@ -292,7 +294,11 @@ class MYwatchText implements TextWatcher{
 	  @Override
 	  public void afterTextChanged(Editable s) {
 		  if(s != null && !"".equals(s.toString())) 
-		    datas.get(mPosition).setSignpay(Double.parseDouble(s.toString().trim()));
+		    try {
+		    	datas.get(mPosition).setSignpay(Double.parseDouble(s.toString().trim()));
+		    } catch (NumberFormatException e) {
+		    	// incomplete input such as "." or "-": keep the stored value
+		    }
 	      else 
 	      	datas.get(mPosition).setSignpay(0.0);
 			}
@@ -318,7 +324,11 @@ class MYwatchTextHalfHours implements TextWatcher{
 	  @Override
 	  public void afterTextChanged(Editable s) {
 		  if(s != null && !"".equals(s.toString())) 
-		    datas.get(mPosition).setHalfWorkHours(Double.parseDouble(s.toString().trim()));
+		    try {
+		    	datas.get(mPosition).setHalfWorkHours(Double.parseDouble(s.toString().trim()));
+		    } catch (NumberFormatException e) {
+		    	// incomplete input such as "." or "-": keep the stored value
+		    }
 	      else 
 	      	datas.get(mPosition).setHalfWorkHours(0.0);
 		  }
@@ -344,7 +354,11 @@ class MYwatchTextHours implements TextWatcher{
 	         @Override
 	         public void afterTextChanged(Editable s) {
 	            	if(s != null && !"".equals(s.toString())) 
-	    		         datas.get(mPosition).setWorkHours(Double.parseDouble(s.toString().trim()));
+	    		         try {
+	    		        	 datas.get(mPosition).setWorkHours(Double.parseDouble(s.toString().trim()));
+	    		         } catch (NumberFormatException e) {
+	    		        	 // incomplete input such as "." or "-": keep the stored value
+	    		         }
 	                	else 
 	                		datas.get(mPosition).setWorkHours(0.0);
 	                		}
