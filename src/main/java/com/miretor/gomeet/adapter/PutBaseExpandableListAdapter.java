@@ -292,6 +292,9 @@ public class PutBaseExpandableListAdapter extends BaseExpandableListAdapter {
 				Double.parseDouble(pg.getPayoffAlready()))).append("元")
 				.toString());
 		viewHolder.tvState.setText(pg.getApplyStateName());
+		viewHolder.cbCheck.setOnCheckedChangeListener(null);
+		viewHolder.cbCheck.setChecked(list_check.get(groupPosition)
+				.isFath_check());
 		viewHolder.cbCheck
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
