@@ -14,9 +14,11 @@ import com.miretor.gomeet.domain.RecordWorkAttEditDayData;
 import com.alladex.gomeet.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 个人按天考勤编辑类型的列表item数据适配类
@@ -39,7 +41,7 @@ public class RecordAttendEditByDayForWorkerAdapter extends BaseAdapter
 		simpleDateFormat = new SimpleDateFormat("HH:mm");
 		// Rounds to one decimal and always keeps that decimal, e.g. 0.2000000003 becomes "0.2" and
 		// 10 becomes "10.0".
-		fnum = new DecimalFormat("##0.0");   //保留一位小数
+		fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));   //保留一位小数
 	}
 
 	@Override
