@@ -13,8 +13,10 @@ import com.miretor.gomeet.domain.RecordWorkAttEditDayData;
 import com.alladex.gomeet.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 按天考勤分组长编辑类型的列表item数据适配类
@@ -38,7 +40,7 @@ public class RecordAttendStoryEditAdapter extends BaseAdapter
 		this.context = context;
 		this.list = list;
 		simpleDateFormat = new SimpleDateFormat("HH:mm");
-		fnum = new DecimalFormat("##0.0");   //保留一位小数
+		fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));   //保留一位小数
 	}
 
 	@Override
