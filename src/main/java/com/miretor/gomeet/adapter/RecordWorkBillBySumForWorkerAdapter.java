@@ -306,11 +306,16 @@ public class RecordWorkBillBySumForWorkerAdapter extends BaseAdapter {
 						}else {
 							// 提交功能
 							String ss = etEditSum.getText().toString().trim();
+							try {
+								Double.parseDouble(ss);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							list.get(position).setSum(ss);
 							
 							if (!"".equals(list.get(position).getPrice())) {
-								// A non-numeric entry makes parseDouble throw here. It does so
-								// after the count has already been stored on line 270.
+								// A non-numeric entry was already rejected above, before the
+								// count was stored.
 								list.get(position).setPay(""+(Double.parseDouble(ss)*Double.parseDouble(list.get(position).getPrice())));
 								list.get(position).setSalary(""+(Double.parseDouble(ss)*Double.parseDouble(list.get(position).getPrice())));
 							}else {
@@ -358,6 +363,11 @@ public class RecordWorkBillBySumForWorkerAdapter extends BaseAdapter {
 						}else {
 							// 提交功能
 							String ss = etEditPrice.getText().toString().trim();
+							try {
+								Double.parseDouble(ss);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							list.get(position).setPrice(ss);
 							if (!"".equals(list.get(position).getSum())) {
 								list.get(position).setPay(""+(Double.parseDouble(ss)*Double.parseDouble(list.get(position).getSum())));
