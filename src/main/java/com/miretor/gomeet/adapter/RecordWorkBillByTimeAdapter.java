@@ -136,6 +136,11 @@ public class RecordWorkBillByTimeAdapter extends BaseAdapter {
 								&& !"".equals(etEditPrice.getText().toString()
 										.trim())) {
 							String ss = etEditPrice.getText().toString().trim();
+							try {
+								Double.parseDouble(ss);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							list.get(position).setPrice(ss);
 							// Empty days leave nothing to multiply, so pay and salary fall back to
 							// "0".
