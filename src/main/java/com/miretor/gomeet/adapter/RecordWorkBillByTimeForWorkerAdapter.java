@@ -135,6 +135,11 @@ public class RecordWorkBillByTimeForWorkerAdapter extends BaseAdapter {
 								&& !"".equals(etEditPrice.getText().toString()
 										.trim())) {
 							String ss = etEditPrice.getText().toString().trim();
+							try {
+								Double.parseDouble(ss);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							list.get(position).setPrice(ss);
 							// Without a days value the product cannot be formed, so pay and salary
 							// become "0".
