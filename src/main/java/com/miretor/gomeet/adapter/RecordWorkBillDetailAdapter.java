@@ -153,8 +153,13 @@ public class RecordWorkBillDetailAdapter extends BaseAdapter {
                     if (!list.get(position).getPay().equals("")) {
                         mpay = Double.parseDouble(list.get(position).getPay());
                     }
+                    double opperpay;
+                    try {
+                        opperpay = Double.parseDouble(ss);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     list.get(position).setOpperMoney(ss);
-                    double opperpay = Double.parseDouble(ss);
                     // isIsopper picks the direction: add to pay or subtract from it. For example,
                     // pay 300 plus 50 is stored as "350.0".
                     if (list.get(position).isIsopper()) {
