@@ -128,7 +128,7 @@ public class SignInAlreadyAdapter extends BaseAdapter {
 				// An empty or missing head image uses the default portrait. Setting it explicitly
 				// stops a recycled row from showing the last record's picture.
 				if (image == null || "".equals(image)) {
-					mav.iv.setImageResource(R.drawable.portrait);
+					Glide.with(context).load(R.drawable.portrait).into(mav.iv);
 				} else {
 					Glide.with(context).load(image).into(mav.iv);
 				}
@@ -175,7 +175,7 @@ public class SignInAlreadyAdapter extends BaseAdapter {
 				mav.lin_signinandout_already.setVisibility(View.GONE);
 				String image = auditInfo.getHeadImage();
 				if (image == null || "".equals(image)) {
-					mav.iv_onlysign.setImageResource(R.drawable.portrait);
+					Glide.with(context).load(R.drawable.portrait).into(mav.iv_onlysign);
 				} else {
 					Glide.with(context).load(image).into(mav.iv_onlysign);
 				}
@@ -227,7 +227,7 @@ public class SignInAlreadyAdapter extends BaseAdapter {
 				
 				String image = auditInfo.getHeadImage();
 				if (image == null || "".equals(image)) {
-					mav.iv_signinandout.setImageResource(R.drawable.portrait);
+					Glide.with(context).load(R.drawable.portrait).into(mav.iv_signinandout);
 				} else {
 					Glide.with(context).load(image).into(mav.iv_signinandout);
 				}
