@@ -111,11 +111,18 @@ public class StillExamineAdapter extends BaseAdapter {
 		return layout;
 	}
 	/**
-	 * Removes only the data. isCheckMap keys stay as they were, so checked flags at and after the
-	 * removed position stay tied to the old indexes until configCheckMap is called again.
+	 * Removes the data and its checked flag. Flags after the removed position shift down by one
+	 * so they stay with their rows.
 	 */
 	public void remove(int position){
 		datas.remove(position);
+		isCheckMap.remove(position);
+		for (int i = position; i < datas.size(); i++) {
+			Boolean checked = isCheckMap.remove(i + 1);
+			if (checked != null) {
+				isCheckMap.put(i, checked);
+			}
+		}
 	}
 	/**
 	 * Returns the live map, not a copy. Callers see and can change the adapter's own state.
