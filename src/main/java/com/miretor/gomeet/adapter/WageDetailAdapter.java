@@ -110,12 +110,17 @@ public class WageDetailAdapter extends BaseAdapter{
 		public void afterTextChanged(Editable s) {
 		
 			// The blank check is done after trim, so whitespace-only input also counts as 0. Text
-			// that is not a number throws NumberFormatException from parseDouble.
+			// that is not a number, such as a lone decimal point, also counts as 0.
 			String temp = s.toString().trim();
 			if(temp==null||"".equals(temp)){
 				list.get(mPosition).setPayAmt(0);
 			}else{
-				double payAmt = Double.parseDouble(temp.toString().trim());
+				double payAmt;
+				try{
+					payAmt = Double.parseDouble(temp.toString().trim());
+				}catch(NumberFormatException e){
+					payAmt = 0;
+				}
 				list.get(mPosition).setPayAmt(payAmt);
 			}
 			
