@@ -276,8 +276,8 @@ public class WorkComfBaseExpandableListAdapter extends
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty input is stored as "" and counts as 0 in the sum below. Non-numeric text makes
-			// Double.parseDouble throw when the group is summed.
+			// Empty input is stored as "" and counts as 0 in the sum below. Text that is not yet a
+			// number, such as "." or "-", also counts as 0 when the group is summed.
 			if (s != null && !"".equals(s.toString())) {
 				list.get(mPositionGroup).getList_fath().get(mPositionChild)
 						.setmPay(s.toString().trim());
@@ -294,8 +294,13 @@ public class WorkComfBaseExpandableListAdapter extends
 				if (liWorkCom.get(i).getmPay() == null
 						|| liWorkCom.get(i).getmPay().equals("")) {
 					mpay_temp += 0;
-				} else
-					mpay_temp += Double.parseDouble(liWorkCom.get(i).getmPay());
+				} else {
+					try {
+						mpay_temp += Double.parseDouble(liWorkCom.get(i).getmPay());
+					} catch (NumberFormatException e) {
+						mpay_temp += 0;
+					}
+				}
 			}
 			list.get(mPositionGroup).setTotalMoney("" + dlf.format(mpay_temp));
 
