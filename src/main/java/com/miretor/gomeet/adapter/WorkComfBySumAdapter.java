@@ -181,9 +181,12 @@ public class WorkComfBySumAdapter extends BaseAdapter {
                 if (date_temp.isCheck()) {
                     String mpaym = date_temp.getPayconfirm();
                     if (mpaym != null && !"".equals(mpaym)) {
-                        // Any non-empty text that is not a valid number throws
-                        // NumberFormatException here, for example "1.2.3" or a lone "-".
-                        moneyt += Double.parseDouble(mpaym);
+                        // Any non-empty text that is not a valid number, for example "1.2.3" or a
+                        // lone "-", is left out of the total.
+                        try {
+                            moneyt += Double.parseDouble(mpaym);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
@@ -239,7 +242,10 @@ public class WorkComfBySumAdapter extends BaseAdapter {
                 if (date_temp.isCheck()) {
                     String mpaym = date_temp.getPayconfirm();
                     if (mpaym != null && !"".equals(mpaym)) {
-                        moneyt += Double.parseDouble(mpaym);
+                        try {
+                            moneyt += Double.parseDouble(mpaym);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
