@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.miretor.gomeet.domain.WorkComfListData;
 import com.alladex.gomeet.R;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -168,9 +169,9 @@ public class WorkComfByTimeAdapter extends BaseAdapter {
 			} else {
 				list.get(mPosition).setPayconfirm("");
 			}
-			// Here amounts are summed as int, so any decimal text such as "12.5" throws
-			// NumberFormatException; the total also wraps past Integer.MAX_VALUE.
-			int moneyt = 0;
+			// Here amounts are summed as double; text that is not a number yet, such as a lone
+			// ".", is left out of the total.
+			double moneyt = 0;
 			WorkComfListData date_temp;
 			// Every checked row is summed again on each keystroke so the total stays complete.
 			for(int i = 0,len = list.size(); i < len; i++){
@@ -178,11 +179,15 @@ public class WorkComfByTimeAdapter extends BaseAdapter {
 				if(date_temp.isCheck()){
 					String mpaym = date_temp.getPayconfirm();
 					if(mpaym != null && !"".equals(mpaym)){
-						moneyt += Integer.parseInt(mpaym);
+						try {
+							moneyt += Double.parseDouble(mpaym);
+						} catch (NumberFormatException e) {
+							// not a number yet; left out of the total
+						}
 					}
 				}
 			}
-			tvmoneytotal.setText("总共应付" + moneyt + "元");
+			tvmoneytotal.setText("总共应付" + new DecimalFormat("0.##").format(moneyt) + "元");
 		}
 
 		@Override
@@ -232,18 +237,22 @@ public class WorkComfByTimeAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// The checked state is saved first so this row counts in the sum.
 			list.get(mPosition).setCheck(isChecked);
-			int moneyt = 0;
+			double moneyt = 0;
 			WorkComfListData date_temp;
 			for(int i = 0,len = list.size(); i < len; i++){
 				date_temp = list.get(i);
 				if(date_temp.isCheck()){
 					String mpaym = date_temp.getPayconfirm();
 					if(mpaym != null && !"".equals(mpaym)){
-						moneyt += Integer.parseInt(mpaym);
+						try {
+							moneyt += Double.parseDouble(mpaym);
+						} catch (NumberFormatException e) {
+							// not a number yet; left out of the total
+						}
 					}
 				}
 			}
-			tvmoneytotal.setText("总共应付" + moneyt + "元");
+			tvmoneytotal.setText("总共应付" + new DecimalFormat("0.##").format(moneyt) + "元");
 
 		}
 	}
