@@ -275,9 +275,13 @@ public class WorkComfByTimeForWorkerAdapter extends BaseAdapter {
 
 				mpaym = date_temp.getPayconfirm();
 				if (mpaym != null && !"".equals(mpaym)) {
-					// Parsed as double, so decimals are accepted, but any non-numeric text such as
-					// "-" or "1a" throws NumberFormatException while the user is typing.
-					moneyt = moneyt + Double.parseDouble(mpaym);
+					// Parsed as double, so decimals are accepted; text that is not yet a number,
+					// such as "-" or "1a" while the user is typing, is left out of the sum.
+					try {
+						moneyt = moneyt + Double.parseDouble(mpaym);
+					} catch (NumberFormatException e) {
+						// not a complete number yet
+					}
 				}
 
 			}
