@@ -104,12 +104,11 @@ public class WorkerAdapter extends BaseAdapter {
 			holder.tvAvalidate.setVisibility(View.GONE);
 		}
 
-		// Throws NullPointerException if the flag is null; for values other than "1" or "0" the
-		// icon's visibility is left unchanged, so a recycled row can keep the previous row's
-		// state.
-		if (worker.getIsTeamLeader().equals("1")) {
+		// The leader icon is shown only when the flag is "1"; any other value, including null,
+		// hides it.
+		if ("1".equals(worker.getIsTeamLeader())) {
 			holder.ivLeader.setVisibility(View.VISIBLE);
-		} else if (worker.getIsTeamLeader().equals("0")) {
+		} else {
 			holder.ivLeader.setVisibility(View.INVISIBLE);
 		}
 		if (needTitle(position)) {
