@@ -55,11 +55,13 @@ public class WorkerAttendTimeAdapter extends BaseAdapter{
     	if (convertView == null) {
 			layout = (ViewGroup) LayoutInflater.from(context).inflate(
 					R.layout.list_item_line_attendstory, parent, false);
+			layout.setTag(Integer.valueOf(layout.getChildCount()));
 		} else {
 			layout = (ViewGroup) convertView;
-			// A recycled row is emptied of all its children, including the tv_attendsign_time_name
-			// view, so findViewById below only finds that view in a freshly inflated row.
-			layout.removeAllViews();
+			// A recycled row keeps the children it was inflated with, including the
+			// tv_attendsign_time_name view; only the time lines added below are removed.
+			int base = (Integer) layout.getTag();
+			layout.removeViews(base, layout.getChildCount() - base);
 		}
     	TextView tv_name = (TextView)layout.findViewById(R.id.tv_attendsign_time_name);
     	tv_name.setText(list.get(position).getWorkerName());
