@@ -64,7 +64,7 @@ public class ListViewDialog extends Dialog {
 	 * dialog is shown.
 	 */
 	public static ListViewDialog getDialog(Context context,String title,String[] arrayStirng,AdapterView.OnItemClickListener listener){
-		mCustomDialog = new ListViewDialog(context);
+		ListViewDialog mCustomDialog = new ListViewDialog(context);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.dialog_item_list_view_text,arrayStirng);
 		mCustomDialog.setMessage(title);
@@ -78,7 +78,7 @@ public class ListViewDialog extends Dialog {
 	 * value goes to LayoutParams.height as-is, so it must be in pixels or a LayoutParams constant.
 	 */
 	public static ListViewDialog getDialog(Context context,String title,String[] arrayStirng,AdapterView.OnItemClickListener listener,int contentHeight){
-		mCustomDialog = new ListViewDialog(context);
+		ListViewDialog mCustomDialog = new ListViewDialog(context);
 		mCustomDialog.setlinContentHeight(contentHeight);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.dialog_item_list_view_text,arrayStirng);
