@@ -32,6 +32,7 @@ public class SubProjectData {
 	private String subcontractorName;
 	private String parContractPhone;
 	private String parContractMan;
+	private String parContractCmp;
 	private String parCompanyName;
 	private String subcontractorNumber;
 
@@ -112,19 +113,17 @@ public class SubProjectData {
 	}
 
 	/**
-	 * Reads parContractMan, not a field of its own, so getParContractCmp and getParContractMan
-	 * always return the same value.
+	 * Reads parContractCmp, a field of its own, independent of getParContractMan.
 	 */
 	public String getParContractCmp() {
-		return parContractMan;
+		return parContractCmp;
 	}
 
 	/**
-	 * Writes parContractMan, so this setter and setParContractMan overwrite each other; whichever
-	 * runs last wins.
+	 * Writes parContractCmp, so this setter and setParContractMan no longer overwrite each other.
 	 */
 	public void setParContractCmp(String parContractMan) {
-		this.parContractMan = parContractMan;
+		this.parContractCmp = parContractMan;
 	}
 
 	public String getParContractPhone() {
