@@ -221,15 +221,15 @@ public class User {
 	
 	
 	/**
-	 * Builds the first 18 characters, a space, ****, a space, then the last 4 characters.
+	 * Builds the first 4 characters, a space, ****, a space, then the last 4 characters.
 	 */
 	public String getEncryptNum(){
 		String id = getIdnumber();
 		StringBuffer sb = new StringBuffer();
 		try {
-			// A stored value shorter than 18 characters makes substring throw, and the catch then
+			// A stored value shorter than 4 characters makes substring throw, and the catch then
 			// returns the raw value unmasked.
-			sb.append(id.substring(0,18)).append(" ");
+			sb.append(id.substring(0,4)).append(" ");
 			sb.append("****").append(" ");
 			sb.append(id.substring(id.length()-4, id.length()));
 		} catch (Exception e) {
