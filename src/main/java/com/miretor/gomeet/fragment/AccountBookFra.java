@@ -107,11 +107,11 @@ public class AccountBookFra extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This is a ViewPager visibility callback. It can run before onCreateView, and initData
-		// does not touch any views until onPostExecute.
+		// This is a ViewPager visibility callback. It can run before onCreateView; in that case
+		// initData is left to onResume, which runs after the role and views are set up.
 		flag = isVisibleToUser;
 		Log.i("TAG", "记账本---->setUserVisibleHint方法执行了...." + isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && rootView != null) {
 			initData();
 		}
 	}
@@ -411,8 +411,11 @@ public class AccountBookFra extends BaseFragment implements
 				if (!TextUtils.isEmpty(result)) {
 					if (JsonUtils.getState(result, getActivity())) {
 						SetJosonData(result);
+					} else {
+						lvAccept.onRefreshComplete();
 					}
 				} else {
+					lvAccept.onRefreshComplete();
 					showToastMsgShort("网络异常,请保持网络畅通");
 				}
 			}
@@ -490,11 +493,14 @@ public class AccountBookFra extends BaseFragment implements
 			} else {
 				showToastMsgShort(msg);
 			}
-			// This call is reached only when parsing succeeds. On a JSONException the refresh
-			// header is never reset and stays in the refreshing state.
+			// This call is reached only when parsing succeeds. On a JSONException the catch below
+			// resets the refresh header.
 			lvAccept.onRefreshComplete();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			acceptAdapter.notifyDataSetChanged();
+			lvAccept.onRefreshComplete();
+			showToastMsgShort("数据异常");
 		}
 	}
 }
