@@ -378,9 +378,12 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
                     boolean sta = JsonUtils.getState(result, getActivity());
                     if (sta) {
                         SetJosonData(result);
+                    } else {
+                        lvAccept.onRefreshComplete();
                     }
                 } else {
                     showToastMsgShort("网络异常,请保持网络畅通");
+                    lvAccept.onRefreshComplete();
                 }
             }
 
@@ -399,7 +402,7 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
             int respCode = JsonUtils.getRespCode(jsonObj, getActivity());
             JSONObject jsonObj1 = jsonObj.getJSONObject("entry");
             // respMsg is always read, even on success, so a response whose entry lacks respMsg
-            // throws and the refresh indicator is never cleared.
+            // throws and is handled by the catch below.
             String respMsg = jsonObj1.getString("respMsg");
 
             if (1 == respCode) {
@@ -407,7 +410,7 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
                 // array, even an empty one, replaces them.
                 if (!jsonObj1.isNull("acceptList")) {
                     // Clearing happens before parsing, so a JSONException partway through leaves a
-                    // partly filled list and the adapter is not notified.
+                    // partly filled list; the catch below notifies the adapter of it.
                     acceptList.clear();
                     JSONArray ja = jsonObj1.getJSONArray("acceptList");
                     for (int i = 0; i < ja.length(); i++) {
@@ -446,11 +449,13 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
                 showToastMsgShort(respMsg);
             }
 
-            // This ends the pull-to-refresh animation for both success and error codes, but not
-            // when parsing throws.
+            // This ends the pull-to-refresh animation for both success and error codes; the catch
+            // below ends it when parsing throws.
             lvAccept.onRefreshComplete();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            acceptAdapter.notifyDataSetChanged();
+            lvAccept.onRefreshComplete();
         }
     }
 
