@@ -61,8 +61,8 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// roleId is refreshed only here. onResume uses this cached value, so a role change only
-		// takes effect after the view is created again.
+		// roleId is refreshed here and again in onResume, so a role change takes effect when the
+		// fragment resumes.
 		roleId = User.getInstance().getRoleId();
 		// The inflated view is kept across onCreateView calls, so initView and its listeners run
 		// only once per fragment instance.
@@ -107,6 +107,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		roleId = User.getInstance().getRoleId();
 		// Role "2" selects the company layout and the company request. Every other value,
 		// including null, gets the contractor layout. Both layouts are shown even when logged out,
 		// so the rows stay visible and their clicks redirect to login.
@@ -290,6 +291,9 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
@@ -400,6 +404,9 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
