@@ -112,6 +112,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+        roleId = User.getInstance().getRoleId();
         // Runs on every resume, so each return to this screen starts a new network request while
         // logged in.
         if(User.getInstance().getLogin()) {
@@ -285,6 +286,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
             protected void onPostExecute(String result) {
                 System.out.println("我的信息" + result);
                 super.onPostExecute(result);
+                if (getActivity() == null) return;
                 if (result == null) {
                     showToastMsgShort("网络异常，请检查网络");
                 } else {
@@ -377,6 +379,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (getActivity() == null) return;
                 if (result == null) {
                     showToastMsgShort("网络异常，请检查网络");
                 } else {
