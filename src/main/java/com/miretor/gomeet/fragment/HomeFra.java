@@ -98,10 +98,12 @@ public class HomeFra extends BaseFragment implements View.OnClickListener {
 				// pull-to-refresh list.
 				int type = reminds.get(arg2).getType();
 				Intent intent = new Intent();
-				// Every type falls to the default branch and starts an Intent with no target set.
+				// Every type falls to the default branch; an Intent with no target set is not started.
 				switch (type) {
 				default:
-					startActivity(intent);
+					if (intent.getComponent() != null) {
+						startActivity(intent);
+					}
 					return;
 				}
 			}
