@@ -253,10 +253,13 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("查询代付工资单列表" + result);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (result == null) {
                     // getActivity() returns null once the fragment is detached, so a result
-                    // arriving after the user leaves reaches Toast with no context.
+                    // arriving after the user leaves is dropped above.
                     Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -317,6 +320,9 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("查询待确认工资列表" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result == null) {
                     Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
@@ -370,6 +376,9 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 System.out.println("首页提醒~~~" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result == null) {
                     Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
