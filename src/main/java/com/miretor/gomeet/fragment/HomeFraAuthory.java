@@ -730,6 +730,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 							}
 							mAdapter.notifyDataSetChanged();
 							// 开始滚动（handler）
+							handler.removeMessages(UPDATE);
 							handler.sendEmptyMessage(START);
 						} else if (respCode != -99) {
 
