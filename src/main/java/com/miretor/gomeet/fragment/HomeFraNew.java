@@ -612,6 +612,9 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				System.out.println("\u8f6e\u64ad\u56fe" + result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					Toast.makeText(getActivity(), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
 				} else {
@@ -758,6 +761,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case START:
+				handler.removeMessages(UPDATE);
 				handler.sendEmptyMessageDelayed(UPDATE, 3000);
 				break;
 			case STOP:
@@ -847,6 +851,9 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 	
 	// sets up the Baidu location client
 	public void initBaiduLocation() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity());
 		myListener = new MyLocationListenner();
 		mLocClient.registerLocationListener(myListener);
@@ -1111,9 +1118,15 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
 		if (requestCode == 0) {
-			// Only the first entry of grantResults is checked, i.e. the first permission in the
+			// Every entry of grantResults must be granted, i.e. each permission in the
 			// requested array.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			boolean allGranted = grantResults.length > 0;
+			for (int grantResult : grantResults) {
+				if (grantResult != PackageManager.PERMISSION_GRANTED) {
+					allGranted = false;
+				}
+			}
+			if (allGranted) {
 				startLivenessActivity();
 			} else {
 				Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
