@@ -483,6 +483,9 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				System.out.println("查询代付工资单列表" + result);
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络异常，请检查网络",
@@ -545,6 +548,9 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				System.out.println("轮播图" + result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络异常，请检查网络",
 							Toast.LENGTH_SHORT).show();
@@ -628,6 +634,9 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				System.out.println("工程数量" + result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
@@ -694,6 +703,9 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				System.out.println("首页提醒~~~" + result);
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
@@ -875,9 +887,13 @@ public class HomeFraNewByCompany extends BaseFragment implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == 0) {
-			// Only the first grant result is checked. When both storage and camera were requested,
-			// a denied camera with granted storage still starts liveness.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Every grant result is checked, so liveness starts only when all requested permissions
+			// were granted.
+			boolean granted = grantResults.length > 0;
+			for (int grantResult : grantResults) {
+				granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+			}
+			if (granted) {
 
 				startLivenessActivity();
 
@@ -916,6 +932,9 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {
