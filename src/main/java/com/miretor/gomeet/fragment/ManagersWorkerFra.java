@@ -437,14 +437,19 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
         etSortIM.setText(sort);
         etSortIM.setSelection(etSortIM.length());
         // The sort value must parse as a positive integer, otherwise the previous sort is kept.
-        // Input that is not numeric makes Integer.parseInt throw inside this click handler.
+        // Input that is not numeric or out of range also keeps the previous sort.
         new AlertDialog.Builder(getActivity()).setView(viewremark).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String remarkerTemp = etRemarkIM.getText().toString().trim();
                 String sortTemp = etSortIM.getText().toString().trim();
                 if (sortTemp != null && (!"".equals(sortTemp))) {
-                    int intSort = Integer.parseInt(sortTemp);
+                    int intSort;
+                    try {
+                        intSort = Integer.parseInt(sortTemp);
+                    } catch (NumberFormatException e) {
+                        intSort = 0;
+                    }
                     if (intSort > 0) {
                         sortTemp = "" + intSort;
                     } else {
