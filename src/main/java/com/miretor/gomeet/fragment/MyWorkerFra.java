@@ -177,6 +177,9 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
      * query parameters take.
      */
     public void initBaiduLocation() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(getActivity());
         myListener = new MyLocationListenner();
         mLocClient.registerLocationListener(myListener);
@@ -847,7 +850,13 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             // an interrupted request delivers an empty result array
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            boolean allGranted = grantResults.length > 0;
+            for (int grant : grantResults) {
+                if (grant != 0) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
@@ -874,6 +883,14 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
         }
         getActivity().startActivity(intent);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
