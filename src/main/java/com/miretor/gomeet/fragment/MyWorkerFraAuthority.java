@@ -837,9 +837,13 @@ public class MyWorkerFraAuthority extends BaseFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            // Only the first result is checked, so when storage and camera are both requested the
-            // camera answer does not decide.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result is checked, so when storage and camera are both requested each answer
+            // decides.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                allGranted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allGranted) {
                 startLivenessActivity();
 
             } else {
