@@ -407,6 +407,7 @@ public class ReportFormCostFra extends BaseFragment implements
 				}
 				// The refresh indicator is always stopped, even after a network or JSON failure,
 				// so a pull-to-refresh never stays spinning.
+				costProAdatper.notifyDataSetChanged();
 				costprolistview.onRefreshComplete();
 			}
 		};
