@@ -243,8 +243,8 @@ public class ReportFormFraAuthority extends BaseFragment implements android.view
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// The list is cleared before the result is checked, so a network failure or a
-				// non-1 response code leaves the list empty. The adapter is only notified on the
-				// success path, so the visible rows can lag until the next notify.
+				// non-1 response code leaves the list empty. The adapter is notified on every
+				// outcome below, so the visible rows follow the list.
 				costProList.clear();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
@@ -335,6 +335,7 @@ public class ReportFormFraAuthority extends BaseFragment implements android.view
 				}
 				// This runs on every outcome, including null results and JSON errors, so the
 				// pull-to-refresh spinner always stops.
+				costProAdatper.notifyDataSetChanged();
 				costprolistview.onRefreshComplete();
 			}
 		}.execute();
