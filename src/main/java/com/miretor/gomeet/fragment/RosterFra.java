@@ -118,6 +118,7 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 				// onPostExecute replaces dataList with a new list anyway.
 				if (dataList != null && dataList.size() != 0) {
 					dataList.clear();
+					myWorkerAdapter.notifyDataSetChanged();
 					loadData();
 
 				} else {
@@ -163,9 +164,12 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 	/**
 	 * An empty query shows the full dataList itself, not a copy. A non-empty one keeps workers
 	 * whose name contains the text, case-sensitive, in their original order. Runs on every
-	 * keystroke and needs dataList to be loaded.
+	 * keystroke and does nothing until dataList is loaded.
 	 */
 	protected void filterData(final String filterStr) {
+		if (dataList == null) {
+			return;
+		}
 		filterDateList = new ArrayList<Worker>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -241,6 +245,7 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				mDialog.dismiss();
+				mListView.onRefreshComplete();
 				// A new list is made before parsing, so a failed or bad response still drops the
 				// old roster from dataList, while the adapter keeps showing whatever list it had
 				// before.
@@ -293,9 +298,6 @@ public class RosterFra extends BaseFragment implements View.OnClickListener {
 									myWorkerAdapter.updateListView(dataList);
 
 								}
-								// Runs once per team, so an empty outer list never ends the
-								// refresh animation.
-								mListView.onRefreshComplete();
 							}
 						}
 
