@@ -406,6 +406,8 @@ public class NaturalRegistActivity extends BaseActivity
 			catch (ParseException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "证件号格式有误，请检查", 0).show();
+				return false;
 			}
 			return true;
 		}
