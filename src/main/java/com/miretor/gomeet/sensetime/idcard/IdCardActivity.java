@@ -74,7 +74,7 @@ public class IdCardActivity extends CameraActivity {
     /**
      * Whether scan is stopped or not.
      */
-    private boolean mIsStopped = true;
+    private volatile boolean mIsStopped = true;
 
     /**
      * Whether the tip text is changed by new tip text or not.
@@ -272,6 +272,7 @@ public class IdCardActivity extends CameraActivity {
      * Starts a single worker that loops over preview frames until mIsStopped is set.
      */
     private void startDetectThread() {
+        mIsStopped = false;
         mExecutor = Executors.newSingleThreadExecutor();
         mExecutor.execute(new Runnable() {
             @Override
@@ -325,7 +326,6 @@ public class IdCardActivity extends CameraActivity {
                 }
             }
         });
-        mIsStopped = false;
     }
 
     private void destroyExecutor() {
