@@ -33,6 +33,7 @@ public class UpdateService extends Service {
     private static String file_Name = "";// 文件名称
 
     private DownloadManager dm; // 系统下载服务
+    private long downloadId = -1;
     private File appFile;
     private BroadcastReceiver receiver;
 
@@ -57,10 +58,14 @@ public class UpdateService extends Service {
         // Registered before enqueueing so a completion broadcast cannot arrive before the receiver
         // exists.
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (intent == null || intent.getExtras() == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String apkUrl = intent.getExtras().getString("apkUrl");
         startDownload(apkUrl);
-        // START_STICKY means the system may restart the service with a null intent, which would
-        // fail at the extras lookup above.
+        // START_STICKY means the system may restart the service with a null intent; that case
+        // stops the service above.
         return START_STICKY;
 
     }
@@ -132,8 +137,12 @@ public class UpdateService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any download completing on the device sends this action; the receiver does not check
-            // the download id, so any completion triggers the install attempt.
+            // Any download completing on the device sends this action; only the completion of this
+            // service's own download triggers the install attempt.
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (id != downloadId) {
+                return;
+            }
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 installApp();
             }
@@ -158,7 +167,7 @@ public class UpdateService extends Service {
         // The destination must match file_Path+file_Name, because installApp rebuilds the same
         // path to find the file.
         request.setDestinationUri(Uri.fromFile(appFile));
-        dm.enqueue(request);
+        downloadId = dm.enqueue(request);
     }
 
     // Service的开启方式：
