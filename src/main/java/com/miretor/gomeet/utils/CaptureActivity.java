@@ -622,6 +622,7 @@ public class CaptureActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handlertime.sendEmptyMessageDelayed(0x11, 3000);
 					}
 				}
 
@@ -878,8 +879,8 @@ public class CaptureActivity extends BaseActivity implements
 
 	private void openLight() {
 		// The torch uses the camera opened by CameraManager, so it works only while the driver is
-		// open. closeLight reuses the params saved here and therefore needs openLight to have run
-		// first.
+		// open. closeLight fetches the current camera and its params again before turning the
+		// torch off.
 		camera = CameraManager.getCamera();
 		params = camera.getParameters();
 		params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -894,6 +895,8 @@ public class CaptureActivity extends BaseActivity implements
 	}
 
 	private void closeLight() {
+		camera = CameraManager.getCamera();
+		params = camera.getParameters();
 		params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		camera.setParameters(params);
 		AppResReadUtils.setViewBackGroundDrawable(this, iv_openandclose_light,
