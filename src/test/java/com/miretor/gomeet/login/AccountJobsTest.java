@@ -65,6 +65,8 @@ public class AccountJobsTest {
 		AppRun.run(1000);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(((TimeButton) verify.findViewById(R.id.tb_send_btn)).isTiming());
+		// Its countdown ticks for a minute; stopped so that it does not run into the next test class.
+		((TimeButton) verify.findViewById(R.id.tb_send_btn)).clearTimer();
 		StandInServer.Request sent = server.last("company/forget/getVerCode");
 		assertEquals("13800000002", sent.fields.get("phone"));
 		assertEquals("2", sent.fields.get("roleId"));
@@ -204,6 +206,7 @@ public class AccountJobsTest {
 		AppRun.run(1000);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(number, server.last(codePath).fields.get("phone"));
+		((TimeButton) phone.findViewById(R.id.tb_send_btn)).clearTimer();
 
 		type(phone, R.id.et_verCode, "2580");
 		phone.findViewById(R.id.tv_submit).performClick();
