@@ -42,6 +42,7 @@ import com.miretor.gomeet.adapter.MyPagerAdapter;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.ProjectInfo;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -1149,13 +1150,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
         // single refusal.
         if (requestCode == 0) {
             // 所有申请的权限都授予才继续；取消申请时结果为空
-            boolean granted = grantResults.length > 0;
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    granted = false;
-                }
-            }
-            if (granted) {
+            if (AuthorityPermissionUtils.allGranted(grantResults)) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

@@ -53,6 +53,7 @@ import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.dialog.ListViewDialog;
 import com.miretor.gomeet.domain.ProjectInfo;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -1120,13 +1121,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 		if (requestCode == 0) {
 			// Every entry of grantResults must be granted, i.e. each permission in the
 			// requested array.
-			boolean allGranted = grantResults.length > 0;
-			for (int grantResult : grantResults) {
-				if (grantResult != PackageManager.PERMISSION_GRANTED) {
-					allGranted = false;
-				}
-			}
-			if (allGranted) {
+			if (AuthorityPermissionUtils.allGranted(grantResults)) {
 				startLivenessActivity();
 			} else {
 				Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

@@ -39,6 +39,7 @@ import com.miretor.gomeet.activity.wagesput.WagesPutActivity;
 import com.miretor.gomeet.adapter.MyPagerAdapter;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -889,11 +890,7 @@ public class HomeFraNewByCompany extends BaseFragment implements
 		if (requestCode == 0) {
 			// Every grant result is checked, so liveness starts only when all requested permissions
 			// were granted.
-			boolean granted = grantResults.length > 0;
-			for (int grantResult : grantResults) {
-				granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
-			}
-			if (granted) {
+			if (AuthorityPermissionUtils.allGranted(grantResults)) {
 
 				startLivenessActivity();
 

@@ -43,6 +43,7 @@ import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.Manager;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.AppResReadUtils;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -864,13 +865,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
         if (requestCode == 0) {
             // An empty result array, which happens when the request is interrupted, counts as
             // denied. Any single denial also blocks the liveness screen.
-            boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    granted = false;
-                }
-            }
-            if (granted) {
+            if (AuthorityPermissionUtils.allGranted(grantResults)) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

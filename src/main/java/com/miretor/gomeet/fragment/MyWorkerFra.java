@@ -45,6 +45,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.domain.WorkerChildData;
 import com.miretor.gomeet.domain.WorkerParData;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -850,13 +851,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             // an interrupted request delivers an empty result array
-            boolean allGranted = grantResults.length > 0;
-            for (int grant : grantResults) {
-                if (grant != 0) {
-                    allGranted = false;
-                }
-            }
-            if (allGranted) {
+            if (AuthorityPermissionUtils.allGranted(grantResults)) {
                 startLivenessActivity();
             } else {
                 Toast.makeText(getActivity(), R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

@@ -44,6 +44,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.domain.WorkerChildData;
 import com.miretor.gomeet.domain.WorkerParData;
+import com.miretor.gomeet.utils.AuthorityPermissionUtils;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.MessageTempUtil;
@@ -839,11 +840,7 @@ public class MyWorkerFraAuthority extends BaseFragment implements
         if (requestCode == 0) {
             // Every result is checked, so when storage and camera are both requested each answer
             // decides.
-            boolean allGranted = grantResults.length > 0;
-            for (int result : grantResults) {
-                allGranted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (allGranted) {
+            if (AuthorityPermissionUtils.allGranted(grantResults)) {
                 startLivenessActivity();
 
             } else {
