@@ -23,7 +23,6 @@ public class ListViewDialog extends Dialog {
 
 	private LinearLayout lin_content; 
 	private TextView tv_title;
-	private static ListViewDialog mCustomDialog;
 	private Context mContext;
 	private ListView lv_listview;
 	

@@ -301,9 +301,6 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 								}
 								
 								String minor="";
-								// This read does not throw when "minor" is absent; the isNull
-								// check below decides whether a value is taken.
-								jsObj.optString("minor") ;//专业
 								if(!jsObj.isNull("minor")){
 									
 								    minor= jsObj.getString("minor") ;

@@ -243,8 +243,6 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 							if (!jsObj.isNull("id")) {
 								midnum = jsObj.getString("id");
 							}
-							// reads "age" without throwing when it is missing
-							jsObj.optString("age");
 							String age = "";
 							if (!jsObj.isNull("age")) {
 								age = jsObj.getString("age");
