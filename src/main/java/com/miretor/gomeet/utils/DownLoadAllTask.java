@@ -2,6 +2,7 @@ package com.miretor.gomeet.utils;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -152,8 +153,6 @@ public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 		Map map1 = addToken(url, map);
 		if (map1 != null) {
 			System.out.println("请求地址"+url);
-			// Values are appended without URL encoding, so a value containing & or = changes the
-			// query.
 			return WebApi.getStringFromUrl(url +"?"+getParams(map1));
 		}else{
 			return WebApi.getStringFromUrl(url);
@@ -165,7 +164,7 @@ public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 		Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
 			Entry<String, String> entry = iter.next();
-			sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+			sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
 		}
 		// Drops the trailing '&'; the map is never empty here because addToken always adds keys.
 		return sb.substring(0, sb.length() - 1);
