@@ -556,7 +556,7 @@ public class WebApi {
 			for(int i=0; i<headers.length; i++){
 				String[] cookievalues = headers[i].getValue().split(";");
 				for(int j=0; j<cookievalues.length; j++){
-					String[] keyPair = cookievalues[j].split("=");
+					String[] keyPair = cookievalues[j].split("=", 2);
 					String key = keyPair[0].trim();
 					String s="";
 					if(keyPair.length>1){
