@@ -2,6 +2,7 @@ package com.miretor.gomeet.utils;
 
 import com.miretor.gomeet.global.GlobalContants;
 import android.accounts.NetworkErrorException;
+import android.net.Uri;
 import android.util.Log;
 
 import com.miretor.gomeet.domain.User;
@@ -145,7 +146,7 @@ public class WebUtil {
 			Map.Entry<String, String> element = (Map.Entry<String, String>) iterator
 					.next();
 			params.append(element.getKey()).append("=")
-					.append(element.getValue()).append("&");
+					.append(Uri.encode(element.getValue())).append("&");
 		}
 		return params.substring(0, params.length() - 1);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.global.CookieContiner;
 import com.miretor.gomeet.global.GlobalContants;
 
 import java.math.BigInteger;
@@ -13,6 +14,8 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,19 @@ public class WebUtilTest {
 		WebUtil.doGet(GlobalContants.QUERY_SUBCONTRACTOR, null);
 
 		assertTrue(server.last(GlobalContants.QUERY_SUBCONTRACTOR).cookie.contains(cookie));
+	}
+
+	@Test
+	public void getValuesAndCookieValuesKeepTheirSpecialCharacters() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("month", "2026 12&x=1");
+		WebUtil.doGet(GlobalContants.QUERY_SUBCONTRACTOR, params);
+		assertEquals("2026 12&x=1", server.last(GlobalContants.QUERY_SUBCONTRACTOR).fields.get("month"));
+
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.addHeader("Set-Cookie", "token=YWJjZA==; Path=/gomeet");
+		WebApi.saveCookies(response);
+		assertTrue(CookieContiner.getInstance().getCookies().contains("token=YWJjZA=="));
 	}
 
 	private static String md5(String s) throws Exception {
