@@ -57,10 +57,12 @@ public class AcceptProjectWaitDiaLog extends AlertDialog implements View.OnClick
 		tvContractNanme=(TextView) findViewById(R.id.tv_accept_project_wait_dialog_company);
 		etPay = (EditText) findViewById(R.id.et_accept_project_wait_dialog_pay);
 		etRange = (EditText) findViewById(R.id.et_accept_project_wait_dialog_range);
-		tvName.setText(mSharingContractData.getSubcontractorName());
-		tvContractNanme.setText(mSharingContractData.getContractNanme());
-		etPay.setText("" + mSharingContractData.getProjectPay());
-		etRange.setText(mSharingContractData.getProjectScope());
+		if (mSharingContractData != null) {
+			tvName.setText(mSharingContractData.getSubcontractorName());
+			tvContractNanme.setText(mSharingContractData.getContractNanme());
+			etPay.setText("" + mSharingContractData.getProjectPay());
+			etRange.setText(mSharingContractData.getProjectScope());
+		}
 		tvEnter.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
 	}
