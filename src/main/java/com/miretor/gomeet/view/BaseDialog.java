@@ -36,8 +36,12 @@ public class BaseDialog extends Dialog implements android.view.View.OnClickListe
 		WindowManager m = ((Activity) mContext).getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) (d.getHeight() * mPercentHeight); // 高度设置为屏幕
-		p.width = (int) (d.getWidth() * mPercentWidth); // 宽度设置为屏幕
+		if (mPercentHeight > 0) {
+			p.height = (int) (d.getHeight() * mPercentHeight); // 高度设置为屏幕
+		}
+		if (mPercentWidth > 0) {
+			p.width = (int) (d.getWidth() * mPercentWidth); // 宽度设置为屏幕
+		}
 		getWindow().setAttributes(p); // 设置生效
 	}
 
