@@ -76,10 +76,11 @@ final class OnlineSilentLivenessLibrary extends SilentLivenessLibrary {
     }
 
     /**
-     * Only step 1 is accepted; any other step reports ERROR_DETECT_FAIL without a network call.
+     * Only step 1 with a result is accepted; otherwise ERROR_DETECT_FAIL is reported without a
+     * network call.
      */
     protected final void doUploadLivenessData (DetectResult result, long costTime, int step) {
-        if (step == 1) {
+        if (step == 1 && result != null) {
 
             String content = result.generateContentJson (costTime, step).toString ();
 

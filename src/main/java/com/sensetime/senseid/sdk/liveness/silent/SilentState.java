@@ -49,11 +49,10 @@ class SilentState implements LivenessState {
                     }
                 }
 
-                // This runs even when result is null, and the copies below would then throw
-                // NullPointerException.
+                // This runs even when result is null; the face bounds are then not copied.
                 DetectResult face = library.nativeGetResultFace ();
 
-                if (face != null) {
+                if (face != null && result != null) {
                     result.left = face.left;
                     result.top = face.top;
                     result.right = face.right;
@@ -109,9 +108,10 @@ class SilentState implements LivenessState {
                     }
                 }
             } else {
-                // This branch is also reached when result is null, which would throw
-                // NullPointerException here.
-                library.onStatusUpdate (result.faceState, result.faceDistance);
+                // This branch is also reached when result is null, and then no status is reported.
+                if (result != null) {
+                    library.onStatusUpdate (result.faceState, result.faceDistance);
+                }
             }
         }
     }
