@@ -2,7 +2,6 @@ package com.miretor.gomeet.utils;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -153,21 +152,10 @@ public class DownLoadAllTask extends AsyncTask<RequestBase, Void, String> {
 		Map map1 = addToken(url, map);
 		if (map1 != null) {
 			System.out.println("请求地址"+url);
-			return WebApi.getStringFromUrl(url +"?"+getParams(map1));
+			return WebApi.getStringFromUrl(url +"?"+WebUtil.getParams(map1));
 		}else{
 			return WebApi.getStringFromUrl(url);
 		}
-	}
-
-	private String getParams(Map<String, String> map) {
-		StringBuffer sb = new StringBuffer();
-		Iterator<Entry<String, String>> iter = map.entrySet().iterator();
-		while (iter.hasNext()) {
-			Entry<String, String> entry = iter.next();
-			sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
-		}
-		// Drops the trailing '&'; the map is never empty here because addToken always adds keys.
-		return sb.substring(0, sb.length() - 1);
 	}
 
 
