@@ -43,7 +43,7 @@ public class JsonArrayResult extends JsonResult {
 		}
 
 		if (mResultVersion != null)
-			mVersion = (String) jsonObj.getString(mResultVersion);
+			mVersion = jsonObj.getString(mResultVersion);
 
 		// getJSONArray throws when the key is missing or not an array, so the null test below only
 		// guards the empty case.
@@ -67,7 +67,7 @@ public class JsonArrayResult extends JsonResult {
 				.nextValue();
 
 		if (mResultVersion != null)
-			mVersion = (String) jsonObj.getString(mResultVersion);
+			mVersion = jsonObj.getString(mResultVersion);
 
 		mResult = jsonObj.getJSONArray(mResultValue);
 		if (mResult == null || mResult.length() == 0)

@@ -293,8 +293,8 @@ public class SignInAlreadyAdapter extends BaseAdapter {
 				if ((currentEntity == null) || (prevEntity == null)) {
 					is = false;
 				} else {
-					String currentTitle =  (String) currentEntity.getSignMode();
-					String prevTitle =  (String) prevEntity.getSignMode();
+					String currentTitle =  currentEntity.getSignMode();
+					String prevTitle =  prevEntity.getSignMode();
 					if ((prevTitle == null) || (currentTitle == null)) {
 						is = false;
 					} else if (currentTitle.equals(prevTitle)) {

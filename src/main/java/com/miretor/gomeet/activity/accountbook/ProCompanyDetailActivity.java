@@ -54,7 +54,7 @@ public class ProCompanyDetailActivity extends BaseActivity{
 	private void buildTitlbar() {
 		TextView tvContral = (TextView) findViewById(R.id.center_view);
 		tvContral.setText("劳务公司详情");
-		View rightText = (View) findViewById(R.id.right_view);
+		View rightText = findViewById(R.id.right_view);
 		rightText.setVisibility(View.INVISIBLE);
 	}
 

@@ -336,7 +336,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 						ArrayList<AttStoSignItemData> aList ;
 						int lenp = jsonArrayProject.length();
 						for(int p=0;p<lenp;p++){
-							JSONObject objectAP = (JSONObject) jsonArrayProject
+							JSONObject objectAP = jsonArrayProject
 									.getJSONObject(p);
 							//total
 							JSONObject jsonObjTotal = objectAP.getJSONObject("total");
@@ -347,7 +347,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 							
 							int lena = jsonArraySub.length();
 							for(int a=0 ; a<lena ; a++){
-								JSONObject objectitemA = (JSONObject) jsonArraySub
+								JSONObject objectitemA = jsonArraySub
 										.getJSONObject(a);
 								AttStoSignItemData asida = new AttStoSignItemData();
 								asida.setProjectId(JsonUtils.getJsonValue(objectitemA, "projectId",null));
@@ -388,7 +388,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 								//项目详细
 								int lenb = jsonItemArrayA.length();
 								for(int b=0 ; b<lenb ; b++){
-									JSONObject objectitemB = (JSONObject) jsonItemArrayA
+									JSONObject objectitemB = jsonItemArrayA
 											.getJSONObject(b);
 									AttStoSignItemData asidb = new AttStoSignItemData();
 									asidb.setProjectId(JsonUtils.getJsonValue(objectitemB, "projectId",null));
@@ -414,7 +414,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 									//项目详细
 									int lenc = jsonItemArrayB.length();
 									for(int c=0 ; c<lenc ; c++){
-										JSONObject objectitemC = (JSONObject) jsonItemArrayB
+										JSONObject objectitemC = jsonItemArrayB
 												.getJSONObject(c);
 										AttStoSignItemData asidc = new AttStoSignItemData();
 										asidc.setProjectId(JsonUtils.getJsonValue(objectitemC, "projectId",null));
@@ -456,8 +456,8 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 						expAdapter.notifyDataSetChanged();
 						// 展开所有group
 						for (int i = 0; i < expAdapter.getGroupCount(); i++) {
-							((ExpandableListView) explistview
-									.getRefreshableView()).expandGroup(i);
+							explistview
+									.getRefreshableView().expandGroup(i);
 						}
 					} else {
 						showToastMsgShort(respMsg);

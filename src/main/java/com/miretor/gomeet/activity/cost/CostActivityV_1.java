@@ -386,8 +386,8 @@ public class CostActivityV_1 extends BaseActivity {
 
 								@Override
 								public void run() {
-									((ScrollView) rlv_refreshscrollview
-											.getRefreshableView()).fullScroll(33);
+									rlv_refreshscrollview
+											.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
 								}
 							});
 						} else {
@@ -607,7 +607,7 @@ public class CostActivityV_1 extends BaseActivity {
 		@Override
 		public Object getItem(int position) {
 			// Returns null when the list is empty.
-			return Costlist.size() == 0 ? null : (CostInfoV_1) Costlist
+			return Costlist.size() == 0 ? null : Costlist
 					.get(position);
 		}
 

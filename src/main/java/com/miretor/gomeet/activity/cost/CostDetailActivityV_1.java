@@ -68,7 +68,7 @@ public class CostDetailActivityV_1 extends BaseActivity{
 		}else{
 			tvTitle.setText("下级分包");
 		}
-		((View) findViewById(R.id.right_view)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.right_view).setVisibility(View.INVISIBLE);
 	}
 	
 	private void initData() {
@@ -229,7 +229,7 @@ public class CostDetailActivityV_1 extends BaseActivity{
 							mHandler.post(new Runnable() {
 							    @Override
 							    public void run() {
-							    	((ScrollView)(rlv_refreshscrollview.getRefreshableView())).fullScroll(ScrollView.FOCUS_UP);
+							    	rlv_refreshscrollview.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
 							    }
 							});
 							

@@ -47,7 +47,7 @@ public class ReportFormCostEndProjectActivity extends BaseActivity {
 	}
 	private void buildTitlbar() {
 		((TextView) findViewById(R.id.center_view)).setText("已结束工程");
-		((View) findViewById(R.id.right_view)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.right_view).setVisibility(View.INVISIBLE);
 	}
 	private void initView() {
 		lin_hint_nomessage=(LinearLayout) findViewById(R.id.lin_hint_nomessage);

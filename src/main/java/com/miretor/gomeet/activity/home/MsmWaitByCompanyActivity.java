@@ -58,7 +58,7 @@ public class MsmWaitByCompanyActivity extends BaseActivity {
 	private void buildTitleBar() {
 		TextView tv_project_title = (TextView) findViewById(R.id.center_view);
 		tv_project_title.setText("待办事项");
-		View right_view = (View) findViewById(R.id.right_view);
+		View right_view = findViewById(R.id.right_view);
 		right_view.setVisibility(View.INVISIBLE);
 	}
 

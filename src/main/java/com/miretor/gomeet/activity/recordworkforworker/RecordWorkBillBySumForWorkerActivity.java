@@ -86,7 +86,7 @@ public class RecordWorkBillBySumForWorkerActivity extends BaseActivity {
 
 	private void buildTitleBar() {
 		((TextView) findViewById(R.id.center_view)).setText("记工单");
-		((View) findViewById(R.id.right_view))
+		findViewById(R.id.right_view)
 				.setVisibility(View.INVISIBLE);
 	}
 

@@ -169,7 +169,7 @@ public class CostActivity extends BaseActivity {
 			String projectId = c.getProjectId();
 			String name = c.getContractorName();
 			for(int j = 0, len1 = list_info.size(); j < len1; j ++ ){
-				CostDetailInfo cdt = (CostDetailInfo) list_info.get(j);
+				CostDetailInfo cdt = list_info.get(j);
 				CostDetailInfo cdi_temp = new CostDetailInfo();
 				cdi_temp.setSubcontractorId(subcontractorId);
 				cdi_temp.setProjectId(projectId);

@@ -782,7 +782,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 
 							} else {
 								for (int i = 0, len = entrylist.length(); i < len; i++) {
-									JSONObject jsonObjentry = (JSONObject) entrylist
+									JSONObject jsonObjentry = entrylist
 											.getJSONObject(i);
 									PutPayersData putData = new PutPayersData();
 									// getString throws if any of these keys is missing; that lands

@@ -1602,7 +1602,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
             // Each voucher cell is square: one third of the screen width after two 3dp gaps
             // between three columns. With a 1080px-wide screen at density 3, the gaps take 2 × 9 =
             // 18px, so each cell is (1080 − 18) / 3 = 354px high.
-            int childHeight = (int) ((PopUtils.getScreenWidth(NewWagesSalaryDetailForBankImageActivity.this) - PopUtils.dip2px(NewWagesSalaryDetailForBankImageActivity.this, 3) * (3 - 1)) / 3);
+            int childHeight = (PopUtils.getScreenWidth(NewWagesSalaryDetailForBankImageActivity.this) - PopUtils.dip2px(NewWagesSalaryDetailForBankImageActivity.this, 3) * (3 - 1)) / 3;
             param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     childHeight);
         }

@@ -106,7 +106,7 @@ public class FamilyRelativesListActivity extends BaseActivity {
 
                     // The pull-to-refresh list adds a header row, so the adapter position is one
                     // ahead of the data index. Position 1 maps to list item 0.
-                    FamilyRelativesData item=(FamilyRelativesData)list.get(arg2 - 1);
+                    FamilyRelativesData item=list.get(arg2 - 1);
 
                     Intent intent=new Intent(FamilyRelativesListActivity.this,EditOrDelFamilyRelativesActivty.class);
                     intent.putExtra("familyId",item.getFamilyId());
