@@ -168,7 +168,7 @@ public class RecordAttendEditByDayForWorkerAdapter extends BaseAdapter
                 		notifyDataSetChanged();
                 	}else{
                 		// The duration argument 0 is Toast.LENGTH_SHORT.
-                		Toast.makeText(context, "不能小于0", 0).show();
+                		Toast.makeText(context, "不能小于0", Toast.LENGTH_SHORT).show();
                 	}
                 	
                     break;  
@@ -179,7 +179,7 @@ public class RecordAttendEditByDayForWorkerAdapter extends BaseAdapter
                 		list.get(mPosition).setRealSignCount(fnum.format(realSignCountNum+0.1f));
                 		notifyDataSetChanged();
                 	}else{
-                		Toast.makeText(context, "不能大于10", 0).show();
+                		Toast.makeText(context, "不能大于10", Toast.LENGTH_SHORT).show();
                 	}
                     break;
             } 

@@ -135,7 +135,7 @@ public class RecordAttendStoryEditAdapter extends BaseAdapter
                 		list.get(mPosition).setRealSignCount(fnum.format(realSignCountNum-0.1f));
                 		notifyDataSetChanged();
                 	}else{
-                		Toast.makeText(context, "不能小于0", 0).show();
+                		Toast.makeText(context, "不能小于0", Toast.LENGTH_SHORT).show();
                 	}
                 	
                     break;  
@@ -146,7 +146,7 @@ public class RecordAttendStoryEditAdapter extends BaseAdapter
                 		list.get(mPosition).setRealSignCount(fnum.format(realSignCountNum+0.1f));
                 		notifyDataSetChanged();
                 	}else{
-                		Toast.makeText(context, "不能大于10", 0).show();
+                		Toast.makeText(context, "不能大于10", Toast.LENGTH_SHORT).show();
                 	}
                     break;
             } 

@@ -293,7 +293,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 				// null here means doGet threw, because doInBackground catches every exception and
 				// returns null.
 				if (result == null) {
-					Toast.makeText(getActivity(), "网络异常，请检查网络，查不到项目经理", 0)
+					Toast.makeText(getActivity(), "网络异常，请检查网络，查不到项目经理", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					try {
@@ -378,7 +378,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 						SetJosonData(result);
 					}
 				} else {
-					Toast.makeText(getActivity(), "网络异常,请保持网络畅通", 0).show();
+					Toast.makeText(getActivity(), "网络异常,请保持网络畅通", Toast.LENGTH_SHORT).show();
 				}
 			}
 

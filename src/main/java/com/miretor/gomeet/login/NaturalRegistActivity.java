@@ -206,7 +206,7 @@ public class NaturalRegistActivity extends BaseActivity
 						mDialog.dismiss();
 						if (result == null)
 						{
-							Toast.makeText(NaturalRegistActivity.this, "注册失败，请重新尝试", 0).show();
+							Toast.makeText(NaturalRegistActivity.this, "注册失败，请重新尝试", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
@@ -223,15 +223,15 @@ public class NaturalRegistActivity extends BaseActivity
 								}
 								else if (respCode.equals("912"))
 								{
-									Toast.makeText(NaturalRegistActivity.this, "验证码失效", 0).show();
+									Toast.makeText(NaturalRegistActivity.this, "验证码失效", Toast.LENGTH_SHORT).show();
 								}
 								else if (respCode.equals("910"))
 								{
-									Toast.makeText(NaturalRegistActivity.this, "验证码不正确", 0).show();
+									Toast.makeText(NaturalRegistActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 								}
 								else if (respCode.equals("-1"))
 								{
-									Toast.makeText(NaturalRegistActivity.this, "网络错误", 0).show();
+									Toast.makeText(NaturalRegistActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 								}
 								else
 								{
@@ -240,7 +240,7 @@ public class NaturalRegistActivity extends BaseActivity
 									// JSONException below is only printed and the user sees
 									// nothing.
 									String respMsg =jo.getJSONObject("entry").getString("respMsg");
-									Toast.makeText(NaturalRegistActivity.this, respMsg, 0).show();
+									Toast.makeText(NaturalRegistActivity.this, respMsg, Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -384,11 +384,11 @@ public class NaturalRegistActivity extends BaseActivity
 		String newEmail = mEmail.getText().toString().trim();
 		if (!password.equals(passwordConfirm))
 		{
-			Toast.makeText(NaturalRegistActivity.this, "两次密码不相同", 0).show();
+			Toast.makeText(NaturalRegistActivity.this, "两次密码不相同", Toast.LENGTH_SHORT).show();
 		}
 		else if (!CheckUtils.checkEmail(newEmail))
 		{
-			Toast.makeText(NaturalRegistActivity.this, "您填写的邮箱地址有问题，请检查", 0).show();
+			Toast.makeText(NaturalRegistActivity.this, "您填写的邮箱地址有问题，请检查", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -399,14 +399,14 @@ public class NaturalRegistActivity extends BaseActivity
 				// user as the rejection reason.
 				msg = IDCard.IDCardValidate(id);
 				if(!"".equals(msg)){
-					Toast.makeText(this, msg, 0).show();
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
 			catch (ParseException e)
 			{
 				e.printStackTrace();
-				Toast.makeText(this, "证件号格式有误，请检查", 0).show();
+				Toast.makeText(this, "证件号格式有误，请检查", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			return true;

@@ -354,9 +354,9 @@ public class PhoneRegistActivity extends BaseActivity {
         String newPhone = mContPhone.getText().toString().replace(" ", "");
         String verCode = mVerCode.getText().toString().trim();
         if (verCode == null || "".equals(verCode)) {
-            Toast.makeText(this, "请填写验证码", 0).show();
+            Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
         } else if (!CheckUtils.checkMobileNumber(newPhone)) {
-            Toast.makeText(this, "您填写的手机号码有问题，请检查", 0).show();
+            Toast.makeText(this, "您填写的手机号码有问题，请检查", Toast.LENGTH_SHORT).show();
         } else {
             return true;
         }

@@ -149,7 +149,7 @@ public class JsonUtils {
 			// redirect.
 			if (!respCode.equals("-99")) {
 				String error = jCode.getJSONObject("entry").getString("respMsg");
-				Toast.makeText(mContext, error, 0).show();
+				Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		} catch (JSONException e) {

@@ -293,7 +293,7 @@ public class EditPassWordActivity extends BaseActivity
 						// JSON-failure results alike.
 						mDialog.dismiss();
 						if(result==null){
-							Toast.makeText(EditPassWordActivity.this, "验证码发送失败", 0).show();
+							Toast.makeText(EditPassWordActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 						}else{
 							try
 							{
@@ -302,15 +302,15 @@ public class EditPassWordActivity extends BaseActivity
 								
 								if (respCode.equals("1"))
 								{
-									Toast.makeText(EditPassWordActivity.this, "发送成功", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									// 发送验证码倒计时
 									mSendBtn.startTiming();
 								}else if(respCode.equals("871")){
-									Toast.makeText(EditPassWordActivity.this, "手机号格式不正确", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 						        }else if (respCode.equals("873")) {
-									Toast.makeText(EditPassWordActivity.this, "手机号已被注册", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "手机号已被注册", Toast.LENGTH_SHORT).show();
 						        }else if (respCode.equals("874")) {
-									Toast.makeText(EditPassWordActivity.this, "验证码获取失败", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 						        }
 						    } catch (JSONException e)
 						    {
@@ -320,7 +320,7 @@ public class EditPassWordActivity extends BaseActivity
 					}
 				}.execute();
 			}else{
-				Toast.makeText(EditPassWordActivity.this, "您填写的手机号码有问题，请检查", 0).show();
+				Toast.makeText(EditPassWordActivity.this, "您填写的手机号码有问题，请检查", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -374,7 +374,7 @@ public class EditPassWordActivity extends BaseActivity
 						JSONObject jsonObj = null;
 						mDialog.dismiss();
 						if(result==null){
-							Toast.makeText(EditPassWordActivity.this, "验证码发送失败", 0).show();
+							Toast.makeText(EditPassWordActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 						}else{
 							try
 							{
@@ -382,7 +382,7 @@ public class EditPassWordActivity extends BaseActivity
 								final String respCode = jsonObj.getString("respCode");
 								if (respCode.equals("1"))
 								{
-									Toast.makeText(EditPassWordActivity.this, "发送成功", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									//跳转页面 要传手机号码过去
 									String phoneto = mContPhone.getText().toString().replace(" ", "");
 									// The intent field is never assigned in this class, so this
@@ -391,13 +391,13 @@ public class EditPassWordActivity extends BaseActivity
 									intent.putExtra("phone",phoneto );
 									startActivity(intent);
 								}else if(respCode.equals("871")){
-									Toast.makeText(EditPassWordActivity.this, "手机号格式不正确", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 								}else if (respCode.equals("873")) {
-									Toast.makeText(EditPassWordActivity.this, "手机号已被注册", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "手机号已被注册", Toast.LENGTH_SHORT).show();
 								}else if (respCode.equals("874")) {
-									Toast.makeText(EditPassWordActivity.this, "验证码获取失败", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(EditPassWordActivity.this, "异常", 0).show();
+									Toast.makeText(EditPassWordActivity.this, "异常", Toast.LENGTH_SHORT).show();
 								}
 						    } catch (JSONException e)
 						    {
@@ -418,11 +418,11 @@ public class EditPassWordActivity extends BaseActivity
 		String verCode = mVerCode.getText().toString().trim();
 		// The code is checked for emptiness before the phone, so only one message shows at a time.
 		if (verCode == null || "".equals(verCode)) {
-			Toast.makeText(EditPassWordActivity.this, "请填写验证码", 0).show();
+			Toast.makeText(EditPassWordActivity.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			boolean phoneFlag=	CheckUtils.checkMobileNumber(newPhone);
 			if(!phoneFlag){
-				Toast.makeText(EditPassWordActivity.this, "您填写的手机号码有问题，请检查", 0).show();
+				Toast.makeText(EditPassWordActivity.this, "您填写的手机号码有问题，请检查", Toast.LENGTH_SHORT).show();
 			}else{
 				result = true;
 			}

@@ -99,7 +99,7 @@ public class EmailEditActivity extends BaseActivity{
 						tv_submit.setClickable(true);
 						super.onPostExecute(result);
 						if(result==null){
-							Toast.makeText(EmailEditActivity.this, "网络异常，请检查网络", 0).show();
+							Toast.makeText(EmailEditActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 						}else{
 							try {
 								JSONObject jsonObj = new JSONObject(result);
@@ -119,7 +119,7 @@ public class EmailEditActivity extends BaseActivity{
 									// the edit form.
 									finish();
 								}else{
-									Toast.makeText(EmailEditActivity.this, jsonObj1.getString("respMsg"), 0).show();
+									Toast.makeText(EmailEditActivity.this, jsonObj1.getString("respMsg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

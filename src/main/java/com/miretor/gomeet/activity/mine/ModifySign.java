@@ -117,7 +117,7 @@ public class ModifySign extends BaseActivity {
 			}
 		}
 		if (idList.size() == 0) {
-			Toast.makeText(this, "请选择工人", 0).show();
+			Toast.makeText(this, "请选择工人", Toast.LENGTH_SHORT).show();
 		} else {
 			workerIds = idList.toArray(new String[idList.size()]);
 			Gson gson = new Gson();
@@ -165,7 +165,7 @@ public class ModifySign extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (result == null) {
-					Toast.makeText(ModifySign.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(ModifySign.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 					mListView.onRefreshComplete();
 				} else {
 					// The same list object is shared with the adapter, so it is cleared in place

@@ -283,7 +283,7 @@ public class SignSetting extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if(result==null){
-					Toast.makeText(SignSetting.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(SignSetting.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -291,7 +291,7 @@ public class SignSetting extends BaseActivity {
 						JSONObject jsonObj1=jsonObj.getJSONObject("entry");
 						if(respCode==1){
 						String respMsg = jsonObj1.getString("respMsg");
-						Toast.makeText(SignSetting.this, respMsg, 0).show();
+						Toast.makeText(SignSetting.this, respMsg, Toast.LENGTH_SHORT).show();
 						String signMode_temp = jsonObj1.getString("signMode");
 						double payPerWork = jsonObj1.getDouble("payPerWork");
 						double workHours = jsonObj1.getDouble("workHours");

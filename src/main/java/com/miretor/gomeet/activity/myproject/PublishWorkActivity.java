@@ -246,7 +246,7 @@ public class PublishWorkActivity extends BaseActivity {
 				mList.onRefreshComplete();
 
 				if (result == null) {
-					Toast.makeText(PublishWorkActivity.this, "网络异常，请检查网络", 0)
+					Toast.makeText(PublishWorkActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 

@@ -265,7 +265,7 @@ public class MemberActivityNew extends BaseActivity {
 				break;
 			}
 		}else {
-			Toast.makeText(this, "请选择工人", 0).show();
+			Toast.makeText(this, "请选择工人", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -324,7 +324,7 @@ public class MemberActivityNew extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -389,14 +389,14 @@ public class MemberActivityNew extends BaseActivity {
 				// failure, dismisses it.
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						String respCode = jsonObj.getString("respCode");
 						if (respCode.equals("1")) {
-							Toast.makeText(MemberActivityNew.this, "成功", 0).show();
+							Toast.makeText(MemberActivityNew.this, "成功", Toast.LENGTH_SHORT).show();
 							hideAllLayout();
 							layout_hasworker.setVisibility(View.VISIBLE);
 							// loadData runs on its own; the clear below happens right away and
@@ -405,7 +405,7 @@ public class MemberActivityNew extends BaseActivity {
 							removeAndAddList.clear();
 							mMemberAddAndRemoveAdapter.updateListView(removeAndAddList);
 						} else if (respCode.equals("899")) {
-							Toast.makeText(MemberActivityNew.this, "参数异常", 0).show();
+							Toast.makeText(MemberActivityNew.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -446,21 +446,21 @@ public class MemberActivityNew extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						String respCode = jsonObj.getString("respCode");
 						if (respCode.equals("1")) {
-							Toast.makeText(MemberActivityNew.this, "成功", 0).show();
+							Toast.makeText(MemberActivityNew.this, "成功", Toast.LENGTH_SHORT).show();
 							hideAllLayout();
 							layout_hasworker.setVisibility(View.VISIBLE);
 							loadData();
 							removeAndAddList.clear();
 							mMemberAddAndRemoveAdapter.updateListView(removeAndAddList);
 						} else if (respCode.equals("899")) {
-							Toast.makeText(MemberActivityNew.this, "参数异常", 0).show();
+							Toast.makeText(MemberActivityNew.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -510,7 +510,7 @@ public class MemberActivityNew extends BaseActivity {
 				// list until updateListView is called.
 				mMemberList = new LinkedList<Worker>();
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -592,7 +592,7 @@ public class MemberActivityNew extends BaseActivity {
 				removeAndAddList.clear();
 				mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 
 					try {
@@ -673,7 +673,7 @@ public class MemberActivityNew extends BaseActivity {
 				removeAndAddList.clear();
 				mMemberAddAndRemoveAdapter.notifyDataSetChanged();
 				if (result == null) {
-					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(MemberActivityNew.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 
 					try {

@@ -197,7 +197,7 @@ public class SignComfireActivity extends BaseActivity{
 		}
 
 		if(listSubmitData.size()==0){
-			Toast.makeText(this, "请选择要审批的项目", 0).show();
+			Toast.makeText(this, "请选择要审批的项目", Toast.LENGTH_SHORT).show();
 		}else{
 			Gson gson=new Gson();
 			String SubmitData=gson.toJson(listSubmitData);

@@ -97,7 +97,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT. The same literal is used for the other short
 			// toasts here.
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -111,7 +111,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 			intent.putExtra("subId", User.getInstance().getSubcontractoridOfChild());
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -135,7 +135,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 			intent.putExtra("subId", User.getInstance().getSubcontractoridOfChild());
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -143,7 +143,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(mWorkId)) {
 			checkStartWorkerPayBillForHomeActivity();
 		} else {
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -159,7 +159,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				dialogMember();
 			}
 		} else {
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -186,7 +186,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 							startActivity(intent);
 
 						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 
 						break;
@@ -203,7 +203,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 							intent.putExtra("workerId", mWorkId);
 							startActivity(intent);
 						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case 3:
@@ -308,7 +308,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -316,10 +316,10 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 						// Only "1" and "899" get feedback. Any other code, or JSON without
 						// "respCode", leaves the screen unchanged with no message.
 						if (respCode.equals("1")) {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "解除成功", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "解除成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -366,19 +366,19 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
 						String respCode = jsonObj.getString("respCode");
 						if (respCode.equals("1")) {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "解除成功", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "解除成功", Toast.LENGTH_SHORT).show();
 							// Set locally so that reDraw and later exit dialogs see the new role
 							// before the next onResume reload.
 							worker.setIsTeamLeader("0");
 							reDraw();
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -427,7 +427,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -438,7 +438,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 							worker.setIsTeamLeader("1");
 							reDraw();
 						} else if (respCode.equals("899")) {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, "参数异常", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -797,7 +797,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 					intent.putExtra("isMyWorker", false);
 					startActivity(intent);
 				} else {
-					Toast.makeText(this, "网络异常", 0).show();
+					Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.lin_workerOtherInfo:
@@ -919,7 +919,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				super.onPostExecute(result);
 				System.out.println("查询待工人确认工资单" + result);
 				if (result == null) {
-					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -951,7 +951,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 							intentAddBill.putExtra("workername", worker.getName());
 							startActivity(intentAddBill);
 						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, respMsg, 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, respMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -996,7 +996,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 				// payment statistics one.
 				System.out.println("查询待工人确认工资单" + result);
 				if (result == null) {
-					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(WorkerDetailAuthorityActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -1012,10 +1012,10 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 								intent.putExtra("mWorkId", mWorkId);
 								startActivity(intent);
 							} else {
-								Toast.makeText(WorkerDetailAuthorityActivity.this, "暂无工人发放工资单", 0).show();
+								Toast.makeText(WorkerDetailAuthorityActivity.this, "暂无工人发放工资单", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(WorkerDetailAuthorityActivity.this, respMsg, 0).show();
+							Toast.makeText(WorkerDetailAuthorityActivity.this, respMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -120,7 +120,7 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 						
 						// The same "network error" toast covers both a missing workerId and a
 						// detail request that has not yet succeeded.
-						Toast.makeText(WorkerDetailByConpanyActivity.this, "网络异常", 0).show();
+						Toast.makeText(WorkerDetailByConpanyActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						
 						
 					}

@@ -299,7 +299,7 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 						int resultNum=compareDate(now, dateEnd);
 						switch (resultNum) {
 						case 1:
-							Toast.makeText(RecordWorkForWorkerActivity.this, "截止时间不能超过当前时间", 0).show();
+							Toast.makeText(RecordWorkForWorkerActivity.this, "截止时间不能超过当前时间", Toast.LENGTH_SHORT).show();
 							tvdataend.setText("");
 							mendTime="";				
 							break;

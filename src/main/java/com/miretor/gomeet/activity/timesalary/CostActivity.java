@@ -273,7 +273,7 @@ public class CostActivity extends BaseActivity {
 				// only updated on success.
 				Costlist = new ArrayList<CostInfo>();
 				if(result == null){
-					Toast.makeText(CostActivity.this, "网络异常，请检查网络", 0).show();
+					Toast.makeText(CostActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -313,7 +313,7 @@ public class CostActivity extends BaseActivity {
 							doMergeList();
 							myCostAdapter.updateListView(mergeList);
 						}else{
-							Toast.makeText(CostActivity.this, jsonObj1.getString("respMsg"), 0).show();
+							Toast.makeText(CostActivity.this, jsonObj1.getString("respMsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

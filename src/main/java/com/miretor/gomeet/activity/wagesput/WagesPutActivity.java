@@ -1529,7 +1529,7 @@ public class WagesPutActivity extends BaseActivity {
                     }
                     break;
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             List<String> imageUrlListStr = new ArrayList<>();
             imageUrlListStr.add(tackPhotoUrl);
             upDataSignPhotoBitmap(imageUrlListStr);
