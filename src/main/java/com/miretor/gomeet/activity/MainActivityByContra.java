@@ -45,6 +45,7 @@ import com.miretor.gomeet.utils.AppUtils;
 import com.miretor.gomeet.utils.NetUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.CustomDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -164,9 +165,9 @@ public class MainActivityByContra extends FragmentActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(mContext);
-        if (isAccontAct == 1006) {
+        if (isAccontAct == CodeContants.INTENT_ACCOUNT_FROMHOME) {
             fragmentTabHost.setCurrentTab(2);
-            isAccontAct = 1007;
+            isAccontAct = CodeContants.INTENT_ACCOUNT_FROMHOME_NOT;
         }
     }
 

@@ -32,6 +32,7 @@ import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -171,7 +172,7 @@ public class AccountBookFra extends BaseFragment implements
 							CaptureActivity.class);
 					// The code 1005 tells CaptureActivity where it was opened from; the same value
 					// is used again after the supervisor check.
-					intentPut.putExtra("from_where_activity", 1005);
+					intentPut.putExtra("from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PRO);
 					startActivity(intentPut);
 				}
 			} else {
@@ -349,7 +350,7 @@ public class AccountBookFra extends BaseFragment implements
 								Intent intentPut = new Intent(getActivity(),
 										CaptureActivity.class);
 
-								intentPut.putExtra("from_where_activity", 1005);
+								intentPut.putExtra("from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PRO);
 								startActivity(intentPut);
 							} else {
 								showToastMsgShort("没有项目经理，不能监督");

@@ -30,6 +30,7 @@ import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -314,7 +315,7 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
                         if (len > 0) {
                             Intent intentPut = new Intent(getActivity(), CaptureActivity.class);
                             // The value 1005 tells CaptureActivity which screen opened it.
-                            intentPut.putExtra("from_where_activity", 1005);
+                            intentPut.putExtra("from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PRO);
                             startActivity(intentPut);
                         } else {
                             Toast.makeText(getActivity(), "没有项目经理，不能监督", Toast.LENGTH_SHORT).show();

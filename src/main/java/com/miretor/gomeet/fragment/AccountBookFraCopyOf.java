@@ -32,6 +32,7 @@ import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -168,7 +169,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 				Intent intentPut = new Intent(getActivity(),CaptureActivity.class);
 				// 1005 tells CaptureActivity which screen opened it. The supervisor path sends the
 				// same value, so the scanner sees the same origin from both paths.
-				intentPut.putExtra("from_where_activity", 1005);
+				intentPut.putExtra("from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PRO);
 				startActivity(intentPut);
 			}
 			break;
@@ -312,7 +313,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 								Intent intentPut = new Intent(
 										getActivity(), CaptureActivity.class);
 								intentPut.putExtra(
-										"from_where_activity", 1005);
+										"from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PRO);
 								startActivity(intentPut);
 							} else {
 								// 没有项目经理

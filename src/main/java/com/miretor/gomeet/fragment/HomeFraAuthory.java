@@ -49,6 +49,7 @@ import com.miretor.gomeet.utils.MessageTempUtil;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -180,27 +181,27 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 				// shown. For any value other than 1003 or 1004, a tap only dismisses the popup.
 				switch(scanresult)
 				{
-				case 1003://1003扫码签到
+				case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL://1003扫码签到
 					switch (whichButton) {
 					case 0:
-						scantype=1014;
+						scantype=CodeContants.SCAN_TYPE_FACE;
 						preToNext();
 						break;
 					case 1:
-						scantype=1013;
+						scantype=CodeContants.SCAN_TYPE_CODEIMAGE;
 						Intent intent = new Intent(getActivity(), CaptureActivity.class);
-						intent.putExtra("from_where_activity", 1003);
+						intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 						startActivity(intent);
 						break;
 					}
 					break;
-				case 1004://1004扫码显示待出勤工人
+				case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND://1004扫码显示待出勤工人
 					switch (whichButton) {
 					case 0:
-						scantype=1014;
+						scantype=CodeContants.SCAN_TYPE_FACE;
 						break;
 					case 1:
-						scantype=1013;
+						scantype=CodeContants.SCAN_TYPE_CODEIMAGE;
 						break;
 					}
 					// For 1004 the project list comes from the device position. The location
@@ -264,7 +265,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 				switch (whichButton) {
 				case 0:
 					Intent intent = new Intent(getActivity(), CaptureActivity.class);
-					intent.putExtra("from_where_activity", 1003);
+					intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 					startActivity(intent);
 					break;
 				case 1:
@@ -1071,7 +1072,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 						int respCode = JsonUtils.getRespCode(resultObj, getActivity());
 						JSONObject obj = resultObj.getJSONObject("entry");
 						if (1 == respCode) {
-							scanresult=1003;
+							scanresult=CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL;
 							preToNext();
 						} else {
 							showToastMsgShort(obj.getString("respMsg"));
@@ -1088,7 +1089,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 	private void startActivityScanShowWorker(String projectId) {
 		Intent intent = new Intent(getActivity(), CaptureActivity.class);
 		intent.putExtra("projectId", projectId);
-		intent.putExtra("from_where_activity", 1004);
+		intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
 		startActivity(intent);
 	}
 	@TargetApi(Build.VERSION_CODES.M)
@@ -1163,11 +1164,11 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 		// The extras depend on scanresult. For 1004 the project fields and proList are passed
 		// along. Any other value starts the screen with no origin extra.
 		switch (scanresult) {
-		case 1003:
-			intent.putExtra("from_where_activity", 1003);	
+		case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);	
 			break;
-		case 1004:
-			intent.putExtra("from_where_activity", 1004);
+		case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
 			intent.putExtra("projectId",projectId);
 			intent.putExtra("projectName",projectName);
 			// The cast relies on proList being the ArrayList created in initView, which is

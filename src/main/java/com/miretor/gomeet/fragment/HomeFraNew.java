@@ -62,6 +62,7 @@ import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.BottomPopupOption.onPopupWindowItemClickListener;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -163,29 +164,29 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 				// and a location fix is requested first. Any other value makes both items only
 				// dismiss the popup.
 				switch (scanresult) {
-				case 1003:
+				case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
 					switch (position) {
 					case 0:
-						scantype = 1014;
+						scantype = CodeContants.SCAN_TYPE_FACE;
 						preToNext();
 						break;
 					case 1:
-						scantype = 1013;
+						scantype = CodeContants.SCAN_TYPE_CODEIMAGE;
 						
 						Intent intent = new Intent(getActivity() ,  CaptureActivity.class);
-						intent.putExtra("from_where_activity", 1003);
+						intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 						startActivity(intent);
 						
 						break;
 					}
 					break;
-				case 1004:
+				case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
 					switch (position) {
 					case 0:
-						scantype = 1014;
+						scantype = CodeContants.SCAN_TYPE_FACE;
 						break;
 					case 1:
-						scantype = 1013;
+						scantype = CodeContants.SCAN_TYPE_CODEIMAGE;
 						break;
 					}
 					// A new LocationClient is created on each selection. The listener stops it
@@ -243,7 +244,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 				switch(position){
 				case 0 :
 					Intent intent = new Intent(getActivity() ,  CaptureActivity.class);
-					intent.putExtra("from_where_activity", 1003);
+					intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 					startActivity(intent);
 					break;
 				case 1 :
@@ -913,7 +914,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 						// On success the flow continues as the 1003 case of the face popup, which
 						// sets scanresult before the liveness screen reads it.
 						if (1 == respCode) {
-							scanresult = 1003;
+							scanresult = CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL;
 							preToNext();
 						} else {
 							String respMsg = jsonObj1.getString("respMsg");
@@ -1046,7 +1047,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 		// doubles next to the project's own coordinate string.
 		intent.putExtra("latitude", mlatitude);
 		intent.putExtra("longitude", mlongitude);
-		intent.putExtra("from_where_activity", 1004);
+		intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
 
 		
 		startActivity(intent);
@@ -1135,11 +1136,11 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 		// The extras depend on scanresult. 1004 also passes the project fields and proList, and a
 		// value other than 1003 or 1004 starts the screen with no "from_where_activity".
 		switch (scanresult) {
-		case 1003:
-			intent.putExtra("from_where_activity", 1003);
+		case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 			break;
-		case 1004:
-			intent.putExtra("from_where_activity", 1004);
+		case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
 			intent.putExtra("projectId", projectId);
 			intent.putExtra("projectName", projectName);
 			// The cast compiles because proList is declared as an ArrayList, which implements

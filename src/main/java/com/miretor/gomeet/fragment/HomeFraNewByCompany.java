@@ -46,6 +46,7 @@ import com.miretor.gomeet.utils.MessageTempUtil;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -769,7 +770,7 @@ public class HomeFraNewByCompany extends BaseFragment implements
 						case 1:
 							Intent intent = new Intent(getActivity(),
 									CaptureActivity.class);
-							intent.putExtra("from_where_activity", 1003);
+							intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 							startActivity(intent);
 							break;
 						default:
@@ -831,7 +832,7 @@ public class HomeFraNewByCompany extends BaseFragment implements
 						case 0:// 扫二维码
 							Intent intent = new Intent(getActivity(),
 									CaptureActivity.class);
-							intent.putExtra("from_where_activity", 1003);
+							intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 							startActivity(intent);
 							break;
 						case 1:// 人脸识别
@@ -959,7 +960,7 @@ public class HomeFraNewByCompany extends BaseFragment implements
      */
     private void startLivenessActivity(){
         Intent intent = new Intent(getActivity(), SilentLivenessActivity.class);
-        intent.putExtra("from_where_activity", 1003);
+        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
         getActivity().startActivity(intent);
     }
 }

@@ -50,6 +50,7 @@ import com.miretor.gomeet.utils.MessageTempUtil;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -784,7 +785,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                        intent.putExtra("from_where_activity", 1003);
+                        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                         startActivity(intent);
                         break;
                     default:
@@ -811,7 +812,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                        intent.putExtra("from_where_activity", 1003);
+                        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                         startActivity(intent);
                         break;
                     case 2:
@@ -875,7 +876,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
 
     private void startLivenessActivity() {
         Intent intent = new Intent(getActivity(), SilentLivenessActivity.class);
-        intent.putExtra("from_where_activity", 1003);
+        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
         getActivity().startActivity(intent);
     }
 

@@ -53,6 +53,7 @@ import com.miretor.gomeet.utils.PopUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -576,7 +577,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
         intent.putExtra("projectCoordinate", projectCoordinate);
         intent.putExtra("latitude", mlatitude);
         intent.putExtra("longitude", mlongitude);
-        intent.putExtra("from_where_activity", 1004);
+        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
         startActivity(intent);
     }
 
@@ -723,7 +724,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
                         if (1 == respCode) {
                             // scanresult must be set before preToNext, because
                             // startLivenessActivity picks its extras from it.
-                            scanresult = 1003;
+                            scanresult = CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL;
                             preToNext();
                         } else {
                             showToastMsgShort(jsonObj1.getString("respMsg"));
@@ -748,29 +749,29 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
                 // Only scanresult 1003 and 1004 are handled. While it is still -1, a tap only
                 // closes the popup.
                 switch (scanresult) {
-                    case 1003:
+                    case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
                         switch (position) {
                             case 0:
-                                scantype = 1014;
+                                scantype = CodeContants.SCAN_TYPE_FACE;
                                 preToNext();
                                 break;
                             case 1:
-                                scantype = 1013;
+                                scantype = CodeContants.SCAN_TYPE_CODEIMAGE;
                                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                                intent.putExtra("from_where_activity", 1003);
+                                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                                 startActivity(intent);
                                 break;
                         }
                         break;
                     // In the 1004 flow the choice is only recorded in scantype. The flow then
                     // continues through location, the project query and the project picker.
-                    case 1004:
+                    case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
                         switch (position) {
                             case 0:
-                                scantype = 1014;
+                                scantype = CodeContants.SCAN_TYPE_FACE;
                                 break;
                             case 1:
-                                scantype = 1013;
+                                scantype = CodeContants.SCAN_TYPE_CODEIMAGE;
                                 break;
                         }
                         initBaiduLocation();
@@ -798,7 +799,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
                 switch (position) {
                     case 0:
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                        intent.putExtra("from_where_activity", 1003);
+                        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                         startActivity(intent);
                         break;
                     case 1:
@@ -863,12 +864,12 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
         Intent intent = new Intent(getActivity(), SilentLivenessActivity.class);
         // With any other scanresult, no from_where_activity extra is added.
         switch (scanresult) {
-            case 1003:
-                intent.putExtra("from_where_activity", 1003);
+            case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                 break;
 
-            case 1004:
-                intent.putExtra("from_where_activity", 1004);
+            case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("projectName", projectName);
                 // The in-range project list is passed as a Serializable extra, so it must hold

@@ -51,6 +51,7 @@ import com.miretor.gomeet.utils.MessageTempUtil;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -518,7 +519,7 @@ public class MyWorkerFraAuthority extends BaseFragment implements
     private void startActivityScanShowWorker(String projectId) {
         Intent intent = new Intent(getActivity(), CaptureActivity.class);
         intent.putExtra("projectId", projectId);
-        intent.putExtra("from_where_activity", 1004);//1004 是现场扫码
+        intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);//1004 是现场扫码
         startActivity(intent);
     }
 
@@ -667,7 +668,7 @@ public class MyWorkerFraAuthority extends BaseFragment implements
                         if (1 == respCode) {//查询成功!
                             // scanresult has to be set before preToNext, because
                             // startLivenessActivity picks its extras from it.
-                            scanresult = 1003;
+                            scanresult = CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL;
                             preToNext();
                             return;
                         } else {
@@ -702,19 +703,19 @@ public class MyWorkerFraAuthority extends BaseFragment implements
                         // Branches on scanresult, which starts at -1; with any value other than
                         // 1003 or 1004 the tap only closes the popup.
                         switch (scanresult) {
-                            case 1003://1003 扫描看到的工人
+                            case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL://1003 扫描看到的工人
 
                                 switch (position) {
                                     case 0:
-                                        scantype = 1014;//1014 扫描人脸
+                                        scantype = CodeContants.SCAN_TYPE_FACE;//1014 扫描人脸
                                         preToNext();
 
                                         break;
 
                                     case 1:
-                                        scantype = 1013;//1013 是扫描二维码
+                                        scantype = CodeContants.SCAN_TYPE_CODEIMAGE;//1013 是扫描二维码
                                         Intent intent1 = new Intent(getActivity(), CaptureActivity.class);
-                                        intent1.putExtra("from_where_activity", 1003);//1003 是扫码看到的工人
+                                        intent1.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);//1003 是扫码看到的工人
                                         startActivity(intent1);
                                         break;
 
@@ -723,14 +724,14 @@ public class MyWorkerFraAuthority extends BaseFragment implements
                                 }
 
                                 break;
-                            case 1004://1004 是现场扫码
+                            case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND://1004 是现场扫码
                                 switch (position) {
                                     case 0:
-                                        scantype = 1014;//1014 扫描人脸
+                                        scantype = CodeContants.SCAN_TYPE_FACE;//1014 扫描人脸
                                         break;
 
                                     case 1:
-                                        scantype = 1013;//1013 是扫描二维码
+                                        scantype = CodeContants.SCAN_TYPE_CODEIMAGE;//1013 是扫描二维码
                                         break;
 
                                     default:
@@ -767,7 +768,7 @@ public class MyWorkerFraAuthority extends BaseFragment implements
                         switch (position) {
                             case 0:
                                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                                intent.putExtra("from_where_activity", 1003);
+                                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
                                 startActivity(intent);
                                 break;
                             // Face comparison goes through the server check first instead of
@@ -855,11 +856,11 @@ public class MyWorkerFraAuthority extends BaseFragment implements
     private void startLivenessActivity() {
         Intent intent = new Intent(getActivity(), SilentLivenessActivity.class);
         switch (scanresult) {
-            case 1003://扫码看到的工人列表
-                intent.putExtra("from_where_activity", 1003);//1003 是扫码看到的工人
+            case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL://扫码看到的工人列表
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);//1003 是扫码看到的工人
                 break;
-            case 1004://1004 是现场扫码
-                intent.putExtra("from_where_activity", 1004);//1004 是现场扫码
+            case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND://1004 是现场扫码
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERATTEND);//1004 是现场扫码
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("projectName", projectName);
                 // proList is passed as the Serializable instance itself, holding whatever the last

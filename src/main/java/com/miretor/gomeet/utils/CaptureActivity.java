@@ -38,6 +38,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.WorkerInfo;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.ViewfinderView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements
 
 	private int scantype = -1;
 	private List<WorkerInfo> listWorkerdata;
-	private int scanProType = 1001;
+	private int scanProType = CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT;
 
 	private String projectCoordinate = "";
 
@@ -112,7 +113,7 @@ public class CaptureActivity extends BaseActivity implements
 
 		where_from = mIntent.getIntExtra("from_where_activity", -1);
 
-		if (1004 == where_from) {
+		if (CodeContants.INTENT_WORKER_SCAN_WORKERATTEND == where_from) {
 			findViewById(R.id.tv_scanattendtitle).setVisibility(View.VISIBLE);
 			projectId = mIntent.getStringExtra("projectId");
 
@@ -123,7 +124,7 @@ public class CaptureActivity extends BaseActivity implements
 			alerBuilder = new AlertDialog.Builder(this).create();
 		}
 
-		if (1025 == where_from) {
+		if (CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD == where_from) {
 			alerBuilderNotifacationTrain = new AlertDialog.Builder(this)
 					.create();
 			listWorkerdata = (List<WorkerInfo>) mIntent
@@ -131,7 +132,7 @@ public class CaptureActivity extends BaseActivity implements
 			projectId = mIntent.getStringExtra("projectId");
 		}
 
-		if (1025 == where_from || 1004 == where_from) {
+		if (CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD == where_from || CodeContants.INTENT_WORKER_SCAN_WORKERATTEND == where_from) {
 			// Created only for flows 1025 and 1004. Message 0x11 (17) restarts scanning after a
 			// sign-in dialog and 0x12 (18) after a notification-train dialog. Other flows leave it
 			// null, so they must never post to it.
@@ -167,7 +168,7 @@ public class CaptureActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& 1025 == where_from) {
+				&& CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD == where_from) {
 			Intent back_Intent = new Intent();
 			back_Intent.putExtra("listWorkerdata",
 					(Serializable) listWorkerdata);
@@ -202,11 +203,11 @@ public class CaptureActivity extends BaseActivity implements
 
 		// Role "2" never gets the project-type selector, so for that role scanProType stays at its
 		// default of 1001.
-		if (1005 == where_from && !User.getInstance().getRoleId().equals("2")) {
+		if (CodeContants.INTENT_ACCOUNT_SCAN_PRO == where_from && !User.getInstance().getRoleId().equals("2")) {
 			showChenjieAndJiandu();
 		}
 
-		if (1003 == where_from || 1004 == where_from || 1016 == where_from) {
+		if (CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL == where_from || CodeContants.INTENT_WORKER_SCAN_WORKERATTEND == where_from || CodeContants.INTENT_WORKER_SCAN_NOTICE_ADD == where_from) {
 			lin_openandclose_light.setVisibility(View.VISIBLE);
 		}
 	}
@@ -222,7 +223,7 @@ public class CaptureActivity extends BaseActivity implements
 				R.drawable.icon_jiandu_off_new));
 		// 1001 and 1002 are the two values passed on as from_where_activity when a 1005 scan opens
 		// mClazz.
-		scanProType = 1001;
+		scanProType = CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT;
 	}
 
 	private void showJiandu() {
@@ -234,7 +235,7 @@ public class CaptureActivity extends BaseActivity implements
 				R.drawable.icon_chenjie_off_new));
 		iv_jiandu.setImageDrawable(getResources().getDrawable(
 				R.drawable.icon_jiandu_on_new));
-		scanProType = 1002;
+		scanProType = CodeContants.INTENT_ACCOUNT_SCAN_PROMODIFY;
 	}
 
 	public void reStartScan() {
@@ -262,7 +263,7 @@ public class CaptureActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (1025 == where_from) {
+				if (CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD == where_from) {
 					Intent back_Intent = new Intent();
 					back_Intent.putExtra("listWorkerdata",
 							(Serializable) listWorkerdata);
@@ -401,7 +402,7 @@ public class CaptureActivity extends BaseActivity implements
 		// result code 19, 1025 adds a worker and keeps scanning, and 1005 opens mClazz with the
 		// text and the chosen project type. Any other value ignores the scan.
 		switch (where_from) {
-		case 1003:
+		case CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL:
 			resString = obj.getText();
 			if (null == resString || "".equals(resString))
 				Toast.makeText(this, "二维码格式不正确或没有这个工人", Toast.LENGTH_SHORT)
@@ -412,20 +413,20 @@ public class CaptureActivity extends BaseActivity implements
 			// task still receives its reply afterwards.
 			finish();
 			break;
-		case 1004:
+		case CodeContants.INTENT_WORKER_SCAN_WORKERATTEND:
 			queryWorkedSign(obj.getText());
 			break;
-		case 1016:
+		case CodeContants.INTENT_WORKER_SCAN_NOTICE_ADD:
 			Intent intentWorkId = new Intent();
 			intentWorkId.putExtra("workerId", obj.getText());
 			setResult(19, intentWorkId);
 			finish();
 			break;
 
-		case 1025:
+		case CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD:
 			queryWorkedTrainNotifacation(obj.getText());
 			break;
-		case 1005:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PRO:
 			Intent intent = new Intent(this, mClazz);
 			intent.putExtra(INTENT_KEY_RESULT, obj.getText());
 			// Passes scanProType, 1001 or 1002 from the selection toggles, under the same key this

@@ -18,6 +18,7 @@ import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class MsmWaitByContraActivity extends BaseActivity{
 			// MainActivityByContra and closes this screen, so the main screen must read
 			// isAccontAct when it becomes visible again.
 			if(newSubprojects > 0){
-				MainActivityByContra.isAccontAct = 1006;
+				MainActivityByContra.isAccontAct = CodeContants.INTENT_ACCOUNT_FROMHOME;
 				finish();
 			}else
 				showToastMsgShort("暂无信息");

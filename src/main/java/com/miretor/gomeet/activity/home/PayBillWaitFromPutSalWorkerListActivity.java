@@ -17,6 +17,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.NumberUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class PayBillWaitFromPutSalWorkerListActivity extends BaseActivity {
 				intent.putExtra("workerId", list.get(position - 1).getWorkerId());
 				// Tells the detail screen which screen launched it; it must match the value the
 				// detail screen checks.
-				intent.putExtra("from_where_activity", 1020);
+				intent.putExtra("from_where_activity", CodeContants.INTENT_WAGES_PUT_WORKERSLIST);
 				startActivity(intent);
 			}
 		});

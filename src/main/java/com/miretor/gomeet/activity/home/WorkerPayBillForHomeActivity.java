@@ -27,6 +27,7 @@ import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.PaintView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.BufferedOutputStream;
@@ -154,7 +155,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 		}
 		// The intent extra from_where_activity = 1020 means a single pay detail was opened,
 		// identified by payDetailId; any other value loads the worker's list of unconfirmed bills.
-		if(intent_code==1020){
+		if(intent_code==CodeContants.INTENT_WAGES_PUT_WORKERSLIST){
 			loadDataSingle();
 		}else{
 			loadData();
@@ -168,7 +169,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 	private void getIntentData(){
 		Intent intent = getIntent();
 		intent_code = intent.getIntExtra("from_where_activity", -1);
-		if(intent_code==1020){
+		if(intent_code==CodeContants.INTENT_WAGES_PUT_WORKERSLIST){
 			payDetailId = intent.getStringExtra("payDetailId");
 			payId = intent.getStringExtra("payId");
 			workerId = intent.getStringExtra("workerId");
@@ -182,7 +183,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 			payIds = "";
 		}
 		// In the 1020 case getIntentData has already read the worker under "workerId".
-		if(intent_code!=1020){
+		if(intent_code!=CodeContants.INTENT_WAGES_PUT_WORKERSLIST){
 			workerId = getIntent().getStringExtra("mWorkId");
 		}
 		projectId = getIntent().getStringExtra("projectId");
@@ -574,7 +575,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 							// Entry code 1020 confirms one pay detail, so the screen closes after
 							// success; otherwise the signature is cleared and the next unconfirmed
 							// bill for the worker is loaded.
-							if(intent_code==1020){
+							if(intent_code==CodeContants.INTENT_WAGES_PUT_WORKERSLIST){
 								finish();
 							}else{
 								if(mPaintView!=null){
@@ -582,7 +583,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 								}
 								// This inner check is always false here, since the 1020 case was
 								// handled above, so loadData is the call that runs.
-								if(intent_code==1020){
+								if(intent_code==CodeContants.INTENT_WAGES_PUT_WORKERSLIST){
 									loadDataSingle();
 								}else{
 									loadData();
@@ -618,7 +619,7 @@ public class WorkerPayBillForHomeActivity extends BaseActivity{
 		// than RESULT_OK; any other result code from it does nothing here.
 		if(requestCode==0){
 			switch (resultCode) {
-			case 1015:// 相册选取返回
+			case CodeContants.IMAGE_PICK_RESULTCODE:// 相册选取返回
 				List<String> bankImageUrlStrList = data.getStringArrayListExtra("imageUrlStrArray");
 				if(bankImageUrlStrList!=null&&bankImageUrlStrList.size()>0){
 					String bankImageUrl = bankImageUrlStrList.get(0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.miretor.gomeet.adapter.ImagePickerAdapter;
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -29,9 +30,6 @@ import java.util.Map;
  * 1015 返回，所选图片的完整路径放在 "imageUrlStrArray"。
  */
 public class ImagePickerActivity extends BaseActivity {
-
-	/** 选图完成的结果码，调用方据此读取 "imageUrlStrArray" */
-	public static final int RESULT_CODE_PICKED = 1015;
 
 	private GridView mGridView;
 	private TextView tv_submit;
@@ -93,7 +91,7 @@ public class ImagePickerActivity extends BaseActivity {
 			} else {
 				Intent data = new Intent();
 				data.putStringArrayListExtra("imageUrlStrArray", new ArrayList<String>(mSelectedImage));
-				setResult(RESULT_CODE_PICKED, data);
+				setResult(CodeContants.IMAGE_PICK_RESULTCODE, data);
 				finish();
 			}
 			break;

@@ -56,6 +56,7 @@ import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.ClearEditText;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.NonScrollListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -224,7 +225,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 				Intent intentput = new Intent(ProjectNewListActivity2.this,
 						SearchAdrr.class);
 				intentput.putExtra("city", city);
-				intentput.putExtra("PROJECT_TYPE_ADDOREDIT_KEY", 1024);
+				intentput.putExtra("PROJECT_TYPE_ADDOREDIT_KEY", CodeContants.INTENT_PROJECT_ADRR_EDIT);
 				intentput.putExtra("position", position);
 				ProjectNewListActivity2.this.startActivityForResult(intentput,
 						1);
@@ -862,7 +863,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 				intentput.putExtra("city", city);
 				// 1023 marks an add request to SearchAdrr. The item click sends 1024 plus the
 				// position for an edit.
-				intentput.putExtra("PROJECT_TYPE_ADDOREDIT_KEY", 1023);
+				intentput.putExtra("PROJECT_TYPE_ADDOREDIT_KEY", CodeContants.INTENT_PROJECT_ADRR_ADD);
 				startActivityForResult(intentput, 1);
 			} else {
 				showToastMsgShort("添加工程地点不能超过三个");

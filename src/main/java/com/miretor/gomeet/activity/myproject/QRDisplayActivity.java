@@ -17,6 +17,7 @@ import com.miretor.gomeet.utils.DownLoadAllTask;
 import com.miretor.gomeet.utils.RequestBase;
 import com.miretor.gomeet.view.AcceptProjectAcceptDiaLog;
 import com.miretor.gomeet.view.BaseDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.HashMap;
@@ -63,13 +64,13 @@ public class QRDisplayActivity extends BaseActivity {
 			subProjectId = QRcoed[1];
 			subcontractorId = QRcoed[2];
 			switch (where_from) {
-			case 1001:
+			case CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT:
 				// The scanned name is HTML-encoded before being embedded in markup, so characters
 				// in the code cannot inject tags.
 				tv_message.setText(Html.fromHtml("确定承接<font color=\"#FFB512\">"
 						+ TextUtils.htmlEncode(QRcoed[0]) + "</font>工程？"));
 				break;
-			case 1002:
+			case CodeContants.INTENT_ACCOUNT_SCAN_PROMODIFY:
 				tv_message
 						.setText(Html.fromHtml("确定监督<font color=\"#FFB512\">"
 								+ TextUtils.htmlEncode(QRcoed[0]) + "</font>工程？"));
@@ -92,10 +93,10 @@ public class QRDisplayActivity extends BaseActivity {
 	private void buildTitleBar() {
 		TextView title = (TextView) findViewById(R.id.center_view);
 		switch (where_from) {
-		case 1001:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT:
 			title.setText("承接工程");
 			break;
-		case 1002:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROMODIFY:
 			title.setText("监督工程");
 			break;
 		}
@@ -111,10 +112,10 @@ public class QRDisplayActivity extends BaseActivity {
 				this, 0.85F, 0.35F);
 		mAcceptProjectAcceptDiaLog.setEnterText("确定");
 		switch (where_from) {
-		case 1001:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT:
 			mAcceptProjectAcceptDiaLog.setHintText("是否确认承包" + name + "项目");
 			break;
-		case 1002:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROMODIFY:
 			mAcceptProjectAcceptDiaLog.setHintText("是否确认监督" + name + "项目");
 			break;
 		}
@@ -134,7 +135,7 @@ public class QRDisplayActivity extends BaseActivity {
 
 		// Role "2" cannot accept until a child subcontractor has been chosen; the dialog reopens
 		// the picker instead of sending.
-		if (where_from == 1001
+		if (where_from == CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT
 				&& User.getInstance().getRoleId().equals("2")
 				&& TextUtils.isEmpty(childSubcontractorId)) {
 			showAlertDialogMessage("对不起，公司端需选择项目经理后才能承接工程", "去选择",
@@ -161,14 +162,14 @@ public class QRDisplayActivity extends BaseActivity {
 			childSubcontractorId = User.getInstance().getSubcontractorid();
 		}
 		switch (where_from) {
-		case 1001:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT:
 			mRequestBase.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/"
 					+ "subproject/new/contractV1");
 			// childSubcontractorId is sent only for accepting; supervising uses the scanned ids
 			// alone.
 			map.put("childSubcontractorId", childSubcontractorId);
 			break;
-		case 1002:
+		case CodeContants.INTENT_ACCOUNT_SCAN_PROMODIFY:
 			mRequestBase
 					.setUrl(GlobalContants.HTTP_SERVER + "/gomeet/webapi/" + "subproject/monitorV1");
 			break;

@@ -25,11 +25,6 @@ import com.alladex.gomeet.R;
  */
 public class SearchAdrr extends BaseActivity implements OnGetGeoCoderResultListener {
 
-	/** 添加工程地址 */
-	private static final int TYPE_ADD = 1023;
-	/** 修改工程地址 */
-	private static final int TYPE_EDIT = 1024;
-
 	private EditText etCity;
 	private EditText etAddr;
 	private LinearLayout linResult;
@@ -122,11 +117,11 @@ public class SearchAdrr extends BaseActivity implements OnGetGeoCoderResultListe
 		}
 		Intent data = new Intent();
 		switch (type) {
-		case TYPE_ADD:
+		case CodeContants.INTENT_PROJECT_ADRR_ADD:
 			putPoint(data);
 			setResult(4, data);
 			break;
-		case TYPE_EDIT:
+		case CodeContants.INTENT_PROJECT_ADRR_EDIT:
 			putPoint(data);
 			data.putExtra("position", position);
 			setResult(5, data);

@@ -23,6 +23,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -322,7 +323,7 @@ public class WorkerAllotProjectActivity extends BaseActivity{
 									intentAddBill.putExtra("workername", mName);
 									intentAddBill.putExtra("projectId", projectId);
 									intentAddBill.putExtra("projectName", projectName);
-									intentAddBill.putExtra("from_where_activity", 1022);
+									intentAddBill.putExtra("from_where_activity", CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT);
 									startActivity(intentAddBill);
 								}
 							}, "坚持退场", new DialogInterface.OnClickListener() {

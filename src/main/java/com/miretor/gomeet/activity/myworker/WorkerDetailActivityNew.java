@@ -33,6 +33,7 @@ import com.miretor.gomeet.utils.AppResReadUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -1217,7 +1218,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 													worker.getName());
 											intentAddBill.putExtra(
 													"from_where_activity",
-													1021);
+													CodeContants.INTENT_WORKER_EXIT_WRITE_BILL);
 											startActivity(intentAddBill);
 
 										}

@@ -40,6 +40,7 @@ import com.miretor.gomeet.utils.WebApi;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -447,7 +448,7 @@ public class AddNoticeActivity extends BaseActivity  {
                 }
                 break;
             case 4:
-                if(resultCode==1015){
+                if(resultCode==CodeContants.IMAGE_PICK_RESULTCODE){
                     List<String> imageUrlList=data.getStringArrayListExtra("imageUrlStrArray");
                     if(imageUrlList!=null&&imageUrlList.size()>0){
                         int lenI=imageUrlList.size();
@@ -536,7 +537,7 @@ public class AddNoticeActivity extends BaseActivity  {
                 switch (position){
                     case 0:
                         Intent in = new Intent(AddNoticeActivity.this, CaptureActivity.class);
-                        in.putExtra("from_where_activity", 1016);
+                        in.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_NOTICE_ADD);
                         startActivityForResult(in, 5);
                         break;
                     case 1:
@@ -596,7 +597,7 @@ public class AddNoticeActivity extends BaseActivity  {
                      }
                      else{
                       Intent in = new Intent(AddNoticeActivity.this, CaptureActivity.class);
-                      in.putExtra("from_where_activity", 1016);
+                      in.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_NOTICE_ADD);
                       startActivityForResult(in, 5);
                      }
                 break;

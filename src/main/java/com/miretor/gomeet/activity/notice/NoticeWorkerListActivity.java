@@ -17,6 +17,7 @@ import com.miretor.gomeet.domain.WorkerInfo;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -206,7 +207,7 @@ public class NoticeWorkerListActivity extends BaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, intent);
         // 1017：读到标签
-        if(requestCode == 0 && resultCode == 1017)
+        if(requestCode == 0 && resultCode == CodeContants.HXUHF_RESULTCODE_OK)
         {
         	List<String> listNFCIds = intent.getStringArrayListExtra("HXUHF_STR_ARRAY_KEY");
         	if(listNFCIds!=null&&listNFCIds.size()>0){
@@ -217,13 +218,13 @@ public class NoticeWorkerListActivity extends BaseActivity {
         	}
         }
         // 1018：设备不支持
-        if(requestCode == 0 && resultCode == 1018)
+        if(requestCode == 0 && resultCode == CodeContants.HXUHF_RESULTCODE_FAILE)
         {
         	showToastMsgShort("启动失败，该设备可能不支持该功能");
         	NoticeWorkerListActivity.this.finish();
         }
         // 1019：扫描界面已关闭
-        if(requestCode == 0 && resultCode == 1019)
+        if(requestCode == 0 && resultCode == CodeContants.HXUHF_RESULTCODE_BACK)
         {
         	NoticeWorkerListActivity.this.finish();
         }

@@ -37,6 +37,7 @@ import com.miretor.gomeet.utils.SDCardUtils;
 import com.miretor.gomeet.utils.WebApi;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -681,7 +682,7 @@ public class ReplyNoticeActivity extends BaseActivity {
             case 4:
                 // The picker reports success with result code 1015, not RESULT_OK; any other code,
                 // including a cancel, leaves the grid unchanged.
-                if (resultCode == 1015) {
+                if (resultCode == CodeContants.IMAGE_PICK_RESULTCODE) {
                     List<String> imageUrlList = data.getStringArrayListExtra("imageUrlStrArray");
                     if (imageUrlList != null && imageUrlList.size() > 0) {
                         int lenI = imageUrlList.size();

@@ -20,6 +20,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.PopUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -102,7 +103,7 @@ public class RecordWorkActivity extends BaseActivity{
 		projectNameTemp = intent.getStringExtra("projectName");
 		// Code 1012 locks the project: choosing is turned off and the history button is hidden.
 		// The project id itself is resolved after the project list loads.
-		if (codefrom == 1012) {		
+		if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {		
 			tvBtnChoosePro.setClickable(false);
 			tvBtnChoosePro.setText(projectNameTemp);
 			btntv_history_list.setVisibility(View.INVISIBLE);
@@ -480,7 +481,7 @@ public void loadDataWorkerBySumIsStartNext(){
 							// matching entry is picked here, and the button text was already set
 							// in initData. If no id matches, mprojectId stays empty and
 							// validateNext asks for a project.
-							if (codefrom == 1012) {	
+							if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {	
 								for(i=0;i<projectListData.size();i++){
 									// getProjectId() comes from getString and cannot be null, so
 									// equals is called on it and a null projectIdTemp simply

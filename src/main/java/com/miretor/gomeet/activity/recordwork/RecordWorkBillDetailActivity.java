@@ -15,6 +15,7 @@ import com.miretor.gomeet.domain.RecordWorkWorkerData;
 import com.miretor.gomeet.domain.RewardInfo;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -276,13 +277,13 @@ public class RecordWorkBillDetailActivity extends BaseActivity {
 							// Only a caller that passed from_where_activity 1012 is sent on to the
 							// wage issuing list, which gets the server's workloadId. Every other
 							// caller gets the server message as a toast instead.
-							if(fromCode == 1012){
+							if(fromCode == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT){
 								Intent intentBill = new Intent(RecordWorkBillDetailActivity.this,WagesPutBIllListActivity.class);
 								intentBill.putExtra("projectName", projectName);  
 								intentBill.putExtra("projectId", mprojectId);
 								intentBill.putExtra("endTime", mEndTime);
 								intentBill.putExtra("workloadId", jsonObj.getString("workloadId"));
-								intentBill.putExtra("from_where_activity", 1012);
+								intentBill.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT);
 								startActivity(intentBill);
 							}else{
 								showToastMsgShort(respMsg);

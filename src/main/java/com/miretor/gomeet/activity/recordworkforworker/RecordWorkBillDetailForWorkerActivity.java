@@ -17,6 +17,7 @@ import com.miretor.gomeet.domain.RewardInfo;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -178,7 +179,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 		workerNum = "" + list.size();
 		// 1021 and 1022 mark the two callers that submit through workerOutProjectWorkload; both
 		// only relabel the button here.
-		if (wherefrom == 1021||wherefrom==1022) {
+		if (wherefrom == CodeContants.INTENT_WORKER_EXIT_WRITE_BILL||wherefrom==CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 			tvSubmit.setText("确认");
 		}
 		// 计算总额
@@ -271,7 +272,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 				try {
 					// Both 1021 and 1022 post the same worker JSON with workerStatus "02"; 1022
 					// always sends type "01", while 1021 forwards the type from the intent.
-					if (wherefrom == 1021) {
+					if (wherefrom == CodeContants.INTENT_WORKER_EXIT_WRITE_BILL) {
 						Map<String, String> mapJson = new HashMap<String, String>();
 						mapJson.put("workerId", mworkerId);
 						mapJson.put("subcontractorId", User.getInstance()
@@ -286,7 +287,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 						map.put("isTeamLeader", isTeamLeader);
 						result = WebUtil.doPost("workload/worker/workerOutProjectWorkload", map);
 
-					} else if (wherefrom == 1022) {
+					} else if (wherefrom == CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 						Map<String, String> mapJson = new HashMap<String, String>();
 						mapJson.put("workerId", mworkerId);
 						mapJson.put("subcontractorId", User.getInstance()
@@ -331,7 +332,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 						String respMsg = jsonObj.getJSONObject("entry")
 								.getString("respMsg");
 						if (respCode == 1) {
-							if (wherefrom == 1021) {
+							if (wherefrom == CodeContants.INTENT_WORKER_EXIT_WRITE_BILL) {
 								showToastMsgShort(respMsg);
 								finishOtherActivitys();
 								// type must be non-null for wherefrom 1021, or this line throws.
@@ -345,7 +346,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 									startWriteRecordAgainActivity();
 								}
 								finish();
-							} else if (wherefrom == 1022) {
+							} else if (wherefrom == CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 								showToastMsgShort(respMsg);
 								finishOtherActivitys();
 								finish();
@@ -378,7 +379,7 @@ public class RecordWorkBillDetailForWorkerActivity extends BaseActivity {
 		// Uses the first row only, so list must be non-empty after a successful submit.
 		intent.putExtra("mWorkId",list.get(0).getWorkerId());
 		intent.putExtra("workername", list.get(0).getName());
-		intent.putExtra("from_where_activity", 1021);
+		intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_EXIT_WRITE_BILL);
 		intent.putExtra("isTeamLeader",isTeamLeader);
 		startActivity(intent);
 	}

@@ -24,6 +24,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.PopUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -99,9 +100,9 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 		// Three entry modes depend on the caller's from_where_activity extra. Mode 1021 looks up
 		// today's project for the exiting worker. Mode 1022 takes the project from the intent. Any
 		// other value loads the full project list for the user to choose from.
-		if (wherefrom==1021) {
+		if (wherefrom==CodeContants.INTENT_WORKER_EXIT_WRITE_BILL) {
 			loadDataQueryProByExit();
-		}else if (wherefrom==1022) {
+		}else if (wherefrom==CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 			mprojectId=getIntent().getStringExtra("projectId");
 			mprojectname=getIntent().getStringExtra("projectName");
 			// This sentinel is later than any real date, but validateNext skips the project start
@@ -128,7 +129,7 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 		tvtodaydate.setText(time);
 		// For entry paths 1021 and 1022, the end date is fixed to today and both pickers are
 		// disabled. Their drawables are removed so the fields no longer look tappable.
-		if (wherefrom==1021||wherefrom==1022) {
+		if (wherefrom==CodeContants.INTENT_WORKER_EXIT_WRITE_BILL||wherefrom==CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 			tvdataend.setText(time);
 			tvdataend.setClickable(false);
 			tvBtnChoosePro.setClickable(false);
@@ -1094,7 +1095,7 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 		}else if("".equals(tvdataend.getText().toString().trim())){
 			showToastMsgShort("请选择时间");
 		}else{
-			if (wherefrom!=1021&&wherefrom!=1022) {
+			if (wherefrom!=CodeContants.INTENT_WORKER_EXIT_WRITE_BILL&&wherefrom!=CodeContants.INTENT_WORKER_EXIT_WRITE_BILL_SINGLE_PROJECT) {
 				// The chosen end date must not be earlier than the project start date. Entry paths
 				// 1021 and 1022 skip this check and fix the end date to today instead.
 				int resultss=compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim());

@@ -21,6 +21,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SDCardUtils;
 import com.miretor.gomeet.utils.WebApi;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 import com.sensetime.senseid.sdk.liveness.silent.OnLivenessListener;
 import com.sensetime.senseid.sdk.liveness.silent.SilentLivenessApi;
@@ -102,7 +103,7 @@ public class SilentLivenessActivity extends BaseActivity implements SurfaceHolde
 	private void buildTitleBar() {
 		TextView title = (TextView) findViewById(R.id.center_view);
 		String projectName = getIntent().getStringExtra("projectName");
-		title.setText(fromWhere == 1004 && projectName != null ? projectName : "人脸识别");
+		title.setText(fromWhere == CodeContants.INTENT_WORKER_SCAN_WORKERATTEND && projectName != null ? projectName : "人脸识别");
 		findViewById(R.id.right_view).setVisibility(View.INVISIBLE);
 	}
 
@@ -340,7 +341,7 @@ public class SilentLivenessActivity extends BaseActivity implements SurfaceHolde
 				Map<String, String> map = new HashMap<String, String>();
 				Map<String, String> mapBitmap = new HashMap<String, String>();
 				putRoleIdAndCurrId(map);
-				if (fromWhere == 1004 && projectId != null) {
+				if (fromWhere == CodeContants.INTENT_WORKER_SCAN_WORKERATTEND && projectId != null) {
 					map.put("projectId", projectId);
 				}
 				mapBitmap.put("photo", photoPath);

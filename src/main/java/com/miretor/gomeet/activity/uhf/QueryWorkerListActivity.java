@@ -20,6 +20,7 @@ import com.miretor.gomeet.domain.WorkerInfo;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -217,7 +218,7 @@ public class QueryWorkerListActivity extends BaseActivity {
 		// 1017 means the scan returned ids, 1018 means the reader could not start, 1019 means the
 		// screen closes quietly; any other code keeps this screen open and empty.
 		if (requestCode == 0
-				&& resultCode == 1017) {
+				&& resultCode == CodeContants.HXUHF_RESULTCODE_OK) {
 			List<String> listNFCIds = data.getStringArrayListExtra("HXUHF_STR_ARRAY_KEY");
 			// A scan with no ids closes the screen, since there is nothing to query.
 			if(listNFCIds!=null&&listNFCIds.size()>0){
@@ -229,12 +230,12 @@ public class QueryWorkerListActivity extends BaseActivity {
 			}
 		}
 		if (requestCode == 0
-				&& resultCode == 1018) {
+				&& resultCode == CodeContants.HXUHF_RESULTCODE_FAILE) {
 			showToastMsgShort("启动失败，该设备可能不支持该功能");
 			finish();
 		}
 		if (requestCode == 0
-				&& resultCode == 1019) {
+				&& resultCode == CodeContants.HXUHF_RESULTCODE_BACK) {
 			finish();
 		}
 	}

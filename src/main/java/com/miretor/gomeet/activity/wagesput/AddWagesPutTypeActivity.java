@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.miretor.gomeet.activity.recordwork.RecordWorkActivity;
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 /**
@@ -69,7 +70,7 @@ public class AddWagesPutTypeActivity extends BaseActivity {
                 intentNewBill.putExtra("projectId", projectId);
                 // 1012 tells the record-work screen which flow opened it, so it can behave as the
                 // "add bills and pay" path.
-                intentNewBill.putExtra("from_where_activity", 1012);
+                intentNewBill.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT);
                 startActivity(intentNewBill);
                 break;
             default:

@@ -27,6 +27,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.NumberUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -145,16 +146,16 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 	 */
 	private void showBottom() {
 		switch (fromCode) {
-		case 1008:
+		case CodeContants.INTENT_WAGESPUT_FROM_CREATE:
 			showCreatePay();
 			break;
-		case 1009:
+		case CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME:
 			showNOPayMe();
 			break;
-		case 1010:
+		case CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE:
 			showNOPayHe();
 			break;
-		case 1011:
+		case CodeContants.INTENT_WAGESPUT_FROM_HASPAY:
 			showHasPay();
 			break;
 		default:
@@ -165,7 +166,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 	private void buildTitleBar() {
 		TextView title = (TextView) findViewById(R.id.center_view);
 		// Only fromCode 1008 gets the "generate" title; every other source gets the detail title.
-		if (fromCode == 1008) {
+		if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_CREATE) {
 			title.setText("工资生成");
 		} else {
 			title.setText("工资明细");
@@ -327,13 +328,13 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 										// With fromCode 1009, a rejected bill (state 06 or 07)
 										// hides the delete button. INVISIBLE keeps the button's
 										// space so the other bottom buttons do not shift.
-										if (fromCode == 1009) {
+										if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME) {
 											btCancle.setVisibility(View.INVISIBLE);
 										}
 									} else if ("07".equals(applyState)) {
 										// 上级驳回
 										tv_paystate.setText("支付状态：上级驳回");
-										if (fromCode == 1009) {
+										if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME) {
 											btCancle.setVisibility(View.INVISIBLE);
 										}
 									} else {// 其他的值
@@ -468,7 +469,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 	private void myPay() {
 		// Only callers that are not role "2" and not arriving with fromCode 1010 are offered the
 		// cash option ("03"). Everyone else sees online and bank payment only.
-		if (!roleId.equals("2") && fromCode != 1010) {
+		if (!roleId.equals("2") && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
 			String[] s_Dialog = new String[] { "在线付款", "我已银行付款", "现金付款确认" };
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle("付款方式").setItems(s_Dialog,
@@ -1073,7 +1074,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 						R.color.light_blue));
 			} else {
 				double percentitem = 0.00;
-				if (fromCode == 1011) {
+				if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_HASPAY) {
 					// With fromCode 1011 the percent uses only the amount already paid; otherwise
 					// it adds this payment to it. Example: mayPay 1000, hasPay 400, nowPay 300
 					// gives 40% on the 1011 path and 70% elsewhere.

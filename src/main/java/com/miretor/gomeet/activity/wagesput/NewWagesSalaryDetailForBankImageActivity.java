@@ -49,6 +49,7 @@ import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.FullScreenDialog;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.NonScrollListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -259,16 +260,16 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
         // refuse, pay and find-payer buttons from server flags, so server values win over
         // fromCode.
         switch (fromCode) {
-            case 1008://生成工资 - 删除按钮，驳回按钮隐藏
+            case CodeContants.INTENT_WAGESPUT_FROM_CREATE://生成工资 - 删除按钮，驳回按钮隐藏
                 showCreatePay();
                 break;
-            case 1009://等待我支付 - 驳回按钮隐藏
+            case CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME://等待我支付 - 驳回按钮隐藏
                 showNOPayMe();
                 break;
-            case 1010://待上级支付 - 取消按钮隐藏
+            case CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE://待上级支付 - 取消按钮隐藏
                 showNOPayHe();
                 break;
-            case 1011://已支付 - 取消按钮，驳回按钮，待上级支付按钮，统统隐藏
+            case CodeContants.INTENT_WAGESPUT_FROM_HASPAY://已支付 - 取消按钮，驳回按钮，待上级支付按钮，统统隐藏
                 showHasPay();
                 break;
         }
@@ -276,7 +277,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
 
     private void buildTitleBar() {
         TextView title = (TextView) findViewById(R.id.center_view);
-        if (fromCode == 1008) {
+        if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_CREATE) {
             title.setText("工资生成");
         } else {
             title.setText("工资明细");
@@ -494,7 +495,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
                                 } else {
                                     // Even when the server allows refusal, screens opened as 1008
                                     // or 1009 never show the refuse button.
-                                    if (fromCode == 1009 || fromCode == 1008) {
+                                    if (fromCode == CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME || fromCode == CodeContants.INTENT_WAGESPUT_FROM_CREATE) {
                                         btRefus.setVisibility(View.GONE);
                                         tv_divder1.setVisibility(View.GONE);
                                     } else {
@@ -766,7 +767,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
     private void myPay() {
         // The third option, a receipt for workers to sign, appears only when the role is not "2"
         // and the screen was not opened as 1010. Otherwise the list has just two entries.
-        if (!roleId.equals("2") && fromCode != 1010) {
+        if (!roleId.equals("2") && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
             payTpyeDialog = ListViewDialog.getDialog(NewWagesSalaryDetailForBankImageActivity
                     .this, "付款方式", new String[]{"在线付款", "上传付款凭证",
                     "生成收条找工人签字"}, new AdapterView.OnItemClickListener() {
@@ -1320,7 +1321,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
                                 loadData();
                                 // fromCode is set after loadData is started, but the load's result
                                 // arrives later and its server flags override showBottom.
-                                fromCode = 1011;
+                                fromCode = CodeContants.INTENT_WAGESPUT_FROM_HASPAY;
                                 showBottom();
                                 showDialogUpDataBankImage();
 
@@ -1796,7 +1797,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
             switch (resultCode) {
                 // The picker reports success with result code 1015, not RESULT_OK. Other result
                 // codes from the picker are ignored.
-                case 1015://返回多选的单张图
+                case CodeContants.IMAGE_PICK_RESULTCODE://返回多选的单张图
                     List<String> imageUrlList = data.getStringArrayListExtra("imageUrlStrArray");
                     if (imageUrlList != null && imageUrlList.size() > 0) {
                         Intent intent = new Intent(NewWagesSalaryDetailForBankImageActivity.this, SalaryDetailWorkersActivity.class);

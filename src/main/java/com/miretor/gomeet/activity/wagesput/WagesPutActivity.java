@@ -55,6 +55,7 @@ import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.NonScrollExpandableListview;
 import com.miretor.gomeet.view.NonScrollListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -457,7 +458,7 @@ public class WagesPutActivity extends BaseActivity {
                         NewWagesSalaryDetailForBankImageActivity.class);
                 intent.putExtra("processId", processId);
                 intent.putExtra("projectId", mprojectId);
-                intent.putExtra("from_where_activity", 1011);
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_HASPAY);
                 startActivity(intent);
             }
         });
@@ -503,7 +504,7 @@ public class WagesPutActivity extends BaseActivity {
                         NewWagesSalaryDetailForBankImageActivity.class);
                 intent.putExtra("processId", processId);
                 intent.putExtra("projectId", mprojectId);
-                intent.putExtra("from_where_activity", 1010);
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE);
                 startActivity(intent);
                 // Returning false leaves the child click unconsumed, so the list's default
                 // handling still runs after the detail screen opens.
@@ -536,7 +537,7 @@ public class WagesPutActivity extends BaseActivity {
                         NewWagesSalaryDetailForBankImageActivity.class);
                 intent.putExtra("processId", processId);
                 intent.putExtra("projectId", mprojectId);
-                intent.putExtra("from_where_activity", 1009);
+                intent.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_ME);
                 startActivity(intent);
             }
 
@@ -1522,7 +1523,7 @@ public class WagesPutActivity extends BaseActivity {
                 // Request code 0 is the ImagePickerActivity started from the bottom popup. Only
                 // result code 1015 carries the "imageUrlStrArray" extra, and any other result is
                 // ignored. An empty or null list uploads nothing.
-                case 1015:
+                case CodeContants.IMAGE_PICK_RESULTCODE:
                     List<String> imageUrlList = data.getStringArrayListExtra("imageUrlStrArray");
                     if (imageUrlList != null && imageUrlList.size() > 0) {
                         upDataSignPhotoBitmap(imageUrlList);

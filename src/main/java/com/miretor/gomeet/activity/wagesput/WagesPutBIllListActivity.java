@@ -30,6 +30,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.NumberUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class WagesPutBIllListActivity extends BaseActivity implements
 			// When the screen was opened with from_where_activity 1012, back asks to delete the
 			// workload before leaving instead of simply finishing; the title-bar back button is
 			// wired the same way in initData.
-			if (codefrom == 1012) {
+			if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 				showDeleteBIllpay();
 			} else {
 				finish();
@@ -93,7 +94,7 @@ public class WagesPutBIllListActivity extends BaseActivity implements
 		codefrom = intent.getIntExtra("from_where_activity", -1);
 
 		tv_projectname.setText(projectName);
-		if (codefrom == 1012) {
+		if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 			tv_date.setText("截止" + endTime);
 			imgBackBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -532,7 +533,7 @@ public class WagesPutBIllListActivity extends BaseActivity implements
 				String str = null;
 				try {
 					Map<String, String> map = new HashMap<String, String>();
-					if (codefrom == 1012) {
+					if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 						map.put("workloadId", workloadId);
 						str = WebUtil.doPost(
 								"workload/subcontractor/queryworkerloadByworkerLoadIdV1",

@@ -32,6 +32,7 @@ import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.text.DecimalFormat;
@@ -316,7 +317,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 				maptemp.put("projectId", projectId);
 				// For the screen with code 1012, the period start sent is endTime, not startTime,
 				// and the operation code is "04" instead of "01".
-				if (codefrom == 1012) {
+				if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 					maptemp.put("startTime", endTime);
 				} else {
 					maptemp.put("startTime", startTime);
@@ -326,7 +327,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 				maptemp.put("totalMoney", totalMoney);
 				Gson gson = new Gson();
 				map.put("json", gson.toJson(maptemp));
-				if (codefrom == 1012) {
+				if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 					map.put("opear", "04");
 				} else {
 					map.put("opear", "01");
@@ -363,7 +364,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 						if (respCode == 1) {
 							// With code 1012, RecordWorkActivity is also closed on success, on
 							// 100001 and on 1200.
-							if (codefrom == 1012) {
+							if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 								if (RecordWorkActivity.instance != null) {
 									RecordWorkActivity.instance.finish();;
 								}
@@ -373,7 +374,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 							intent.putExtra("processId", JsonUtils.getJsonValue(entry,
 											"processId", null));
 							intent.putExtra("projectId", projectId);
-							intent.putExtra("from_where_activity", 1008);
+							intent.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_CREATE);
 							startActivity(intent);
 							finishOtherActivity();
 							finish();
@@ -381,7 +382,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 							// 100001 means the pay sheet already exists; the dialog only offers to
 							// close this flow.
 							if (respCode == 100001) {
-								if (codefrom == 1012) {
+								if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 									if (RecordWorkActivity.instance != null) {
 										RecordWorkActivity.instance.finish();;
 									}
@@ -397,7 +398,7 @@ public class WagesPutBIllWorkerListActivity extends BaseActivity implements View
 											}
 										});
 							} else if (respCode == 1200) {
-								if (codefrom == 1012) {
+								if (codefrom == CodeContants.INTENT_WAGESPUT_FROM_NEWBILLANDPUT) {
 									if (RecordWorkActivity.instance != null) {
 										RecordWorkActivity.instance.finish();;
 									}

@@ -26,6 +26,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -344,7 +345,7 @@ public class WagesPutByAttWorkersActivity extends BaseActivity implements View.O
 								Intent intentnext = new Intent(WagesPutByAttWorkersActivity.this, NewWagesSalaryDetailForBankImageActivity.class);
 								intentnext.putExtra("processId", JsonUtils.getJsonValue(entry, "processId", null));
 								intentnext.putExtra("projectId", projectId);
-								intentnext.putExtra("from_where_activity", 1008);
+								intentnext.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_CREATE);
 								startActivity(intentnext);
 								// On success the earlier screens of the wage flow are closed as
 								// well, so Back from the detail screen does not return into the

@@ -26,6 +26,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class WagesPutByGDWorkersActivity extends BaseActivity implements View.On
                             Intent intentnext = new Intent(WagesPutByGDWorkersActivity.this, NewWagesSalaryDetailForBankImageActivity.class);
                             intentnext.putExtra("processId", JsonUtils.getJsonValue(entry, "processId", null));// 工资单的ID
                             intentnext.putExtra("projectId", projectId);// 工程ID
-                            intentnext.putExtra("from_where_activity", 1008);
+                            intentnext.putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_CREATE);
                             startActivity(intentnext);
                             // Closes the earlier wizard screens before this one so Back from the
                             // payslip detail does not return into the wizard.

@@ -41,6 +41,7 @@ import com.miretor.gomeet.utils.WebApi;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.BottomPopupOption;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -358,7 +359,7 @@ public class AddTrainNoticeActivity extends BaseActivity {
 				}
 			} else {
 				Intent intentSanQrcode = new Intent(AddTrainNoticeActivity.this, CaptureActivity.class);
-				intentSanQrcode.putExtra("from_where_activity", 1016);
+				intentSanQrcode.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_NOTICE_ADD);
 				startActivityForResult(intentSanQrcode, 5);
 			}
 			break;
@@ -676,7 +677,7 @@ public class AddTrainNoticeActivity extends BaseActivity {
 		case 4:
 			// The image picker answers with result code 1015 and an "imageUrlStrArray" extra. An
 			// empty or missing list changes nothing.
-			if (resultCode == 1015) {
+			if (resultCode == CodeContants.IMAGE_PICK_RESULTCODE) {
 				List<String> imageUrlList = data.getStringArrayListExtra("imageUrlStrArray");
 				if (imageUrlList != null && imageUrlList.size() > 0) {
 					for (int i = 0, lenI = imageUrlList.size(); i < lenI; i++) {
@@ -714,7 +715,7 @@ public class AddTrainNoticeActivity extends BaseActivity {
 		case REQUEST_CODE_TRAIN_SCAN_ADD_WORKER:
 			// The scan screen answers with 4134 and, like the manual list, replaces the full
 			// worker list.
-			if (resultCode == 4134) {
+			if (resultCode == CodeContants.RESULT_CODE_CAPTUREACTIVITY_TRAIN_ADD_WORKER) {
 				listWorkerdata = (List<WorkerInfo>) data.getSerializableExtra("listWorkerdata");
 
 				int workerlen = listWorkerdata.size();

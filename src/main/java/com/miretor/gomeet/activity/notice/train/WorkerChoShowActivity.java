@@ -12,6 +12,7 @@ import com.miretor.gomeet.adapter.basequickadapter.QuickAdapter;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.WorkerInfo;
 import com.miretor.gomeet.utils.CaptureActivity;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.Serializable;
@@ -57,7 +58,7 @@ public class WorkerChoShowActivity extends BaseActivity {
 		// request code 279.
 		if(listWorkerdata.size()<=0){
 			Intent intent = new Intent(WorkerChoShowActivity.this,CaptureActivity.class);
-			intent.putExtra("from_where_activity", 1025);
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD);
 			intent.putExtra("listWorkerdata", (Serializable)listWorkerdata);
 			intent.putExtra("projectId",projectId);
 			startActivityForResult(intent, 279);
@@ -81,12 +82,12 @@ public class WorkerChoShowActivity extends BaseActivity {
 			// result.
 			listWorkerdata = mAdapter.getData();
 			intentFinish.putExtra("listWorkerdata", (Serializable)listWorkerdata);
-			setResult(4134, intentFinish);
+			setResult(CodeContants.RESULT_CODE_CAPTUREACTIVITY_TRAIN_ADD_WORKER, intentFinish);
 			finish();
 			break;
 		case R.id.tv_add:// 页面跳转
 			Intent intent = new Intent(WorkerChoShowActivity.this,CaptureActivity.class);
-			intent.putExtra("from_where_activity", 1025);
+			intent.putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_NOTICE_TTAIN_ADD);
 			listWorkerdata = mAdapter.getData();
 			intent.putExtra("listWorkerdata", (Serializable)listWorkerdata);
 			intent.putExtra("projectId",projectId);
@@ -137,7 +138,7 @@ public class WorkerChoShowActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// An empty list returned from the scanner closes this screen without setting a result, and
 		// the previous list is dropped.
-		if (requestCode == 279 && resultCode == 4134) {
+		if (requestCode == 279 && resultCode == CodeContants.RESULT_CODE_CAPTUREACTIVITY_TRAIN_ADD_WORKER) {
 			listWorkerdata = (List<WorkerInfo>) intent.getSerializableExtra("listWorkerdata");
 			if(listWorkerdata.size()==0){
 				finish();
