@@ -144,7 +144,7 @@ public class MainActivityByContra extends FragmentActivity {
 
     };
 
-    private String roleId = "3";
+    private String roleId = CodeContants.RODEID_CONTRACTOR;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,10 +182,10 @@ public class MainActivityByContra extends FragmentActivity {
         fragmentTabHost =(FragmentTabHost) findViewById(android.R.id.tabhost);
         fragmentTabHost.setup(this,getSupportFragmentManager(),R.id.maincontent);
 
-        if("2".equals(User.getInstance().getRoleId())){
+        if(CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())){
             //选为公司的fragment
             fragmentArray =fragmentArrayByCompany;
-        }else if("6".equals(User.getInstance().getRoleId())){//子账号角色
+        }else if(CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())){//子账号角色
             fragmentArray =fragmentArrayByContraChild;
         }else{
             //默认为承包商的fragment

@@ -21,6 +21,7 @@ import com.miretor.gomeet.utils.PopUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -57,14 +58,14 @@ public class SplashShowActivity extends Activity{
 				} else {
 					String s = LoginServer2.getInstance().getRoleId(SplashShowActivity.this);
 					if(s.equals("2")){//公司角色
-						User.getInstance().setRoleId("2");
+						User.getInstance().setRoleId(CodeContants.RODEID_COMPANY);
 					}else if("6".equals(s)){//子账号角色
-						User.getInstance().setRoleId("6");
+						User.getInstance().setRoleId(CodeContants.RODEID_CONTRACTOR_CHILD);
 					}else{//承包商角色
-						User.getInstance().setRoleId("3");
+						User.getInstance().setRoleId(CodeContants.RODEID_CONTRACTOR);
 					}
 
-					User.getInstance().setLoginType("10002");
+					User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 					startActivity(new Intent(SplashShowActivity.this, MainActivityByContra.class));
 					finish();
 				}
@@ -219,7 +220,7 @@ public class SplashShowActivity extends Activity{
 					mDialog.dismiss();
 					if (result == null) {
 						Toast.makeText(SplashShowActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-						User.getInstance().setLoginType("10002");
+						User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 						startActivity(new Intent(SplashShowActivity.this, MainActivityByContra.class));
 						finish();
 					} else {
@@ -235,11 +236,11 @@ public class SplashShowActivity extends Activity{
 								User.getInstance().setSubcontractorid(id);
 								//设置子账号对应的承包商id
 								User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));
-								User.getInstance().setLoginType("10001");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 								startActivity(new Intent(SplashShowActivity.this, MainActivityByContra.class));
 								finish();
 							} else {
-								User.getInstance().setLoginType("10002");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 								Toast.makeText(SplashShowActivity.this, respMsg, Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(SplashShowActivity.this, MainActivityByContra.class));
 								finish();

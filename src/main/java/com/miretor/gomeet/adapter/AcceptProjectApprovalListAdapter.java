@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.miretor.gomeet.activity.myproject.AcceptProjectWaitActivity;
 import com.miretor.gomeet.domain.SharingContractData;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class AcceptProjectApprovalListAdapter extends BaseAdapter {
 		// Row views are recycled, so both branches must set visibility; with only the GONE branch,
 		// a reused row would keep a hidden button after the role changes. Role "2" or monitor "2"
 		// means view only, so the approve button is hidden.
-		if("2".equals(roleId)||"2".equals(undertakeMonitor)){
+		if(CodeContants.RODEID_COMPANY.equals(roleId)||"2".equals(undertakeMonitor)){
 			holder.itemTvbtn.setVisibility(View.GONE);
 		}else{
 			holder.itemTvbtn.setVisibility(View.VISIBLE);

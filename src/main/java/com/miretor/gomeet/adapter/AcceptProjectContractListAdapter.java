@@ -13,6 +13,7 @@ import com.miretor.gomeet.activity.myproject.AcceptProjectActivity;
 import com.miretor.gomeet.activity.myproject.EditChildProjectActivity;
 import com.miretor.gomeet.domain.SharingContractData;
 import com.miretor.gomeet.utils.AppResReadUtils;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.text.DecimalFormat;
@@ -179,7 +180,7 @@ public class AcceptProjectContractListAdapter extends BaseAdapter {
 			holder.itemTvstate.setTextColor(AppResReadUtils.getXmlColor(context, R.color.text_color_orange));//在建是橙色
 		}
 		//显示编辑项  没有权限 说明查看数据----隐藏编辑项
-		if("2".equals(roleId)||"2".equals(undertakeMonitor)){
+		if(CodeContants.RODEID_COMPANY.equals(roleId)||"2".equals(undertakeMonitor)){
 			holder.itemTvEdit.setVisibility(View.INVISIBLE);
 		}
 		

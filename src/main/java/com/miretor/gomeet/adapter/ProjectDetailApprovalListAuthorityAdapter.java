@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miretor.gomeet.domain.SharingContractData;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class ProjectDetailApprovalListAuthorityAdapter extends BaseAdapter {
 
         // A missing role or monitor value counts as "not 2", so the button shows. It is hidden
         // when either value is "2".
-        if (!"2".equals(roleId) && !"2".equals(undertakeMonitor)) {
+        if (!CodeContants.RODEID_COMPANY.equals(roleId) && !"2".equals(undertakeMonitor)) {
             mav.itemTvbtn.setVisibility(View.VISIBLE);
         } else {
             mav.itemTvbtn.setVisibility(View.GONE);

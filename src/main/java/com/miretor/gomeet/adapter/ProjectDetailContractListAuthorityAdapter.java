@@ -13,6 +13,7 @@ import com.miretor.gomeet.activity.accountbook.ProContraDetailActivity;
 import com.miretor.gomeet.activity.myproject.EditChildProjectActivity;
 import com.miretor.gomeet.domain.SharingContractData;
 import com.miretor.gomeet.utils.AppResReadUtils;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.text.DecimalFormat;
@@ -117,7 +118,7 @@ public class ProjectDetailContractListAuthorityAdapter extends BaseAdapter {
 
         // Role "2" or monitor "2" hides edit again; as it is already hidden in both branches
         // above, this has no effect while those stay as they are.
-        if ("2".equals(roleId) || "2".equals(undertakeMonitor)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId) || "2".equals(undertakeMonitor)) {
             mav.itemTvEdit.setVisibility(4);
         }
         return convertView;

@@ -22,6 +22,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.NetUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.CustomDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -179,7 +180,7 @@ public class BaseActivity extends FragmentActivity {
 					super.onPostExecute(result);
 					if (result == null) {
 						Toast.makeText(BaseActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-						User.getInstance().setLoginType("10002");
+						User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 						startActivity(new Intent(BaseActivity.this,MainActivityByContra.class));
 					} 
 					else {
@@ -193,10 +194,10 @@ public class BaseActivity extends FragmentActivity {
 								User.getInstance().setRoleId(info.get("roleId").toString());
 								User.getInstance().setSubcontractorid(userId);
 								User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));
-								User.getInstance().setLoginType("10001");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 							}
 							else {
-								User.getInstance().setLoginType("10002");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 							}
 
 						} catch (JSONException e) {
@@ -292,10 +293,10 @@ public class BaseActivity extends FragmentActivity {
 	protected String getCurrId(){
 		String currId;
 		String roleId = User.getInstance().getRoleId();
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			currId = User.getInstance().getSubcontractorid();
 		}
-		else if(roleId.equals("6")){
+		else if(roleId.equals(CodeContants.RODEID_CONTRACTOR_CHILD)){
 			currId = User.getInstance().getSubcontractoridOfChild();
 		}
 		else{
@@ -308,10 +309,10 @@ public class BaseActivity extends FragmentActivity {
 		String currId;
 		String roleId = User.getInstance().getRoleId();
 		map.put("roleId",User.getInstance().getRoleId());
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			currId = User.getInstance().getSubcontractorid();
 		}
-		else if(roleId.equals("6")){
+		else if(roleId.equals(CodeContants.RODEID_CONTRACTOR_CHILD)){
 			currId = User.getInstance().getSubcontractoridOfChild();
 		}
 		else{

@@ -14,6 +14,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.NetUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class BaseFragment extends Fragment {
 					super.onPostExecute(result);
 					if (result == null) {
 						Toast.makeText(getActivity(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
-						User.getInstance().setLoginType("10002");
+						User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 						startActivity(new Intent(getActivity(),MainActivityByContra.class));
 					} 
 					else {
@@ -139,10 +140,10 @@ public class BaseFragment extends Fragment {
 								User.getInstance().setRoleId(info.get("roleId").toString());
 								User.getInstance().setSubcontractorid(userId);
 								User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));
-								User.getInstance().setLoginType("10001");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 							}
 							else {
-								User.getInstance().setLoginType("10002");
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 							}
 							
 						} catch (JSONException e) {
@@ -161,10 +162,10 @@ public class BaseFragment extends Fragment {
 		String currId;
 		String roleId = User.getInstance().getRoleId();
 		map.put("roleId",User.getInstance().getRoleId());
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			currId = User.getInstance().getSubcontractorid();
 		}
-		else if(roleId.equals("6")){
+		else if(roleId.equals(CodeContants.RODEID_CONTRACTOR_CHILD)){
 			currId = User.getInstance().getSubcontractoridOfChild();
 		}
 		else{

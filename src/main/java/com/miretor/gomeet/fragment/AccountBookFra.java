@@ -164,7 +164,7 @@ public class AccountBookFra extends BaseFragment implements
 				// roleId is compared with the constant first here, so a null roleId takes the else
 				// branch instead of throwing. Other branches call roleId.equals and would throw on
 				// null.
-				if ("2".equals(roleId)) {
+				if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 					queryctraloadData();  /*有监督人*/
 				} else {
 					// 传递一个值 表示
@@ -193,7 +193,7 @@ public class AccountBookFra extends BaseFragment implements
 		// 签字记工
 		case R.id.accoutbook_layout_signin:
 			if (User.getInstance().getLogin()) {
-				if (roleId.equals("2")) {
+				if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 					// 老板查询 历史记工单
 					Intent intentSign = new Intent(getActivity(),
 							HistoryRecordWorkBillListActivity.class);
@@ -287,7 +287,7 @@ public class AccountBookFra extends BaseFragment implements
 		lvAccept.setVisibility(View.VISIBLE);
 
 		// roleId must be non-null at this point, or this call throws.
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			// 如果是老板，修改记工单的 名字为 历史记工单
 			tvJobcomf.setText("历史记工单");
 		}
@@ -385,7 +385,7 @@ public class AccountBookFra extends BaseFragment implements
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					putRoleIdAndCurrId(map);
-					if (roleId.equals("2")) {
+					if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 						return WebUtil.doGet("subproject/companyProjectlistV2",
 								map);
 					} else {

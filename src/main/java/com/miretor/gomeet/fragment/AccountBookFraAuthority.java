@@ -257,7 +257,7 @@ public class AccountBookFraAuthority extends BaseFragment implements View.OnClic
         lvAccept.setVisibility(View.VISIBLE);
 
         //根据用户角色设置操作类型文字
-        if (roleId.equals("2")) {
+        if (roleId.equals(CodeContants.RODEID_COMPANY)) {
             tvJobcomf.setText("历史确认");
         }
     }

@@ -163,7 +163,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 			System.out.println("承接工程");
 			// Only roleId "2" has to pass the project-manager lookup before the scanner opens.
 			// Every other role opens it directly with the same extra.
-			if("2".equals(roleId)){//监理账号
+			if(CodeContants.RODEID_COMPANY.equals(roleId)){//监理账号
 				queryctraloadData();
 			}else{//包商账号
 				Intent intentPut = new Intent(getActivity(),CaptureActivity.class);
@@ -180,7 +180,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 		case R.id.accoutbook_layout_signin:
 			// roleId "2" opens the history bill list and every other role opens work recording.
 			// The labels set in initView follow the same check.
-			if(roleId.equals("2")){
+			if(roleId.equals(CodeContants.RODEID_COMPANY)){
 				Intent intentSign = new Intent(getActivity(),HistoryRecordWorkBillListActivity.class);
 				startActivity(intentSign);
 			}else{
@@ -251,7 +251,7 @@ public class AccountBookFraCopyOf extends BaseFragment implements View.OnClickLi
 		lvWait.setVisibility(View.GONE);
 		tvHint.setVisibility(View.GONE);
 		// roleId "2" relabels this entry to match the history screen it opens in onClick.
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			tvJobcomf.setText("历史确认");
 		}
 	}

@@ -27,6 +27,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.AppUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 	private ImageView iv_userInfo;
 	private RelativeLayout rl_myCard;
 
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +113,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 		// including null, gets the contractor layout. Both layouts are shown even when logged out,
 		// so the rows stay visible and their clicks redirect to login.
 		if (User.getInstance().getLogin()) {
-			if ("2".equals(roleId)) {
+			if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 				showCompanyView();
 				initDataCompany();
 			} else {
@@ -132,7 +133,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 			// logout.
 			iv_face.setImageResource(R.drawable.icon_portrait_big_new);
 
-			if ("2".equals(roleId)) {
+			if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 				showCompanyView();
 			} else {
 				showCtractorView();
@@ -207,7 +208,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 				Intent intent;
 				// This reads the role from User at click time, not the cached roleId field. "3"
 				// opens the personal info page and any other role opens the company info page.
-				if (User.getInstance().getRoleId().equals("3")) {
+				if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR)) {
 					intent = new Intent(getActivity(), MyInfoActivity.class);
 				} else {
 					intent = new Intent(getActivity(), MyCompanyInfoActivity.class);

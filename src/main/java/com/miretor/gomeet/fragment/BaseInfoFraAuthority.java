@@ -22,6 +22,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.AppUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
     private ImageView iv_userInfo;
     private RelativeLayout rl_myCard,rl_contrbind,rl_companyBind,rl_authorization_info;
     RelativeLayout rl_supplier;
-    private String roleId = "3";
+    private String roleId = CodeContants.RODEID_CONTRACTOR;
     private View rootView;
 
 
@@ -116,7 +117,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
         // Runs on every resume, so each return to this screen starts a new network request while
         // logged in.
         if(User.getInstance().getLogin()) {
-            if ("2".equals(roleId)) {
+            if (CodeContants.RODEID_COMPANY.equals(roleId)) {
                 showCompanyView();
                 initDataCompany();
             } else {
@@ -138,7 +139,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
             // Resets the portrait to the placeholder so a picture loaded in an earlier logged-in
             // session does not stay after logout.
             iv_face.setImageResource(R.drawable.portrait_big);
-            if ("2".equals(roleId)) {
+            if (CodeContants.RODEID_COMPANY.equals(roleId)) {
                 showCompanyView();
             } else {
                 showCtractorView();

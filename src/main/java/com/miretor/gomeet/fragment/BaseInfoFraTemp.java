@@ -19,6 +19,7 @@ import com.miretor.gomeet.activity.mine.SupplierActivity;
 import com.miretor.gomeet.activity.userinfo.ModPwActivity;
 import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.User;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 /**
@@ -27,7 +28,7 @@ import com.alladex.gomeet.R;
 public class BaseInfoFraTemp extends BaseFragment implements View.OnClickListener {
 	RelativeLayout userInfo, modPwd,settings,companyBind,bank_card,contr_bind,rl_batch_sign_in_settings;
 	Button exit;
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,7 +64,7 @@ public class BaseInfoFraTemp extends BaseFragment implements View.OnClickListene
 		rl_batch_sign_in_settings.setOnClickListener(this);
 		// For role "2" the contractor bind row is shown and the sign-in settings and company bind
 		// rows are hidden; other roles keep the layout's defaults.
-		if("2".equals(roleId)) {
+		if(CodeContants.RODEID_COMPANY.equals(roleId)) {
 			contr_bind.setVisibility(View.VISIBLE);
 			settings.setVisibility(View.GONE);
 			rl_batch_sign_in_settings.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.NonScrollListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class HomeFra extends BaseFragment implements View.OnClickListener {
 
 		// Role "2" hides the check and odd-job entries but keeps the pay entry; INVISIBLE keeps
 		// their space in the layout. roleId must be non-null here.
-		if (roleId.equals("2")) {
+		if (roleId.equals(CodeContants.RODEID_COMPANY)) {
 			llCheck.setVisibility(View.INVISIBLE);
 			llOdd.setVisibility(View.INVISIBLE);
 		}

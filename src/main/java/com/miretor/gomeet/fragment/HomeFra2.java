@@ -28,6 +28,7 @@ import com.miretor.gomeet.base.BaseFragment;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
 
         // The role read in onCreateView must be non-null here, because calling equals on it would
         // throw otherwise; the click handler compares the other way round and tolerates null.
-        if (roleId.equals("2")) {
+        if (roleId.equals(CodeContants.RODEID_COMPANY)) {
             llCheck.setVisibility(View.GONE);
             llOdd.setVisibility(View.GONE);
             home_layout_new_work.setVisibility(View.GONE);
@@ -200,7 +201,7 @@ public class HomeFra2 extends BaseFragment implements View.OnClickListener {
         case R.id.lin_attend_list:
             // The role is read again here rather than using the cached field, so the attendance
             // target follows the current user.
-            if ("2".equals(User.getInstance().getRoleId())) {// 总包
+            if (CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())) {// 总包
                 startActivity(new Intent(getActivity(), AttendSignInStoryNewByCompanyActivity.class));
             } else {
                 startActivity(new Intent(getActivity(), AttendSignInStoryNewByContraActivity.class));

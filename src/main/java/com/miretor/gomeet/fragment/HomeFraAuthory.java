@@ -760,7 +760,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 				String result = null;
 				// Role "6" queries with the child subcontractor id. All other roles use their own
 				// subcontractor id.
-				if ("6".equals(User.getInstance().getRoleId())) {
+				if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())) {
 					map.put("subcontractorId", User.getInstance().getSubcontractoridOfChild());
 				} else {
 					map.put("subcontractorId", User.getInstance().getSubcontractorid());

@@ -327,7 +327,7 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 			queryImageShuffling();
 			// Only login type "10001" fetches project and reminder counts. Every other login type
 			// shows the empty-project hint and hides the reminder badge without a request.
-			if (User.getInstance().getLoginType().equals("10001")) {
+			if (User.getInstance().getLoginType().equals(CodeContants.LOGIN_TYPE_LOGIN)) {
 				queryProjectCount();
 				loadDataMsmCount();
 			}else{

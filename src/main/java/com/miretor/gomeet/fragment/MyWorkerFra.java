@@ -314,7 +314,7 @@ public class MyWorkerFra extends BaseFragment implements View.OnClickListener,
                 if (User.getInstance().getLogin()) {
                     // A role id of "2" opens the company attendance history. Every other role
                     // opens the contractor attendance history.
-                    if ("2".equals(User.getInstance().getRoleId())) {
+                    if (CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())) {
                         startActivity(new Intent(getActivity(),
                                 AttendSignInStoryNewByCompanyActivity.class));
                     } else {

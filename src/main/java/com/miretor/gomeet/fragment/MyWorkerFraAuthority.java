@@ -293,7 +293,7 @@ public class MyWorkerFraAuthority extends BaseFragment implements
                 if (User.getInstance().getLogin()) {
                     // Role "2" opens the company attendance history; every other role, including a
                     // null role, opens the contractor one.
-                    if ("2".equals(User.getInstance().getRoleId())) {//劳务
+                    if (CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())) {//劳务
                         startActivity(new Intent(getActivity(), AttendSignInStoryNewByCompanyActivity.class));
                     } else {//班组
                         startActivity(new Intent(getActivity(), AttendSignInStoryNewByContraActivity.class));

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							String enToStrConf = Base64.encodeToString(mPswConf.getText().toString().getBytes(), Base64.DEFAULT);
 							map.put("password", enToStr); //设置密码
 							map.put("confirmPassword",enToStrConf); //确定密码
-							if("3".equals(roleId)){
+							if(CodeContants.RODEID_CONTRACTOR.equals(roleId)){
 								//分包
 								return WebUtil.doPost("subcontractor/forget/update",map); //进行连接
 							}

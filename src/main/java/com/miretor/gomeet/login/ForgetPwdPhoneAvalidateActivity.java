@@ -16,6 +16,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.TimeButton;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class ForgetPwdPhoneAvalidateActivity extends BaseActivity{
 	private TextView mRegistBtnNext;
 	private TimeButton mSendBtn;
 	private Intent intent;
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 	private String bywhoFlag;
 
 	@Override
@@ -89,7 +90,7 @@ public class ForgetPwdPhoneAvalidateActivity extends BaseActivity{
 							String phone = mContPhone.getText().toString().replace(" ", "");
 							map.put("phone",phone);
 							map.put("roleId", roleId);
-							if("3".equals(roleId)){
+							if(CodeContants.RODEID_CONTRACTOR.equals(roleId)){
 								//分包
 								return WebUtil.doPost("subcontractor/forget/getVerCode",map);
 							}

@@ -29,6 +29,7 @@ import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.ClearEditText;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class LoginActivity extends BaseActivity
 	private TextView mPhone;
 	private ClearEditText mNameView;
 	private ClearEditText mPwdView;
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 	private int roleNum = 0;
 	private String enToStr;
 	private RadioGroup rgRoleType;
@@ -159,12 +160,12 @@ public class LoginActivity extends BaseActivity
 				System.out.println(checkedId);
 				switch (checkedId) {
 				case R.id.rbtn_login_contra:
-					roleId="3";
+					roleId=CodeContants.RODEID_CONTRACTOR;
 					System.out.println("项目经理");
 					roleNum=0;
 					break;
 				case R.id.rbtn_login_company:
-					roleId="2";
+					roleId=CodeContants.RODEID_COMPANY;
 					roleNum=1;
 					System.out.println("公司");
 					break;
@@ -185,13 +186,13 @@ public class LoginActivity extends BaseActivity
 		mPwdView.setText(info.get("password").toString());	
         String roleIdL=info.get("roleId").toString();
 		
-		if("2".equals(roleIdL))
+		if(CodeContants.RODEID_COMPANY.equals(roleIdL))
 		{
-			roleId="2";
+			roleId=CodeContants.RODEID_COMPANY;
 			((RadioButton)rgRoleType.getChildAt(1)).setChecked(true);
 		}else
 		{
-			roleId="3";
+			roleId=CodeContants.RODEID_CONTRACTOR;
 			((RadioButton)rgRoleType.getChildAt(0)).setChecked(true);
 		}
 	}
@@ -376,10 +377,10 @@ public class LoginActivity extends BaseActivity
 								String userId = entry.getString("userId");			
 								
 								//记录下自动登录，是登录到什么样的页面？项目经理还是建筑公司
-								 saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", "3"));
+								 saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
 								
-								User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", "3"));
-								User.getInstance().setLoginType("10001");
+								User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
+								User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 								User.getInstance().setSubcontractorid(userId);
 								User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));
 								SavedSharedPreferences.getInstance().setLogin(true);

@@ -20,6 +20,7 @@ import com.miretor.gomeet.utils.NetUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class LoginNewActivity extends BaseActivity
 	private EditText mPwdView;
 	private TextView tvTitle;
 	
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 	private String enToStr;
 
     @Override
@@ -68,9 +69,9 @@ public class LoginNewActivity extends BaseActivity
 	private void initData() {
 		roleId = getIntent().getStringExtra("rodeId");
         //3:项目经理 2：建筑公司
-		if(roleId.equals("3")){
+		if(roleId.equals(CodeContants.RODEID_CONTRACTOR)){
 			tvTitle.setText("项目经理登录");
-		}else if(roleId.equals("2")){
+		}else if(roleId.equals(CodeContants.RODEID_COMPANY)){
 			tvTitle.setText("建筑公司登录");
 		}
 	};
@@ -88,13 +89,13 @@ public class LoginNewActivity extends BaseActivity
 	 */
 	public void initNameAndPassword()
 	{
-		if(roleId.equals("3"))
+		if(roleId.equals(CodeContants.RODEID_CONTRACTOR))
 		{
-			if(User.getInstance().getRoleId().equals("3") || User.getInstance().getRoleId().equals("6")){
+			if(User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR) || User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)){
 				setNameAndPassword();
 			}
-		} else if(roleId.equals("2")){
-			if(User.getInstance().getRoleId().equals("2")){
+		} else if(roleId.equals(CodeContants.RODEID_COMPANY)){
+			if(User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)){
 				setNameAndPassword();
 			}				
 		}
@@ -191,10 +192,10 @@ public class LoginNewActivity extends BaseActivity
 							String userId = entry.getString("userId");			
 							
 							//记录下自动登录，是登录到什么样的页面？项目经理还是建筑公司
-							 saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", "3"));
+							 saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
 							
-							User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", "3"));
-							User.getInstance().setLoginType("10001");
+							User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
+							User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 							User.getInstance().setSubcontractorid(userId);
 							User.getInstance().setToken(JsonUtils.getJsonValue(entry, "token", null));  //token保存操作
 							User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));

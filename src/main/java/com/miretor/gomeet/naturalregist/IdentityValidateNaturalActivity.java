@@ -14,6 +14,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.TimeButton;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -115,7 +116,7 @@ public class IdentityValidateNaturalActivity extends BaseActivity {
 
     private void initView() {
         roleId = User.getInstance().getRoleId();    //角色Id，公司为2
-        if ("2".equals(roleId)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId)) {
             isCompany = true;
         }
 

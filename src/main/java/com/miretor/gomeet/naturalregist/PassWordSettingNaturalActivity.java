@@ -22,6 +22,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class PassWordSettingNaturalActivity extends BaseActivity {
         phone = getIntent().getStringExtra("phone");
 
         roleId = User.getInstance().getRoleId();    //角色Id，公司为2
-        if ("2".equals(roleId)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId)) {
             isCompany = true;
         }
 
@@ -211,7 +212,7 @@ public class PassWordSettingNaturalActivity extends BaseActivity {
 
                     String enToStr = Base64.encodeToString(etPassword.getText().toString().trim().getBytes(), Base64.DEFAULT);
                     map.put("password", enToStr);
-                    map.put("roleId", "3");
+                    map.put("roleId", CodeContants.RODEID_CONTRACTOR);
                     map.put("device", "2");
                     map.put("deviceId", Build.MODEL);
 
@@ -238,9 +239,9 @@ public class PassWordSettingNaturalActivity extends BaseActivity {
                         if (respCode.equals("1")) {
                             //登录成功后，进行的操作
                             String userId = entry.getString("userId");
-                            saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", "3"));
-                            User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", "3"));
-                            User.getInstance().setLoginType("10001");
+                            saveUserInfo(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
+                            User.getInstance().setRoleId(JsonUtils.getJsonValue(entry, "roleId", CodeContants.RODEID_CONTRACTOR));
+                            User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
                             User.getInstance().setSubcontractorid(userId);
                             User.getInstance().setToken(JsonUtils.getJsonValue(entry, "token", null));
                             User.getInstance().setSubcontractoridOfChild(JsonUtils.getJsonValue(entry, "subcontractorId", null));

@@ -14,6 +14,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.TimeButton;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class PhoneValidateNaturalActivity extends BaseActivity {
         // Role "2" selects the company endpoints, and every other role uses the subcontractor
         // ones.
         roleId = User.getInstance().getRoleId();
-        if ("2".equals(roleId)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId)) {
             isCompany = true;
         }
         etPhone = (EditText) findViewById(R.id.ce_contractPhone);

@@ -203,7 +203,7 @@ public class CaptureActivity extends BaseActivity implements
 
 		// Role "2" never gets the project-type selector, so for that role scanProType stays at its
 		// default of 1001.
-		if (CodeContants.INTENT_ACCOUNT_SCAN_PRO == where_from && !User.getInstance().getRoleId().equals("2")) {
+		if (CodeContants.INTENT_ACCOUNT_SCAN_PRO == where_from && !User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 			showChenjieAndJiandu();
 		}
 
@@ -808,12 +808,12 @@ public class CaptureActivity extends BaseActivity implements
 								// the user's own subcontractor id: a match opens the worker detail
 								// screen, any other value opens the scan detail screen with the
 								// worker's subcontractor id.
-								if ("2".equals(roleId)) {
+								if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 									toWorkerDetaiScanActivity(workId,
 											subContractId);
 
 								} else {
-									if ("6".equals(roleId)) {
+									if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(roleId)) {
 										String mySubContrIdChild = User
 												.getInstance()
 												.getSubcontractoridOfChild();
@@ -853,7 +853,7 @@ public class CaptureActivity extends BaseActivity implements
 	public void toWorkerDetaiActivity(String workerId) {
 		Intent intent;
 		// Role "6" opens the authority detail screen; every other role opens mClazz_Worker.
-		if ("6".equals(roleId))
+		if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(roleId))
 			intent = new Intent(this, WorkerDetailAuthorityActivity.class);
 		else
 			intent = new Intent(this, mClazz_Worker);

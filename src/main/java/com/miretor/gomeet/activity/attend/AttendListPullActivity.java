@@ -26,6 +26,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class AttendListPullActivity extends BaseActivity implements
                 try {
                     // Role id "6" uses the subAccount endpoint; every other role uses the
                     // subcontractor endpoint. sendWorkerAttend makes the same split.
-                    if ("6".equals(User.getInstance().getRoleId())) {
+                    if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())) {
                         s = WebUtil
                                 .doPost("subAccount/subcontractor/queryRecursionSub",
                                         null);
@@ -452,7 +453,7 @@ public class AttendListPullActivity extends BaseActivity implements
                     map.put("endTime", mendTime);
                     String s = null;
                     try {
-                        if ("6".equals(User.getInstance().getRoleId())) {
+                        if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())) {
                             s = WebUtil
                                     .doPost(
                                             "subAccount/attendance/pushAttendanceToSub",

@@ -22,6 +22,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class HistoryRecordWorkBillListActivity extends BaseActivity {
     private ArrayAdapter<String> adapterPop;     //popwindow中的adapter
     private PopupWindow mPopup;
     private String mprojectId = null;
-    private String rodeId = "3";
+    private String rodeId = CodeContants.RODEID_CONTRACTOR;
     private List<WorkComfProjectData> projectListData;
 
     private PullToRefreshListView listview_historyquery;
@@ -165,7 +166,7 @@ public class HistoryRecordWorkBillListActivity extends BaseActivity {
                     // Role "2" uses the company endpoint; every other role id, including null,
                     // uses the subcontractor endpoint. A network error leaves the result null,
                     // which onPostExecute reports as a network failure.
-                    url = "2".equals(rodeId) ? WebUtil.doPost("project/company/queryProjectByCoIdV1", null) :
+                    url = CodeContants.RODEID_COMPANY.equals(rodeId) ? WebUtil.doPost("project/company/queryProjectByCoIdV1", null) :
                             WebUtil.doPost("project/queryProjectBySubcontractorIdV1", null);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -249,7 +250,7 @@ public class HistoryRecordWorkBillListActivity extends BaseActivity {
                     mapdata.put("projectId", mprojectId);
                 }
                 try {
-                    url = "2".equals(rodeId) ? WebUtil.doPost("company/workload/queryWorkloadV1", mapdata) :
+                    url = CodeContants.RODEID_COMPANY.equals(rodeId) ? WebUtil.doPost("company/workload/queryWorkloadV1", mapdata) :
                             WebUtil.doPost("workload/queryAllWorkloadV1", mapdata);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

@@ -16,6 +16,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class RecordWorkDetailHistoryActivity extends BaseActivity {
 	public String mbyType;
 	private DecimalFormat dlf;
 
-	private String roleId = "3";
+	private String roleId = CodeContants.RODEID_CONTRACTOR;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class RecordWorkDetailHistoryActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				} else if ("01".equals(list.get(position).getWorkComfState())) {
-					if (roleId.equals("3")) {
+					if (roleId.equals(CodeContants.RODEID_CONTRACTOR)) {
 						Intent intent = new Intent(RecordWorkDetailHistoryActivity.this, RecordWorkHistoryPayBillActivity.class);
 						intent.putExtra("workloadDetailId", list.get(position).getWorkloadDetailId());
 						startActivity(intent);

@@ -27,6 +27,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -236,7 +237,7 @@ public class AddAuthorizitionActivity extends BaseActivity{
 				map.put("accountName", itemUp.getLoginId());
 				map.put("jobName", "");
 				map.put("subcontractorId", User.getInstance().getSubcontractorid());
-				map.put("roleId", "6");
+				map.put("roleId", CodeContants.RODEID_CONTRACTOR_CHILD);
 				listUpData.add(map);
 			}
 		}

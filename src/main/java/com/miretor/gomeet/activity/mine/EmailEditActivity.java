@@ -13,6 +13,7 @@ import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -79,8 +80,8 @@ public class EmailEditActivity extends BaseActivity{
 						try {
 							// accountId is added only for role "6"; role "3" and all other roles
 							// send only the email and the fields from putRoleIdAndCurrId.
-							if(!"3".equals(User.getInstance().getRoleId())){
-								if("6".equals(User.getInstance().getRoleId())){
+							if(!CodeContants.RODEID_CONTRACTOR.equals(User.getInstance().getRoleId())){
+								if(CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())){
 									//分包
 									map.put("accountId",User.getInstance().getSubcontractorid());
 								}

@@ -15,6 +15,7 @@ import com.miretor.gomeet.service.LoginServer2;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -187,7 +188,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
 		User.getInstance().clearAll();
 		LoginServer2 loginSer2 = new LoginServer2();
 		loginSer2.savePwd(MyCompanyInfoActivity.this, "");
-		User.getInstance().setLoginType("10002");
+		User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 		User.getInstance().setToken("");
 		SavedSharedPreferences.getInstance().setLogin(false);
 		Intent intent = new Intent(this, GuideNewActivity.class);

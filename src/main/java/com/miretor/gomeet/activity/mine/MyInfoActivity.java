@@ -22,6 +22,7 @@ import com.miretor.gomeet.service.LoginServer2;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -341,7 +342,7 @@ public class MyInfoActivity extends BaseActivity {
 		ls.savePwd(MyInfoActivity.this, "");
 
 		// After logout the login type is set to "10002".
-		User.getInstance().setLoginType("10002");
+		User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 		SavedSharedPreferences.getInstance().setLogin(false);
 		User.getInstance().setToken("");
 

@@ -20,6 +20,7 @@ import com.miretor.gomeet.service.LoginServer2;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -261,7 +262,7 @@ public class MyInfoAuthorityActivity extends BaseActivity {
 		LoginServer2 ls = new LoginServer2();
 		ls.savePwd(MyInfoAuthorityActivity.this, "");
 
-		User.getInstance().setLoginType("10002");
+		User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGINNOT);
 		SavedSharedPreferences.getInstance().setLogin(false);
 		User.getInstance().setToken("");
 

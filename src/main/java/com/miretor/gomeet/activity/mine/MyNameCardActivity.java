@@ -17,6 +17,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class MyNameCardActivity extends BaseActivity {
 	 * Overwritten in initView from User.getInstance().getRoleId(); the requests themselves read
 	 * the role id again from User rather than this field.
 	 */
-	private String rodeId = "3";// 3：分包商，2：建筑公司
+	private String rodeId = CodeContants.RODEID_CONTRACTOR;// 3：分包商，2：建筑公司
 	/**
 	 * provice and city hold the chosen place and are sent on save; they change only by loading or
 	 * by a result from ChoiceProviceActivity, never by editing the label.

@@ -11,6 +11,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.TimeTextView;
 import com.miretor.gomeet.view.VerificationCodeView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class PhoneEditStepFourActivity extends BaseActivity {
 					// Role "2" posts to the company endpoints and every other role to the
 					// subcontractor ones; a null role id would throw here on the background
 					// thread.
-					if (User.getInstance().getRoleId().equals("2")) {
+					if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 						res = WebUtil.doPost(
 								"company/updatePhone/getNewVerCode", map);
 					} else {
@@ -144,7 +145,7 @@ public class PhoneEditStepFourActivity extends BaseActivity {
 				// decides if it is valid.
 				map.put("code", icv.getInputContent());
 				try {
-					if (User.getInstance().getRoleId().equals("2")) {
+					if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 						res = WebUtil.doPost(
 								"company/updatePhone/changePhoneV1", map);
 					} else {

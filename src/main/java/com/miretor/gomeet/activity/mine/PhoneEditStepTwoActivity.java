@@ -11,6 +11,7 @@ import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.TimeTextView;
 import com.miretor.gomeet.view.VerificationCodeView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class PhoneEditStepTwoActivity extends BaseActivity {
 				try {
 					// Role "2" uses the company endpoints and every other role the subcontractor
 					// ones; a null role id would throw here.
-					if (User.getInstance().getRoleId().equals("2")) {
+					if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 						res = WebUtil.doPost(
 								"company/updatePhone/getVerCode", map);
 					} else {
@@ -137,7 +138,7 @@ public class PhoneEditStepTwoActivity extends BaseActivity {
 				// partial codes.
 				map.put("code", icv.getInputContent());
 				try {
-					if (User.getInstance().getRoleId().equals("2")) {
+					if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 						res = WebUtil.doPost(
 								"company/updatePhone/verifyCode", map);
 					} else {

@@ -38,6 +38,7 @@ import com.miretor.gomeet.utils.RequestBase;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.NonScrollListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -233,7 +234,7 @@ public class AcceptProjectActivity extends BaseActivity {
                             && tvapproveup.getVisibility() == View.GONE ? View.INVISIBLE : View.VISIBLE);
 					// Role "2" never gets the overflow button, whatever the popup entries show.
 					// This check must stay after the line above so it can override it.
-					if (User.getInstance().getRoleId().equals("2")) {
+					if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 						ib_Right_view.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -353,7 +354,7 @@ public class AcceptProjectActivity extends BaseActivity {
 		// undertakeMonitor comes from the intent with no default (MyProjectActivity sends none). The
 		// end and modify entries are hidden here up front, and the detail response keeps them
 		// hidden.
-		if ("2".equals(undertakeMonitor) || roleId.equals("2")) {
+		if ("2".equals(undertakeMonitor) || roleId.equals(CodeContants.RODEID_COMPANY)) {
 			tvbtn_accept_project_modify.setVisibility(View.GONE);
 			tv_endprojectdivder.setVisibility(View.GONE);
 			tv_modifyprojectdivder.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class AcceptProjectActivity extends BaseActivity {
 				isAllowModify = jsObj.getString("isAllowModify");
 				// End and modify are offered only when the server allows changes, the role is not
 				// "2", undertakeMonitor is not "2" and the sub project state is not "结束".
-				if (isAllowModify.equals("1") && !"2".equals(roleId) && !"2".equals(undertakeMonitor)
+				if (isAllowModify.equals("1") && !CodeContants.RODEID_COMPANY.equals(roleId) && !"2".equals(undertakeMonitor)
                         && !"结束".equals(mSubProjectData.getSubProjectState())) {
 					tvbtn_accept_project_state.setVisibility(View.VISIBLE);
 					tvbtn_accept_project_modify.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.SubProjectData;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -75,9 +76,9 @@ public class ProjectEndActivity extends BaseActivity {
 					putRoleIdAndCurrId(map);
 					// roleId is set in initView, which onCreate runs before initData; a null role
 					// id would throw here on the background thread.
-					if (roleId.equals("2"))
+					if (roleId.equals(CodeContants.RODEID_COMPANY))
 						return WebUtil.doGet("subproject/companyProjectlistV2", map);
-					else if (roleId.equals("6"))
+					else if (roleId.equals(CodeContants.RODEID_CONTRACTOR_CHILD))
 						return WebUtil.doGet("subproject/subcontract/subcontractorProjectlistV2", map);
 					else
 						return WebUtil.doGet("subproject/subcontract/subcontractorProjectlistV2", map);
@@ -131,7 +132,7 @@ public class ProjectEndActivity extends BaseActivity {
 				Intent intent;
 				// Role "6" opens ProjectDetailAuthorityActivity; all other roles open
 				// AcceptProjectActivity.
-				if (roleId.equals("6")) {
+				if (roleId.equals(CodeContants.RODEID_CONTRACTOR_CHILD)) {
 					intent = new Intent(ProjectEndActivity.this, ProjectDetailAuthorityActivity.class);
 				} else {
 					intent = new Intent(ProjectEndActivity.this, AcceptProjectActivity.class);

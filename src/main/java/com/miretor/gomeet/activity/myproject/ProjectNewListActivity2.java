@@ -378,7 +378,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 		mprojectmoney = (EditText) findViewById(R.id.ce_project_money);
 		lin_contractor_layout = (LinearLayout) findViewById(R.id.lin_layout_company);
 		// Only role "2" sees the project manager selector.
-		if ("2".equals(roleId)) {
+		if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			lin_contractor_layout.setVisibility(View.VISIBLE);
 		}
 		ce_place = (TextView) findViewById(R.id.ce_place);
@@ -406,7 +406,7 @@ public class ProjectNewListActivity2 extends BaseActivity implements OnGetGeoCod
 			showToastMsgShort("请填写项目名称");
 		} else if (list.size() <= 0) {
 			showToastMsgShort("地址不能为空");
-		} else if (User.getInstance().getRoleId().equals("2")
+		} else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)
 				&& (ce_contractor.getText().toString().trim() == null
 						|| "".equals(ce_contractor.getText().toString().trim()))) {
 			showToastMsgShort("请选择项目经理");

@@ -83,7 +83,7 @@ public class QRDisplayActivity extends BaseActivity {
 		}
 		// Role "2" must pick a contractor first; the result comes back in onActivityResult with
 		// request code 1.
-		if (User.getInstance().getRoleId().equals("2")) {
+		if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 			// 选择分包商
 			startActivityForResult(new Intent(this, CtractorListActivity.class),
 					1);
@@ -136,7 +136,7 @@ public class QRDisplayActivity extends BaseActivity {
 		// Role "2" cannot accept until a child subcontractor has been chosen; the dialog reopens
 		// the picker instead of sending.
 		if (where_from == CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT
-				&& User.getInstance().getRoleId().equals("2")
+				&& User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)
 				&& TextUtils.isEmpty(childSubcontractorId)) {
 			showAlertDialogMessage("对不起，公司端需选择项目经理后才能承接工程", "去选择",
 					new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class QRDisplayActivity extends BaseActivity {
 		RequestBase mRequestBase = new RequestBase();
 		mRequestBase.setMood(2);
 		// 公司端使用所选的项目经理，其他角色使用自身的分包商
-		if (!User.getInstance().getRoleId().equals("2")) {
+		if (!User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 			// Other roles always overwrite the field with their own subcontractor id, so only role
 			// "2" keeps the chosen one.
 			childSubcontractorId = User.getInstance().getSubcontractorid();

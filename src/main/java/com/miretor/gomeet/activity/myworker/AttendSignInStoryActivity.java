@@ -21,6 +21,7 @@ import com.miretor.gomeet.utils.DateToStringUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class AttendSignInStoryActivity extends BaseActivity {
 		btn_action = (TextView) findViewById(R.id.btn_action);
 		// Role id "2" counts as a company user. That user gets no action button, and every query
 		// below uses the company endpoints and response keys.
-		if("2".equals(User.getInstance().getRoleId())){
+		if(CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())){
 			isCompany = true;
 			btn_action.setVisibility(View.GONE);
 		}

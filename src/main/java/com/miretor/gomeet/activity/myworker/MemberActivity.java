@@ -20,6 +20,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class MemberActivity extends BaseActivity {
         roleId = User.getInstance().getRoleId();
         // Role "2" takes the subcontractor id from the launching intent and cannot add members, so
         // the add icon is hidden.
-        if ("2".equals(roleId)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId)) {
             subId = getIntent().getStringExtra("subId");
             ivAction.setVisibility(View.GONE);
         } else {
@@ -354,7 +355,7 @@ public class MemberActivity extends BaseActivity {
 
             // Hidden for role "2" but never made visible again, which is consistent only because
             // the role does not change while the adapter is alive.
-            if ("2".equals(roleId)) {
+            if (CodeContants.RODEID_COMPANY.equals(roleId)) {
                 holder.btnRemove.setVisibility(View.GONE);
             }
 

@@ -30,6 +30,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class MemberActivityNew extends BaseActivity {
 	 */
 	private void getIntentData() {
 		roleId = User.getInstance().getRoleId();
-		if ("2".equals(roleId)) {
+		if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			subId = getIntent().getStringExtra("subId");
 			ivAction.setVisibility(View.GONE);
 		} else {
@@ -790,7 +791,7 @@ public class MemberActivityNew extends BaseActivity {
 			}
 			Worker worker = getItem(position);
 			holder.tvMemberName.setText(worker.name);
-			if ("2".equals(roleId)) {
+			if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 
 			}
 			return convertView;
@@ -852,7 +853,7 @@ public class MemberActivityNew extends BaseActivity {
 			// Restores the box from the model, since the CheckBox itself is reused across rows and
 			// holds no state of its own.
 			holder.tbMemberCheck.setChecked(worker.isCheck());
-			if ("2".equals(roleId)) {
+			if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 
 			}
 			return convertView;

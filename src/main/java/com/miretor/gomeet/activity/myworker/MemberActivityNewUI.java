@@ -20,6 +20,7 @@ import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.miretor.gomeet.view.SlideView;
 import com.miretor.gomeet.view.SwipeDeleteListView;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class MemberActivityNewUI extends BaseActivity implements AdapterView.OnI
         roleId = User.getInstance().getRoleId();
         // Role "2" takes the subcontractor id from the launching intent; other roles use the
         // logged-in user's own id.
-        if ("2".equals(roleId)) {
+        if (CodeContants.RODEID_COMPANY.equals(roleId)) {
             subId = getIntent().getStringExtra("subId");
         } else {
             subId = User.getInstance().getSubcontractorid();

@@ -24,6 +24,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class MemberAddWorkerActivityNewUI extends BaseActivity {
 
 	private void getIntentData() {
 		roleId = User.getInstance().getRoleId();
-		if ("2".equals(roleId)) {
+		if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			subId = getIntent().getStringExtra("subId");
 		} else {
 			subId = User.getInstance().getSubcontractorid();
@@ -340,7 +341,7 @@ public class MemberAddWorkerActivityNewUI extends BaseActivity {
 			holder.updateCheckPosition(position);
 			holder.tvMemberName.setText(worker.name);
 			holder.tbMemberCheck.setChecked(worker.isCheck());
-			if ("2".equals(roleId)) {
+			if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			}
 			return convertView;
 		}

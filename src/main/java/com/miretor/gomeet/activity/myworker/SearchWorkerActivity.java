@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class SearchWorkerActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				if (User.getInstance().getRoleId().equals("3")) {
+				if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR)) {
 					if (listsubcontractorIds.get(position).equals(
 							User.getInstance().getSubcontractorid())) {
 						intent.setClass(SearchWorkerActivity.this, WorkerDetailActivityNew.class);
@@ -102,10 +103,10 @@ public class SearchWorkerActivity extends BaseActivity {
 						intent.putExtra("subcontractorRole", true);
 						intent.putExtra("subId", listsubcontractorIds.get(position));
 					}
-				} else if(User.getInstance().getRoleId().equals("2")){
+				} else if(User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)){
 					intent.setClass(SearchWorkerActivity.this, WorkerDetailByConpanyActivityNew.class);
 					intent.putExtra("subId", listsubcontractorIds.get(position));
-				} else if (User.getInstance().getRoleId().equals("6")) {
+				} else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)) {
 					if (listsubcontractorIds.get(position).equals(
 							User.getInstance().getSubcontractorid())) {
 						intent.setClass(SearchWorkerActivity.this, WorkerDetailAuthorityActivity.class);

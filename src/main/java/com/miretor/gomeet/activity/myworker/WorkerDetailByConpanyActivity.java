@@ -22,6 +22,7 @@ import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 		
 		
 		System.out.println("角色"+User.getInstance().getRoleId());
-		if("2".equals(User.getInstance().getRoleId())){
+		if(CodeContants.RODEID_COMPANY.equals(User.getInstance().getRoleId())){
 			isCompany = true;
 		}else{
 			// Non-company roles lose the menu button, but loadData below still runs for every

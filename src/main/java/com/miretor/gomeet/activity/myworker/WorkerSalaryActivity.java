@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.ProjectInfo;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class WorkerSalaryActivity extends BaseActivity {
 		roleId = User.getInstance().getRoleId();
 		// Role "2" takes the subcontractor id from the intent; every other role uses the logged-in
 		// user's own subcontractor id.
-		if ("2".equals(roleId)) {
+		if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			subId = getIntent().getStringExtra("subId");
 		} else {
 			subId = User.getInstance().getSubcontractorid();

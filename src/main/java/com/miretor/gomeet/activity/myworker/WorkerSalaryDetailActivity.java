@@ -17,6 +17,7 @@ import com.miretor.gomeet.domain.ProjectInfo;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class WorkerSalaryDetailActivity extends BaseActivity {
 		roleId = User.getInstance().getRoleId();
 		// For role "2", subId comes from the caller's intent. Every other role uses the logged-in
 		// user's subcontractor id.
-		if ("2".equals(roleId)) {
+		if (CodeContants.RODEID_COMPANY.equals(roleId)) {
 			subId = getIntent().getStringExtra("subId");
 		} else {
 			subId = User.getInstance().getSubcontractorid();

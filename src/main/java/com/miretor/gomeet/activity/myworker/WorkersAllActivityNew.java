@@ -26,6 +26,7 @@ import com.miretor.gomeet.domain.Worker;
 import com.miretor.gomeet.utils.AppResReadUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -157,7 +158,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 				// the Intent with no target class, and startActivity then has nothing to launch.
 				Intent intent = new Intent();
 				// 按当前登录角色和工人类型选择详情页
-				if (User.getInstance().getRoleId().equals("3")) {
+				if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR)) {
 					switch (wokerType) {
 					case 1:
 						intent.setClass(WorkersAllActivityNew.this, WorkerDetailActivityNew.class);
@@ -169,7 +170,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 						intent.putExtra("subId", subcontractorId);
 						break;
 					}
-				} else if (User.getInstance().getRoleId().equals("2")) {
+				} else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {
 					switch (wokerType) {
 					case 1:
 						intent.setClass(WorkersAllActivityNew.this, WorkerDetailByConpanyActivityNew.class);
@@ -181,7 +182,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 						intent.putExtra("subId", subcontractorId);
 						break;
 					}
-				} else if (User.getInstance().getRoleId().equals("6")) {
+				} else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)) {
 					switch (wokerType) {
 					case 1:
 						intent.setClass(WorkersAllActivityNew.this, WorkerDetailAuthorityActivity.class);

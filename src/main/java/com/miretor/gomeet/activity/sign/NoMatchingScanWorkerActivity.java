@@ -28,6 +28,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.SDCardUtils;
 import com.miretor.gomeet.utils.WebApi;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.File;
@@ -229,16 +230,16 @@ public class NoMatchingScanWorkerActivity extends BaseActivity {
                                 // Role 2 always gets the other-company view. Roles 3 and 6 get
                                 // their own view only when the subcontractor id matches. Other
                                 // roles do nothing.
-                                if (User.getInstance().getRoleId().equals("2")) {//2 班组
+                                if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)) {//2 班组
                                     toWorkerDetaiScanActivityOther(workerId, subContractId);
-                                } else if (User.getInstance().getRoleId().equals("3")) {//3 劳务管家
+                                } else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR)) {//3 劳务管家
                                     if (mySubContrId.equals(subContractId)) { //如果是这个公司的
                                         toWorkerDetaiActivityMine(workerId);
                                     } else {
                                         toWorkerDetaiScanActivityOther(workerId, subContractId); // 不是这个公司的
                                     }
 
-                                } else if (User.getInstance().getRoleId().equals("6")) {//6 分包
+                                } else if (User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)) {//6 分包
                                     if (User.getInstance().getSubcontractoridOfChild().equals(subContractId)) {  // 如果是这个公司的
                                         toWorkerDetaiActivityMine(workerId);
                                     } else {
@@ -272,7 +273,7 @@ public class NoMatchingScanWorkerActivity extends BaseActivity {
     public void toWorkerDetaiActivityMine(String workerId) {
         Intent intent;
         // Role 6 opens the authority detail screen, and every other role opens the standard one.
-        if ("6".equals(User.getInstance().getRoleId())) {
+        if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())) {
             intent = new Intent(NoMatchingScanWorkerActivity.this, WorkerDetailAuthorityActivity.class);
         } else {
             intent = new Intent(NoMatchingScanWorkerActivity.this, WorkerDetailActivityNew.class);

@@ -401,11 +401,11 @@ public class SilentLivenessActivity extends BaseActivity implements SurfaceHolde
 	 */
 	private void toWorkerDetail(String workerId, String subContractId) {
 		String roleId = User.getInstance().getRoleId();
-		String mySubContrId = "6".equals(roleId) ? User.getInstance().getSubcontractoridOfChild()
+		String mySubContrId = CodeContants.RODEID_CONTRACTOR_CHILD.equals(roleId) ? User.getInstance().getSubcontractoridOfChild()
 				: User.getInstance().getSubcontractorid();
 		Intent intent;
-		if (!"2".equals(roleId) && subContractId.equals(mySubContrId)) {
-			intent = new Intent(this, "6".equals(roleId) ? WorkerDetailAuthorityActivity.class
+		if (!CodeContants.RODEID_COMPANY.equals(roleId) && subContractId.equals(mySubContrId)) {
+			intent = new Intent(this, CodeContants.RODEID_CONTRACTOR_CHILD.equals(roleId) ? WorkerDetailAuthorityActivity.class
 					: WorkerDetailActivityNew.class);
 			intent.putExtra("workerId", workerId);
 		} else {

@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.CostInfo;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -117,7 +118,7 @@ public class CostActivity extends BaseActivity {
 		projectId = getIntent().getStringExtra("projectId");
 		// For role "2", the subcontractor comes from the intent extra "SubcontractorId" and
 		// replaces the one from the logged-in user.
-		if("2".equals(roleId)){
+		if(CodeContants.RODEID_COMPANY.equals(roleId)){
 			subcontractorId = getIntent().getStringExtra("SubcontractorId");
 		}
 		Costlist = new ArrayList<CostInfo>();
@@ -244,7 +245,7 @@ public class CostActivity extends BaseActivity {
 					map.put("projectId", projectId);
 					String url = "";
 					// Role "3" uses a different endpoint. Both branches send the same hrightId.
-					if("3".equals(roleId)){
+					if(CodeContants.RODEID_CONTRACTOR.equals(roleId)){
 						map.put("hrightId", "4e6b63cce5c349fba246070d02e27fc5");
 						url = "subproject/reportSub/list";
 					}else {

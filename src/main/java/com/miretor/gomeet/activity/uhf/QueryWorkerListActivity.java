@@ -60,11 +60,11 @@ public class QueryWorkerListActivity extends BaseActivity {
 				Intent intent = null;
 				// Role ids are compared as strings. A role other than "2", "3" or "6" leaves
 				// intent null and the tap is ignored.
-				if(User.getInstance().getRoleId().equals("2")){
+				if(User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY)){
 					intent = new Intent(QueryWorkerListActivity.this, WorkerDetailByConpanyActivityNew.class);	
 					intent.putExtra("subId", list.get(position).getSubcontractorId());
 				}
-				else if(User.getInstance().getRoleId().equals("3")){
+				else if(User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR)){
 					// Roles "3" and "6" open the worker's own detail screen only when the worker
 					// belongs to the user's own subcontractor; otherwise the company view gets the
 					// worker's subId.
@@ -77,7 +77,7 @@ public class QueryWorkerListActivity extends BaseActivity {
 						intent.putExtra("subId", list.get(position).getSubcontractorId());
 					}
 					
-				}else if(User.getInstance().getRoleId().equals("6")){
+				}else if(User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)){
 					if(User.getInstance().getSubcontractoridOfChild().equals(list.get(position).getSubcontractorId())){
 						intent = new Intent(QueryWorkerListActivity.this, WorkerDetailAuthorityActivity.class);
 					}

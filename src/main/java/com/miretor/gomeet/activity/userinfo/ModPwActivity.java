@@ -13,6 +13,7 @@ import com.miretor.gomeet.service.LoginServer2;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.ClearEditText;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class ModPwActivity extends BaseActivity {
 						map.put("confirmPassword", Base64.encodeToString(newPwd2.getBytes(), Base64.DEFAULT));
 						map.put("roleId", User.getInstance().getRoleId());
 
-						if ("6".equals(User.getInstance().getRoleId())) {
+						if (CodeContants.RODEID_CONTRACTOR_CHILD.equals(User.getInstance().getRoleId())) {
 							result = WebUtil.doPost("subcontractor/myinfo/updatepassV1", map);
 						} else {
 							result = WebUtil.doPost("subcontractor/myinfo/updatepassV1", map);

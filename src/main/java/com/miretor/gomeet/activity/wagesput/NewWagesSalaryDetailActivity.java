@@ -44,7 +44,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 
 	private String processId;// processId
 	private String projectId;// projectId
-	private String roleId = "3";// 用户角色
+	private String roleId = CodeContants.RODEID_CONTRACTOR;// 用户角色
 	private int fromCode = -1;// 来源页面
 	private String who;
 
@@ -469,7 +469,7 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 	private void myPay() {
 		// Only callers that are not role "2" and not arriving with fromCode 1010 are offered the
 		// cash option ("03"). Everyone else sees online and bank payment only.
-		if (!roleId.equals("2") && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
+		if (!roleId.equals(CodeContants.RODEID_COMPANY) && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
 			String[] s_Dialog = new String[] { "在线付款", "我已银行付款", "现金付款确认" };
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle("付款方式").setItems(s_Dialog,

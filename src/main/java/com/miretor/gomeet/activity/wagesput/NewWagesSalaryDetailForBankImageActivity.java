@@ -82,7 +82,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
      * The default here is replaced in initData by the signed-in user's role. myPay compares it
      * with "2".
      */
-    private String roleId = "3";//角色id
+    private String roleId = CodeContants.RODEID_CONTRACTOR;//角色id
     private TextView tv_paystate;//收款方支付状态
 
     private TextView tv_totalpay;//收款方 总计金额
@@ -767,7 +767,7 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
     private void myPay() {
         // The third option, a receipt for workers to sign, appears only when the role is not "2"
         // and the screen was not opened as 1010. Otherwise the list has just two entries.
-        if (!roleId.equals("2") && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
+        if (!roleId.equals(CodeContants.RODEID_COMPANY) && fromCode != CodeContants.INTENT_WAGESPUT_FROM_NOPAYM_HE) {
             payTpyeDialog = ListViewDialog.getDialog(NewWagesSalaryDetailForBankImageActivity
                     .this, "付款方式", new String[]{"在线付款", "上传付款凭证",
                     "生成收条找工人签字"}, new AdapterView.OnItemClickListener() {

@@ -546,7 +546,7 @@ public class WagesPutActivity extends BaseActivity {
         mListView_aceept.setVisibility(View.GONE);
         // The add-bill button is shown only for role "3", both here at startup and again whenever
         // the left tab is selected. The right tab always hides it.
-        if (roleId.equals("3")) {
+        if (roleId.equals(CodeContants.RODEID_CONTRACTOR)) {
             ib_btn_addwages.setVisibility(View.VISIBLE);
 
         } else {
@@ -850,7 +850,7 @@ public class WagesPutActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rbtn_myac_put_left:
-                if (roleId.equals("3")) {
+                if (roleId.equals(CodeContants.RODEID_CONTRACTOR)) {
                     ib_btn_addwages.setVisibility(View.VISIBLE);
 
                 } else {
@@ -935,7 +935,7 @@ public class WagesPutActivity extends BaseActivity {
      */
     private void myPay() {
         if (checkSelectedNO()) {
-            if ("2".equals(roleId)) {
+            if (CodeContants.RODEID_COMPANY.equals(roleId)) {
                 payTpyeDialog = ListViewDialog.getDialog(this, "付款方式",
                         new String[]{"在线付款", "我已银行付款"},
                         new OnItemClickListener() {

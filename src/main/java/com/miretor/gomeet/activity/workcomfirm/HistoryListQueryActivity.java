@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.WorkComfHistoryQueryData;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class HistoryListQueryActivity extends BaseActivity {
     private List<WorkComfHistoryQueryData> list;
     private String mprojectId;
     int count = 0;
-    private String rodeId = "3";
+    private String rodeId = CodeContants.RODEID_CONTRACTOR;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class HistoryListQueryActivity extends BaseActivity {
                     // Role "2" is treated as a company and uses the company endpoints. Every other
                     // role, including the default "3", uses the team (班组) endpoints. initView
                     // overwrites rodeId from User before any request runs.
-                    if ("2".equals(rodeId)) {//公司
+                    if (CodeContants.RODEID_COMPANY.equals(rodeId)) {//公司
                         s = WebUtil.doPost("project/company/queryProjectByCoIdV1", null);
                     } else {//班组
                         s = WebUtil.doPost("project/queryProjectBySubcontractorIdV1", null);
@@ -259,7 +260,7 @@ public class HistoryListQueryActivity extends BaseActivity {
             protected String doInBackground(Void... params) {
                 String s = null;
                 try {
-                    if ("2".equals(rodeId)) {//公司
+                    if (CodeContants.RODEID_COMPANY.equals(rodeId)) {//公司
                         s = WebUtil.doPost("company/workload/queryWorkloadV1", null);
                     } else {//班组
                         s = WebUtil.doPost("workload/queryAllWorkloadV1", null);
@@ -351,7 +352,7 @@ public class HistoryListQueryActivity extends BaseActivity {
             protected String doInBackground(Void... params) {
                 String s = null;
                 try {
-                    if ("2".equals(rodeId)) {//公司
+                    if (CodeContants.RODEID_COMPANY.equals(rodeId)) {//公司
                         s = WebUtil.doPost("company/workload/queryWorkloadV1", null);
                     } else {//班组
                         s = WebUtil.doPost("workload/queryAllWorkloadV1", null);
@@ -432,7 +433,7 @@ public class HistoryListQueryActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("projectId", mprojectId);
                 try {
-                    if ("2".equals(rodeId)) {//公司
+                    if (CodeContants.RODEID_COMPANY.equals(rodeId)) {//公司
                         return WebUtil.doPost("company/workload/queryWorkloadV1", map);
                     } else {//班组
                         return WebUtil.doPost("workload/queryAllWorkloadV1", map);

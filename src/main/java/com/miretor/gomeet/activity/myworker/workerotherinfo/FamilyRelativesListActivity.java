@@ -19,6 +19,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class FamilyRelativesListActivity extends BaseActivity {
         isMineWorker = getIntent().getBooleanExtra("isMineWorker",true);
         // Roles "2" and "6", and anyone viewing another person's worker, cannot add, so the add
         // button is hidden. This line throws if getRoleId returns null.
-        if (User.getInstance().getRoleId().equals("2") || User.getInstance().getRoleId().equals("6")||!isMineWorker) {
+        if (User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY) || User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD)||!isMineWorker) {
             tv_submit.setVisibility(View.INVISIBLE);
         }
     }
@@ -98,7 +99,7 @@ public class FamilyRelativesListActivity extends BaseActivity {
         });
 
         // isMineWorker must be set before this runs, so initData comes first in onCreate.
-        if(User.getInstance().getRoleId().equals("3") && isMineWorker){
+        if(User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR) && isMineWorker){
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,

@@ -13,6 +13,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class WorkerOtherInfoActivity extends BaseActivity {
 
 		// Roles "2" and "6", or a worker who is not one's own, see marriage and politics as
 		// read-only; this must run after initView, which assigns those views.
-		if(User.getInstance().getRoleId().equals("2") || User.getInstance().getRoleId().equals("6") || !isMineWorker){
+		if(User.getInstance().getRoleId().equals(CodeContants.RODEID_COMPANY) || User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR_CHILD) || !isMineWorker){
 			lin_MaritalStutas.setClickable(false);
 			lin_Politics.setClickable(false);
 
