@@ -31,6 +31,7 @@ import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.CaptureActivity;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.ArrayList;
@@ -568,11 +569,11 @@ public class ManagersFra extends BaseFragment implements View.OnClickListener {
 	 */
 	private int compareDate(Date d1, Date d2) {
 		if (d1.getTime() < d2.getTime()) {
-			return 1;
+			return CodeContants.DATE_COMPARE_NOMAL;
 		} else if (d1.getTime() > d2.getTime()) {
-			return -1;
+			return CodeContants.DATE_COMPARE_REVESE;
 		} else {
-			return 0;
+			return CodeContants.DATE_COMPARE_EQUAL;
 		}
 	}
 	private void workerSendAttendCheck() {
@@ -586,14 +587,14 @@ public class ManagersFra extends BaseFragment implements View.OnClickListener {
 			int dateTemp =compareDate(dateStart,dateEnd);
 			// Start before end, or the same instant: push attendance and slide the date panel
 			// away.
-			if (dateTemp==1) {//开始时间小于结束时间，发送推送考勤
+			if (dateTemp==CodeContants.DATE_COMPARE_NOMAL) {//开始时间小于结束时间，发送推送考勤
 				//发送推送考勤
 				sendWorkerAttend();
 				lin_time_anim.startAnimation(anim_push_left_out);
 				lin_time_anim.setVisibility(View.GONE);
-			}else if (dateTemp==-1) {//开始时间大于结束时间，提示日期选择有误
+			}else if (dateTemp==CodeContants.DATE_COMPARE_REVESE) {//开始时间大于结束时间，提示日期选择有误
 				Toast.makeText(getActivity(),"日期选择有误",Toast.LENGTH_SHORT).show();
-			}else if (dateTemp==0) {
+			}else if (dateTemp==CodeContants.DATE_COMPARE_EQUAL) {
 				//发送推送考勤
 				sendWorkerAttend();
 				lin_time_anim.startAnimation(anim_push_left_out);

@@ -738,7 +738,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
         // Returns 1 when d1 is earlier than d2, -1 when d1 is later, and 0 when they are equal.
         // This is the reverse of the usual compareTo sign, and workerSendAttendCheck depends on
         // it.
-        return d1.getTime() < d2.getTime() ? 1 : (d1.getTime() > d2.getTime() ? -1 : 0); // 1小于2--1,1大于2--1,相等--0
+        return d1.getTime() < d2.getTime() ? CodeContants.DATE_COMPARE_NOMAL : (d1.getTime() > d2.getTime() ? CodeContants.DATE_COMPARE_REVESE : CodeContants.DATE_COMPARE_EQUAL); // 1小于2--1,1大于2--1,相等--0
     }
 
     /**
@@ -755,13 +755,13 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
             // because setDate and setMonth change just the calendar fields. Two dates picked on
             // the same day can therefore still differ by milliseconds in either direction.
             int dateTemp = compareDate(dateStart, dateEnd);
-            if (dateTemp == 1) {
+            if (dateTemp == CodeContants.DATE_COMPARE_NOMAL) {
                 sendWorkerAttend();
                 lin_time_anim.startAnimation(anim_push_left_out);
                 lin_time_anim.setVisibility(View.GONE);
-            } else if (dateTemp == -1) {
+            } else if (dateTemp == CodeContants.DATE_COMPARE_REVESE) {
                 Toast.makeText(getActivity(), "日期选择有误", Toast.LENGTH_SHORT).show();
-            } else if (dateTemp == 0) {
+            } else if (dateTemp == CodeContants.DATE_COMPARE_EQUAL) {
                 sendWorkerAttend();
                 lin_time_anim.startAnimation(anim_push_left_out);
                 lin_time_anim.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import com.miretor.gomeet.global.CodeContants;
 
 /**
  * Instances keep a shared Calendar and SimpleDateFormat, neither thread-safe, so one instance must
@@ -145,11 +146,11 @@ public class DateToStringUtils {
 		int end = Integer.parseInt(endDate.replace("-", ""));
 		// The sign is reversed from compareTo: 1 means start comes before end.
 		if (start < end) {
-			return 1;
+			return CodeContants.DATE_COMPARE_NOMAL;
 		} else if (start > end) {
-			return -1;
+			return CodeContants.DATE_COMPARE_REVESE;
 		} else {
-			return 0;
+			return CodeContants.DATE_COMPARE_EQUAL;
 		}
 	}
 }

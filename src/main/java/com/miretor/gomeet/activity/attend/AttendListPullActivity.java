@@ -242,11 +242,11 @@ public class AttendListPullActivity extends BaseActivity implements
     // 比较时间
     private int compareDate(Date d1, Date d2) {
         if (d1.getTime() < d2.getTime()) {
-            return 1;
+            return CodeContants.DATE_COMPARE_NOMAL;
         } else if (d1.getTime() > d2.getTime()) {
-            return -1;
+            return CodeContants.DATE_COMPARE_REVESE;
         } else {
-            return 0;
+            return CodeContants.DATE_COMPARE_EQUAL;
         }
     }
 
@@ -383,16 +383,16 @@ public class AttendListPullActivity extends BaseActivity implements
             // they are equal. Both go ahead, so a one-day range is allowed; -1 (start after end)
             // is rejected.
             int dateTemp = compareDate(dateStart, dateEnd);
-            if (dateTemp == 1) {
+            if (dateTemp == CodeContants.DATE_COMPARE_NOMAL) {
                 sendWorkerAttend();
                 // The panel slides out as soon as the push starts, without waiting for the server
                 // result. If nothing is checked, it closes after only the "请选择项目经理" toast.
                 lin_time_anim.startAnimation(anim_push_left_out);
                 lin_time_anim.setVisibility(View.GONE);
-            } else if (dateTemp == -1) {
+            } else if (dateTemp == CodeContants.DATE_COMPARE_REVESE) {
                 Toast.makeText(this, "日期选择有误", Toast.LENGTH_SHORT).show();
 
-            } else if (dateTemp == 0) {
+            } else if (dateTemp == CodeContants.DATE_COMPARE_EQUAL) {
                 sendWorkerAttend();
                 lin_time_anim.startAnimation(anim_push_left_out);
                 lin_time_anim.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.miretor.gomeet.utils.DateToStringUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class AttendSignInStoryNewByCompanyActivity extends BaseActivity implemen
                         // A result of -1 is treated as the picked date being after today, and such
                         // a date is rejected. Any other result, including the same day, is
                         // accepted.
-                        if (DateToStringUtils.compareDateStr(tempSignDate, TimeToday) != -1) {
+                        if (DateToStringUtils.compareDateStr(tempSignDate, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                             mSignDate = sBuilder.toString();
                             tvDate.setText(mSignDate);
                             loadDataQuerySignTime();
@@ -128,7 +129,7 @@ public class AttendSignInStoryNewByCompanyActivity extends BaseActivity implemen
                 // The next day is computed once to check it and again to store it. Both calls take
                 // the same mSignDate, so the stored value is the one that was checked.
                 String mSignDateTemp = mDateToStringUtils.getTomorrowToString(mSignDate);
-                if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != -1) {
+                if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                     mSignDate = mDateToStringUtils.getTomorrowToString(mSignDate);
                     tvDate.setText(mSignDate);
                     loadDataQuerySignTime();
@@ -140,7 +141,7 @@ public class AttendSignInStoryNewByCompanyActivity extends BaseActivity implemen
                 // The same rule as the day-forward button applies: a month step that would land
                 // after today is refused and mSignDate keeps its value.
                 String mSignDateTempM = mDateToStringUtils.getNextMonthToString(mSignDate);
-                if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != -1) {
+                if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                     mSignDate = mDateToStringUtils.getNextMonthToString(mSignDate);
                     tvDate.setText(mSignDate);
                     loadDataQuerySignTime();

@@ -20,6 +20,7 @@ import com.miretor.gomeet.utils.DateToStringUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -101,7 +102,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 						// compareDateStr returning -1 is taken to mean the picked date is after
 						// today. Any other result, including the same day, is accepted and loads
 						// that date.
-						if (timeFlag != -1) {
+						if (timeFlag != CodeContants.DATE_COMPARE_REVESE) {
 							mSignDate = sBuilder.toString();
 							tvDate.setText(mSignDate);
 							loadDataQuerySignTime();
@@ -137,7 +138,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 			String mSignDateTemp = mDateToStringUtils.getTomorrowToString(mSignDate);
 			// The next day is checked against TimeToday before mSignDate moves, so paging forward
 			// can never pass the day the screen was opened.
-			if(DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != -1){//签到日期不能大于当前日期
+			if(DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != CodeContants.DATE_COMPARE_REVESE){//签到日期不能大于当前日期
 				mSignDate = mDateToStringUtils.getTomorrowToString(mSignDate);
 				tvDate.setText(mSignDate);
 				loadDataQuerySignTime();
@@ -149,7 +150,7 @@ public class AttendSignInStoryNewByContraActivity extends BaseActivity implement
 			String mSignDateTempM = mDateToStringUtils.getNextMonthToString(mSignDate);
 			// The next-month step goes through the same future-date check as the day step. A month
 			// jump that would land after today is refused as a whole and is not clamped to today.
-			if(DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != -1){//签到日期不能大于当前日期
+			if(DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != CodeContants.DATE_COMPARE_REVESE){//签到日期不能大于当前日期
 				mSignDate = mDateToStringUtils.getNextMonthToString(mSignDate);
 				tvDate.setText(mSignDate);
 				loadDataQuerySignTime();

@@ -31,6 +31,7 @@ import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.UIComponerUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -132,7 +133,7 @@ public class AttendStoDetailActivity extends BaseActivity {
                 // The day is kept only when compareDateStr returns anything but -1. The same test
                 // guards the next-day and next-month buttons, so all three paths share one rule
                 // for how far forward the date may go.
-                if (DateToStringUtils.compareDateStr(sBuilder.toString(), TimeToday) != -1) {
+                if (DateToStringUtils.compareDateStr(sBuilder.toString(), TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                     mSignDate = sBuilder.toString();
                     tvDate.setText(mSignDate);
                     loadDataQuerySignTime();
@@ -167,7 +168,7 @@ public class AttendStoDetailActivity extends BaseActivity {
                 mSignDateTemp = mDateToStringUtils.getTomorrowToString(mSignDate);
                 // The candidate date is checked before mSignDate is touched, so a rejected move
                 // leaves the shown date and the loaded data unchanged.
-                if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != -1) {
+                if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                     mSignDate = mDateToStringUtils.getTomorrowToString(mSignDate);
                     tvDate.setText(mSignDate);
                     loadDataQuerySignTime();
@@ -177,7 +178,7 @@ public class AttendStoDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_tv_sign_in_still_datemonth_right:
                 String mSignDateTempM = mDateToStringUtils.getNextMonthToString(mSignDate);
-                if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != -1) {
+                if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
                     mSignDate = mDateToStringUtils.getNextMonthToString(mSignDate);
                     tvDate.setText(mSignDate);
                     loadDataQuerySignTime();

@@ -21,6 +21,7 @@ import com.miretor.gomeet.utils.DateToStringUtils;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class TeamAttendStoDetailActivity extends BaseActivity {
 				// The picked date is accepted only when compareDateStr does not return -1 against
 				// today's date; -1 is the result this screen treats as "later than today", so
 				// future dates are refused with a toast.
-				if (DateToStringUtils.compareDateStr(sBuilder.toString(), TimeToday) != -1) {
+				if (DateToStringUtils.compareDateStr(sBuilder.toString(), TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
 					mSignDate = sBuilder.toString();
 					tvDate.setText(mSignDate);
 					loadDataQuerySignTime();
@@ -185,7 +186,7 @@ public class TeamAttendStoDetailActivity extends BaseActivity {
 			// The next day is computed into a temporary first so that mSignDate is left unchanged
 			// when the move would go past today.
 			String mSignDateTemp = mDateToStringUtils.getTomorrowToString(mSignDate);
-			if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != -1) {
+			if (DateToStringUtils.compareDateStr(mSignDateTemp, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
 				mSignDate = mDateToStringUtils.getTomorrowToString(mSignDate);
 				tvDate.setText(mSignDate);
 				loadDataQuerySignTime();
@@ -196,7 +197,7 @@ public class TeamAttendStoDetailActivity extends BaseActivity {
 			// Like the next-day step, the next month is checked against today before mSignDate is
 			// replaced, so a refused move leaves the shown date as it was.
 			String mSignDateTempM = mDateToStringUtils.getNextMonthToString(mSignDate);
-			if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != -1) {
+			if (DateToStringUtils.compareDateStr(mSignDateTempM, TimeToday) != CodeContants.DATE_COMPARE_REVESE) {
 				mSignDate = mDateToStringUtils.getNextMonthToString(mSignDate);
 				tvDate.setText(mSignDate);
 				loadDataQuerySignTime();

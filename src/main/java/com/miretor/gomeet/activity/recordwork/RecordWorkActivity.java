@@ -145,13 +145,13 @@ public class RecordWorkActivity extends BaseActivity{
 		int d1Number = Integer.parseInt(d1.replace("-", ""));
 		int d2Number = Integer.parseInt(d2.replace("-", ""));
 		if(d1Number < d2Number){
-			b = 1;
+			b = CodeContants.DATE_COMPARE_NOMAL;
 			System.out.println("时间正常");
 		}else if(d1Number>d2Number){
-				b = -1;
+				b = CodeContants.DATE_COMPARE_REVESE;
 				System.out.println("时间倒了");
 		}else{
-			b = 0;
+			b = CodeContants.DATE_COMPARE_EQUAL;
 			System.out.println("时间相等");
 		}
 		return b;
@@ -251,18 +251,18 @@ public class RecordWorkActivity extends BaseActivity{
 				// the current time, picking today's date gives -1 or 0 and is accepted.
 				int resultNum = compareDate(today, dateEnd);			
 				switch (resultNum) {
-				case 1:
+				case CodeContants.DATE_COMPARE_NOMAL:
 					Toast.makeText(RecordWorkActivity.this, "截止时间不能超过当前时间", Toast.LENGTH_SHORT).show();
 					tvdataend.setText("");
 					// Clearing the text makes validateNext report that no date is chosen, so the
 					// request cannot go out with a future date.
 					mendTime = "";
 					break;
-				case -1:
+				case CodeContants.DATE_COMPARE_REVESE:
 					tvdataend.setText(sBuilder.toString());
 					mendTime = sBuilder.toString();
 					break;
-				case 0:
+				case CodeContants.DATE_COMPARE_EQUAL:
 					tvdataend.setText(sBuilder.toString());
 					mendTime = sBuilder.toString();
 					break;
@@ -378,7 +378,7 @@ public void loadDataWorkerBySumIsStartNext(){
 			Toast.makeText(RecordWorkActivity.this, "请选择项目", Toast.LENGTH_SHORT).show();		
 		}else if ("".equals(tvdataend.getText().toString().trim())) {
 			Toast.makeText(RecordWorkActivity.this, "请选择时间", Toast.LENGTH_SHORT).show();	
-		}else if(compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim()) == -1){
+		}else if(compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim()) == CodeContants.DATE_COMPARE_REVESE){
 			Toast.makeText(RecordWorkActivity.this, "选择时间应大于工程创建时间", Toast.LENGTH_SHORT).show();
 		}else{
 			flag = true ;
@@ -766,11 +766,11 @@ public void loadDataWorkerBySumIsStartNext(){
 	private int compareDate(Date d1 , Date d2) {
 		int b = 0;
 		if (d1.getTime() < d2.getTime()) {
-			b = 1;
+			b = CodeContants.DATE_COMPARE_NOMAL;
 		} else if (d1.getTime() > d2.getTime()) {
-			b = -1;
+			b = CodeContants.DATE_COMPARE_REVESE;
 		} else {
-			b = 0;
+			b = CodeContants.DATE_COMPARE_EQUAL;
 		}
 		return b;
 	}
@@ -813,12 +813,12 @@ public void loadDataWorkerBySumIsStartNext(){
 			// only set isOneDay, and a reversed range is rejected.
 			int dateTemp = compareDate(dateStart, dateEnd);
 			
-			if (dateTemp == 1) {
+			if (dateTemp == CodeContants.DATE_COMPARE_NOMAL) {
 				isOneDay = false;
 				loadDataWorkerByTimeMore();
-			}else if (dateTemp == -1) {
+			}else if (dateTemp == CodeContants.DATE_COMPARE_REVESE) {
 				Toast.makeText(RecordWorkActivity.this, "日期选择有误", Toast.LENGTH_SHORT).show();	
-			}else if (dateTemp == 0) {
+			}else if (dateTemp == CodeContants.DATE_COMPARE_EQUAL) {
 				isOneDay = true;
 				
 			}		

@@ -205,13 +205,13 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 		
 		if(start<end){
 			System.out.println("时间正常");
-			 i=1;
+			 i=CodeContants.DATE_COMPARE_NOMAL;
 		}else if(start>end){
 			System.out.println("时间倒了");
-			i=-1;
+			i=CodeContants.DATE_COMPARE_REVESE;
 		}else{
 			System.out.println("时间相等");
-			i=0;
+			i=CodeContants.DATE_COMPARE_EQUAL;
 		}
 		
 		return i;
@@ -299,16 +299,16 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 						// earlier, so today is accepted.
 						int resultNum=compareDate(now, dateEnd);
 						switch (resultNum) {
-						case 1:
+						case CodeContants.DATE_COMPARE_NOMAL:
 							Toast.makeText(RecordWorkForWorkerActivity.this, "截止时间不能超过当前时间", Toast.LENGTH_SHORT).show();
 							tvdataend.setText("");
 							mendTime="";				
 							break;
-						case -1:
+						case CodeContants.DATE_COMPARE_REVESE:
 							tvdataend.setText(sBuilder.toString());
 							mendTime=sBuilder.toString();
 							break;
-						case 0:
+						case CodeContants.DATE_COMPARE_EQUAL:
 							tvdataend.setText(sBuilder.toString());
 							mendTime=sBuilder.toString();
 							break;
@@ -752,11 +752,11 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 	private int compareDate(Date d1,Date d2){
 		int i=0;
 		if (d1.getTime()<d2.getTime()) {
-			i=1;
+			i=CodeContants.DATE_COMPARE_NOMAL;
 		}else if(d1.getTime()>d2.getTime()){
-			i=-1;
+			i=CodeContants.DATE_COMPARE_REVESE;
 		}else{
-			i=0;
+			i=CodeContants.DATE_COMPARE_EQUAL;
 		}
 		return i;
 	}
@@ -1020,7 +1020,7 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 								// chosen end date. An equal date returns 0 and is accepted, so a
 								// bill may start and end on the same day.
 								int resultsa=compareDateStr(startTimeTemp, tvdataend.getText().toString().trim());
-								if (resultsa!=-1) {
+								if (resultsa!=CodeContants.DATE_COMPARE_REVESE) {
 									listdata=new ArrayList<RecordWorkWorkerData>();
 									
 									//取出此人的信息
@@ -1099,7 +1099,7 @@ public class RecordWorkForWorkerActivity extends BaseActivity{
 				// The chosen end date must not be earlier than the project start date. Entry paths
 				// 1021 and 1022 skip this check and fix the end date to today instead.
 				int resultss=compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim());
-				if (resultss==-1) {
+				if (resultss==CodeContants.DATE_COMPARE_REVESE) {
 					showToastMsgShort("选择时间应大于工程创建时间");
 				}else{
 					isTrue=true;

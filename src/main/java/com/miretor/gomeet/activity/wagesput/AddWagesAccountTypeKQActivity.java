@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.Calendar;
@@ -112,7 +113,7 @@ public class AddWagesAccountTypeKQActivity extends BaseActivity {
 	private int compareDate(String d1, String d2) {
         int t1 = Integer.parseInt(d1.replace("-", ""));
         int t2 = Integer.parseInt(d2.replace("-", ""));
-        return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
+        return t1 < t2 ? CodeContants.DATE_COMPARE_NOMAL : (t1 > t2 ? CodeContants.DATE_COMPARE_REVESE : CodeContants.DATE_COMPARE_EQUAL);
     }
 	
 	private boolean validate(){
@@ -133,7 +134,7 @@ public class AddWagesAccountTypeKQActivity extends BaseActivity {
 			}
 			if(totalMoney<=0){
 				Toast.makeText(AddWagesAccountTypeKQActivity.this, "金额应大于0", Toast.LENGTH_SHORT).show();
-			}else if(compareDate(tv_starttime.getText().toString().trim(),tv_endtime.getText().toString().trim()) == -1){
+			}else if(compareDate(tv_starttime.getText().toString().trim(),tv_endtime.getText().toString().trim()) == CodeContants.DATE_COMPARE_REVESE){
 				Toast.makeText(AddWagesAccountTypeKQActivity.this, "选择日期有误", Toast.LENGTH_SHORT).show();
 			}else{
 				result=true;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.util.Calendar;
@@ -215,11 +216,11 @@ public class WagesPutByBillActivity extends BaseActivity {
         int t2 = Integer.parseInt(d2.replace("-", ""));
 
         if (t1 < t2) {
-            return 1;
+            return CodeContants.DATE_COMPARE_NOMAL;
         } else if (t1 == t2) {
-            return 0;
+            return CodeContants.DATE_COMPARE_EQUAL;
         } else {
-            return -1;
+            return CodeContants.DATE_COMPARE_REVESE;
         }
     }
 
@@ -239,7 +240,7 @@ public class WagesPutByBillActivity extends BaseActivity {
             // Only a start date later than the end date is rejected; equal dates (result 0) are
             // accepted as a one-day range.
             int checkFlag = compareDate(tv_starttime.getText().toString().trim(), tv_endtime.getText().toString().trim());
-            if (checkFlag == -1) {
+            if (checkFlag == CodeContants.DATE_COMPARE_REVESE) {
                 Toast.makeText(this, "选择日期有误", Toast.LENGTH_SHORT).show();
             } else {
                 z = true;

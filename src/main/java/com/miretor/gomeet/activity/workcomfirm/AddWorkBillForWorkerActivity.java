@@ -29,6 +29,7 @@ import com.miretor.gomeet.domain.WorkComfListFathData;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -418,15 +419,15 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 				// -1 (chosen day already passed) and 0 are both accepted. 1 resets the label to
 				// the placeholder that every other check tests for.
 				switch (resultNum) {
-				case -1:
+				case CodeContants.DATE_COMPARE_REVESE:
 					tvdataend.setText(sBuilder.toString());
 					mendTime = sBuilder.toString();
 					break;
-				case 0:
+				case CodeContants.DATE_COMPARE_EQUAL:
 					tvdataend.setText(sBuilder.toString());
 					mendTime = sBuilder.toString();
 					break;
-				case 1:
+				case CodeContants.DATE_COMPARE_NOMAL:
 					Toast.makeText(AddWorkBillForWorkerActivity.this, "截止时间不能超过当前时间", Toast.LENGTH_SHORT).show();
 					tvdataend.setText("请选择时间");
 					mendTime = "";
@@ -482,7 +483,7 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 			if(!"".equals(proStartTimeStr)) {
 				
 				int resnum = compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim());
-				if(resnum==1) {
+				if(resnum==CodeContants.DATE_COMPARE_NOMAL) {
 					loadDataWorkerHasBillByTime();
 				} else {
 					Toast.makeText(AddWorkBillForWorkerActivity.this, "选择时间应大于工程开始时间", Toast.LENGTH_SHORT).show();
@@ -683,7 +684,7 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 							// The sum-based bill may start on the same day as the previous bill
 							// ends, because 0 passes as well as 1. Only an end date before the
 							// start is refused.
-							if(-1!=compareDateStr(startTimeTemp,tvdataend.getText().toString().trim())) {
+							if(CodeContants.DATE_COMPARE_REVESE!=compareDateStr(startTimeTemp,tvdataend.getText().toString().trim())) {
 								checkDataBySum(startTimeTemp);
 							} else {
 								Toast.makeText(AddWorkBillForWorkerActivity.this, "选择时间有误，时间应大于开始日期" + startTimeTemp, Toast.LENGTH_SHORT).show();
@@ -987,13 +988,13 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 		// compared, so the time of day counts.
 		if (d1.getTime() < d2.getTime()) {
 			System.out.println("时间正常");
-			i = 1;
+			i = CodeContants.DATE_COMPARE_NOMAL;
 		}else if(d1.getTime() > d2.getTime()){
 			System.out.println("时间倒了");
-			i = -1;
+			i = CodeContants.DATE_COMPARE_REVESE;
 		}else{
 			System.out.println("时间相等");
-			i = 0;
+			i = CodeContants.DATE_COMPARE_EQUAL;
 		}
 		return i;
 	}
@@ -1017,13 +1018,13 @@ public class AddWorkBillForWorkerActivity extends BaseActivity{
 		// is later, and 0 means they are equal.
 		if (start < end) {
 			System.out.println("时间正常");
-			i = 1;
+			i = CodeContants.DATE_COMPARE_NOMAL;
 		}else if(start > end){
 			System.out.println("时间倒了");
-			i = -1;
+			i = CodeContants.DATE_COMPARE_REVESE;
 		}else{
 			System.out.println("时间相等");
-			i = 0;
+			i = CodeContants.DATE_COMPARE_EQUAL;
 		}
 		return i;
 	}

@@ -30,6 +30,7 @@ import com.miretor.gomeet.domain.WorkComfListFathData;
 import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
+import com.miretor.gomeet.global.CodeContants;
 import com.alladex.gomeet.R;
 
 import java.io.IOException;
@@ -224,13 +225,13 @@ public class WorkComfirmActivity extends BaseActivity{
 		int compareNum;
 	     if(start<end){
 	    	 System.out.println("时间正常");	    	 
-	    	 compareNum=1;
+	    	 compareNum=CodeContants.DATE_COMPARE_NOMAL;
 	     }else if(start>end){
 	    	 System.out.println("时间倒了");	    	 
-			compareNum=-1;
+			compareNum=CodeContants.DATE_COMPARE_REVESE;
 	     }else{
 	    	 System.out.println("时间相等");
-			compareNum=0;
+			compareNum=CodeContants.DATE_COMPARE_EQUAL;
 	     }
 		return compareNum;
 	}
@@ -246,7 +247,7 @@ public class WorkComfirmActivity extends BaseActivity{
 				if(mprojectId!=null && !"choiceId".equals(mprojectId)){//检查项目是否选择
 					if("请选择时间".equals(tvdataend.getText().toString().trim())){//确认日期必选
 						Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
-					}else if(this.compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim())!=-1){//工人选择时间必须大于等于工程创建时间
+					}else if(this.compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim())!=CodeContants.DATE_COMPARE_REVESE){//工人选择时间必须大于等于工程创建时间
 						mjsonDataType="01";
 						list_ByTimeAndSumSubData=new ArrayList();
 						if(list_BySum.size()!=0){
@@ -445,7 +446,7 @@ public class WorkComfirmActivity extends BaseActivity{
 				// piecework, which also accepts the same day.
 				if(!"".equals(proStartTimeStr) && proStartTimeStr!=null){
 					int resnum=this.compareDateStr(proStartTimeStr, tvdataend.getText().toString().trim());
-					if(resnum==1){
+					if(resnum==CodeContants.DATE_COMPARE_NOMAL){
 						 lin_comf_anim.startAnimation(anim_push_left_in);				 
 						 lin_comf_anim.setVisibility(View.VISIBLE);
 						 listview_bySum.setVisibility(View.GONE);				
@@ -869,18 +870,18 @@ public class WorkComfirmActivity extends BaseActivity{
 					System.out.println(dateEnd.toString());
 					int resultNum=compareDate(now,dateEnd);
                   switch (resultNum) {
-                  case -1:
+                  case CodeContants.DATE_COMPARE_REVESE:
 						// On acceptance, both the visible text and mendTime are updated. The text
 						// is what the queries and checks read, and mendTime is what the detail
 						// screen receives as "endTime".
 						tvdataend.setText(sBuilder.toString());
 						mendTime=sBuilder.toString();
                 	  break;
-                  case 0:
+                  case CodeContants.DATE_COMPARE_EQUAL:
 						tvdataend.setText(sBuilder.toString());
 						mendTime=sBuilder.toString();
                 	  break;
-                  case 1:
+                  case CodeContants.DATE_COMPARE_NOMAL:
                 	  Toast.makeText(WorkComfirmActivity.this, "截止时间不能超过当前时间", Toast.LENGTH_SHORT).show();
                 	  // Putting the placeholder text back makes every later "请选择时间" check treat
                 	  // the date as unset again.
@@ -907,11 +908,11 @@ public class WorkComfirmActivity extends BaseActivity{
 		// since 1 from compareDate(now, picked) means the picked date lies in the future.
 		int compareNum;
 	     if(date1.getTime() < date2.getTime()){
-	    	 compareNum=1;
+	    	 compareNum=CodeContants.DATE_COMPARE_NOMAL;
 	     }else if(date1.getTime() > date2.getTime()){
-			compareNum=-1;
+			compareNum=CodeContants.DATE_COMPARE_REVESE;
 	     }else{
-			compareNum=0;
+			compareNum=CodeContants.DATE_COMPARE_EQUAL;
 	     }
 		return compareNum;
 	}
@@ -948,16 +949,16 @@ public class WorkComfirmActivity extends BaseActivity{
 			Toast.makeText(WorkComfirmActivity.this, "请选择日期", Toast.LENGTH_SHORT).show();
 		}else{
 			int dateTemp=compareDate(dateStart,dateEnd);
-			if(dateTemp==1){
+			if(dateTemp==CodeContants.DATE_COMPARE_NOMAL){
 				isOneDay=false;
 				loadDataWorkerByTimeMore();
 				exlistviewByTime.setVisibility(View.VISIBLE);
 				listview_bySum.setVisibility(View.GONE);				
 			   lin_comf_anim.startAnimation(anim_push_left_out);
 				lin_comf_anim.setVisibility(View.GONE);
-			}else if(dateTemp==-1){
+			}else if(dateTemp==CodeContants.DATE_COMPARE_REVESE){
 				Toast.makeText(WorkComfirmActivity.this, "日期选择有误", Toast.LENGTH_SHORT).show();
-			}else if(dateTemp==0){
+			}else if(dateTemp==CodeContants.DATE_COMPARE_EQUAL){
 				isOneDay=true;
 				exlistviewByTime.setVisibility(View.GONE);
 				listview_bySum.setVisibility(View.GONE);
