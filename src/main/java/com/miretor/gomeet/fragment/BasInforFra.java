@@ -82,10 +82,10 @@ public class BasInforFra extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only the natural-person layout routes clicks here. The legal-entity layout sets its own
 		// listeners in initView2.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.natural_password:
 			Intent intent = new Intent(getActivity(), ModPwActivity.class);
 			startActivity(intent);

@@ -184,8 +184,8 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_phone:
 			call();
 			break;

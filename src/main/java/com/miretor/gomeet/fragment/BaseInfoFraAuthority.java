@@ -187,8 +187,8 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tv_phone:
                 call();
                 break;

@@ -76,8 +76,8 @@ public class BaseInfoFraTemp extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.rl_mod_pwd:
 				Intent intent = new Intent(getActivity(), ModPwActivity.class);
 				startActivity(intent);

@@ -179,11 +179,11 @@ private EditText mNameSearch;
 		lvManagers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Pull-to-refresh list views put a header row at position 0, so the clicked
 				// position is shifted down by one to index the adapter; clicking the header itself
 				// would ask for index -1.
-				Manager mitem = managerAdapter.getItem(arg2-1);
+				Manager mitem = managerAdapter.getItem(position-1);
 				Intent intent = new Intent();
 				intent.putExtra("name", mitem.getName());
 				intent.putExtra("id",mitem.getId());

@@ -94,10 +94,10 @@ public class HomeFra extends BaseFragment implements View.OnClickListener {
 		lvMatter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// Uses arg2 directly because this list has no header row, unlike the
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Uses position directly because this list has no header row, unlike the
 				// pull-to-refresh list.
-				int type = reminds.get(arg2).getType();
+				int type = reminds.get(position).getType();
 				Intent intent = new Intent();
 				// Every type falls to the default branch; an Intent with no target set is not started.
 				switch (type) {

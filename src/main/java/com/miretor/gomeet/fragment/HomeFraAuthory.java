@@ -316,17 +316,17 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 					// 给发送的消息添加值
-					handler.sendMessage(Message.obtain(handler, RECORD, arg0, 0));
+					handler.sendMessage(Message.obtain(handler, RECORD, position, 0));
 				
 				int j = 0;
 				// mCount grows without bound, so the position is reduced modulo the image count.
 				// For example, page 7 of 3 images shows dot 1. With no images, j stays 0.
 				if(mList.size()!=0)
 				{
-					j = arg0 % mList.size();
+					j = position % mList.size();
 				}
 				/*
 				 * 遍历数组让当前底部图片透明度全满其他默认
@@ -349,11 +349,11 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// State 0 is idle, which restarts the timer. State 1 is dragging, which cancels
 				// any pending UPDATE so the pager does not jump under the finger. State 2,
 				// settling, is left alone.
-				switch (arg0) {
+				switch (state) {
 				//      当前状态不滑底
 				case 0:
 					handler.sendEmptyMessage(START);
@@ -1005,7 +1005,7 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 	}
 	private void showContractorList() {
 		if (proList.size() != 0) {
-			// Names are copied in proList order, so the dialog's item index arg1 maps directly
+			// Names are copied in proList order, so the index of the tapped item maps directly
 			// back to proList.
 			String[] StrProNameArray = new String[proList.size()];
 			int len = proList.size();
@@ -1021,8 +1021,8 @@ public class HomeFraAuthory extends BaseFragment implements View.OnClickListener
 						new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								startActivityScanShowWorker(proList.get(arg1).getProjectId());
+							public void onClick(DialogInterface dialog, int which) {
+								startActivityScanShowWorker(proList.get(which).getProjectId());
 
 							}
 						}).show();

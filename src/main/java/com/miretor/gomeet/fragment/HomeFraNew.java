@@ -296,9 +296,9 @@ public class HomeFraNew extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// resume auto-scrolling when idle, pause it while the user drags
-				switch (arg0) {
+				switch (state) {
 				case 0:
 					handler.sendEmptyMessage(START);
 					break;

@@ -167,15 +167,15 @@ public class HomeFraNewByCompany extends BaseFragment implements
 	private void setListener() {
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Records the selected page position as mCount, so an auto-advance continues from
 				// where a manual swipe left off. The message what value -4 is RECORD.
-				handler.sendMessage(Message.obtain(handler, -4, arg0, 0));
+				handler.sendMessage(Message.obtain(handler, -4, position, 0));
 				int j = 0;
 				// Guards the modulo against division by zero while no banners are loaded. In that
 				// case j stays 0.
 				if (mList.size() != 0) {
-					j = arg0 % mList.size();
+					j = position % mList.size();
 				}
 				for (int i = 0; i < dots.length; i++) {
 					dots[i].setSelected(false);
@@ -194,10 +194,10 @@ public class HomeFraNewByCompany extends BaseFragment implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// State 0 is SCROLL_STATE_IDLE and state 1 is SCROLL_STATE_DRAGGING. Dragging
 				// cancels the pending auto-advance, and settling schedules a new one.
-				switch (arg0) {
+				switch (state) {
 				case 0:
 					handler.sendEmptyMessage(START);
 					break;

@@ -570,11 +570,11 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
         /** 人员 item 的点击事件  */
         lvManagers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The list is a pull-to-refresh list whose header row takes position 0, so data
                 // rows are shifted by one; position 1 maps to managers.get(0).
-                Manager mitem = managers.get(arg2 - 1);
+                Manager mitem = managers.get(position - 1);
                 Intent intent = new Intent(getActivity(), SubContractorAllByCompanyActivity.class);
                 intent.putExtra("projectName", mitem.getProjectName());
                 intent.putExtra("projectId", mitem.getProjectId());

@@ -96,9 +96,9 @@ public class NaturalRegistActivity extends BaseActivity
 		mSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1)
+			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
-				switch (arg1)
+				switch (checkedId)
 				{
 				case R.id.rb_male:
 					radionId = 1;

@@ -88,7 +88,7 @@ public class PhoneRegistActivity extends BaseActivity {
     private View.OnClickListener mSendListener = new View.OnClickListener() {
         private MyLoadingDialog mDialog;
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The number is validated without spaces on the client first; no request is made if
             // the check fails.
             if (CheckUtils.checkMobileNumber(mContPhone.getText().toString().replace(" ", ""))) {

@@ -94,13 +94,13 @@ public class EvaluateActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The chosen id is kept in a field because the dialog callback reads it later, not
 				// the item's position.
-				subProjectId = list.get(arg2 - 1).getSubProjectId();
-				showEvaluateDialog(list.get(arg2 - 1).getProName(), list
-						.get(arg2 - 1).getContraName());
+				subProjectId = list.get(position - 1).getSubProjectId();
+				showEvaluateDialog(list.get(position - 1).getProName(), list
+						.get(position - 1).getContraName());
 			}
 		});
 	}

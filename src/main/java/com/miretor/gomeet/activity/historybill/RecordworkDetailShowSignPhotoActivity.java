@@ -83,23 +83,23 @@ public class RecordworkDetailShowSignPhotoActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1)
+			public boolean isViewFromObject(View view, Object object)
 			{
 				// Pages are the View objects themselves, so identity comparison is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2)
+			public void destroyItem(View container, int position, Object object)
 			{
-				((ViewPager) arg0).removeView(pageview.get(arg1));
+				((ViewPager) container).removeView(pageview.get(position));
 			}
 
 			@Override
-			public Object instantiateItem(View arg0, int arg1)
+			public Object instantiateItem(View container, int position)
 			{
-				((ViewPager) arg0).addView(pageview.get(arg1));
-				return pageview.get(arg1);
+				((ViewPager) container).addView(pageview.get(position));
+				return pageview.get(position);
 			}
 
 		};

@@ -330,7 +330,7 @@ public class EditPassWordActivity extends BaseActivity
 	{
 		private MyLoadingDialog mDialog;
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			if (checkInfo())
 			{

@@ -86,8 +86,8 @@ public class ModifySign extends BaseActivity {
 				});
 		all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1 == true) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked == true) {
 					modifyAdapter.configCheckMap(true);
 					modifyAdapter.notifyDataSetChanged();
 				} else {

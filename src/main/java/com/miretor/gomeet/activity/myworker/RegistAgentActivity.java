@@ -112,11 +112,11 @@ public class RegistAgentActivity extends BaseActivity
 		{
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1)
+			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
 				// The sex sent on registration is 1 for male and 0 for female. Until a button is
 				// checked radionId keeps its default of 0.
-				switch ((arg1))
+				switch ((checkedId))
 				{
 				case R.id.rb_male:
 					radionId = 1;
@@ -145,11 +145,11 @@ public class RegistAgentActivity extends BaseActivity
 		spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The bank name is read back from the same array resource the adapter was built
-				// from, so position arg2 always matches the shown entry.
-				bankName = getResources().getStringArray(R.array.banks)[arg2];
+				// from, so position always matches the shown entry.
+				bankName = getResources().getStringArray(R.array.banks)[position];
 			}
 
 			@Override
@@ -160,24 +160,24 @@ public class RegistAgentActivity extends BaseActivity
 		spinnerSign.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Spinner positions map to sign modes: 0 to "01", 1 to "02", 2 to "03". Any other
 				// position falls back to "01". netGetSignType selects by the same positions, so
 				// the two mappings must change together.
-				if (arg2 == 0)
+				if (position == 0)
 				{
 					signMode = "01";
 					showMoney();
 				}
-				else if (arg2 == 1)
+				else if (position == 1)
 				{
 
 					signMode = "02";
 					showSign();
 
 				}
-				else if (arg2 == 2)
+				else if (position == 2)
 				{
 					signMode = "03";
 					showSignInAndOUt();
@@ -247,7 +247,7 @@ public class RegistAgentActivity extends BaseActivity
 								  private MyLoadingDialog mDialog;
 
 								  @Override
-								  public void onClick(View arg0)
+								  public void onClick(View v)
 								  {
 									  new AsyncTask<Void, Void, String>()
 									  {

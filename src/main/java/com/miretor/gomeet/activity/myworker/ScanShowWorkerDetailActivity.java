@@ -47,8 +47,8 @@ public class ScanShowWorkerDetailActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_scanshowworker_detail);
         buildTitleBar();
         initView();

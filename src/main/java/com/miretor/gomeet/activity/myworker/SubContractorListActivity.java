@@ -95,11 +95,11 @@ public class SubContractorListActivity extends Activity {
 		lvManagers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// 列表带有下拉刷新头部，位置需减一
-				Manager mitem=managers.get(arg2-1);
+				Manager mitem=managers.get(position-1);
 				// 跳转到成员界面
 				Intent intent = new Intent(SubContractorListActivity.this,
 						MySubWokerActivity.class);

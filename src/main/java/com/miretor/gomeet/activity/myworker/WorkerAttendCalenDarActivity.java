@@ -90,14 +90,14 @@ public class WorkerAttendCalenDarActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(
 						WorkerAttendCalenDarActivity.this,
 						AttendCalenDarProWorkerActivity.class);
 				intent.putExtra("workerName", name);
-				intent.putExtra("ProjectName",listviewList.get(arg2).getProjectName());
-				intent.putExtra("projectId",listviewList.get(arg2).getProjectId());
+				intent.putExtra("ProjectName",listviewList.get(position).getProjectName());
+				intent.putExtra("projectId",listviewList.get(position).getProjectId());
 				intent.putExtra("workerId",mWorkId);
 				intent.putExtra("month", mMonth<10?mYear+"0"+mMonth:mYear+""+mMonth);
 				intent.putExtra("subcontractorId", mSubcontractorId);

@@ -65,8 +65,8 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 	private LinearLayout lin_payoff;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_worker_detail_authority);
 		buildTitleBar();
 		initView();

@@ -626,8 +626,8 @@ public class NoticeDetailActivity extends BaseActivity {
         }
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -680,8 +680,8 @@ public class NoticeDetailActivity extends BaseActivity {
         }
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

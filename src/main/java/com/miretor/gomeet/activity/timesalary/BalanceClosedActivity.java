@@ -155,12 +155,12 @@ public class BalanceClosedActivity extends Activity {
 	
 	private AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(BalanceClosedActivity.this, BalanceDetailActivity.class);
 			// Position indexes datas directly, which holds only while the list has no header rows;
 			// datas is null until a successful load.
-			String launchId = datas.get(arg2).getLaunchId();
+			String launchId = datas.get(position).getLaunchId();
 			intent.putExtra("launchId", launchId);
 			startActivity(intent);
 		}

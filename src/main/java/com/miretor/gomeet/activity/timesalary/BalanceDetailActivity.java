@@ -102,11 +102,11 @@ public class BalanceDetailActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only the first row opens the worker list; sort() moves the entry that matches
 				// applyId to that position.
-				if (arg2 == 0) {
+				if (position == 0) {
 					showDetail();
 				}
 

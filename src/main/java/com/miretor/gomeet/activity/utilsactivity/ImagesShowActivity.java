@@ -198,8 +198,8 @@ public class ImagesShowActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -239,15 +239,15 @@ public class ImagesShowActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// 改变小圆点的选中状态
 			for (int i = 0; i < dots.length; i++) {
 				dots[i].setSelected(false);
 			}
 
-			// arg0 indexes dots directly, which relies on dots having one entry per page.
-			dots[arg0].setSelected(true);
+			// position indexes dots directly, which relies on dots having one entry per page.
+			dots[position].setSelected(true);
 
 		}
 

@@ -85,11 +85,11 @@ public class AddWagesChoiceProListActivity extends BaseActivity {
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The pull-to-refresh list puts a header row at position 0, so adapter rows start
                 // at 1; subtracting one maps the click back into list.
-                ProjectInfo item = list.get(arg2 - 1);
+                ProjectInfo item = list.get(position - 1);
                 Intent intent = new Intent(AddWagesChoiceProListActivity.this, AddWagesPutTypeActivity.class);
                 intent.putExtra("projectName", item.getProjectName());
                 intent.putExtra("projectId", item.getProjectId());

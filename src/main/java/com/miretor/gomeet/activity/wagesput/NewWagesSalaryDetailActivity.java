@@ -88,8 +88,8 @@ public class NewWagesSalaryDetailActivity extends BaseActivity {
 	 * The order matters: initData sets fromCode, which buildTitleBar and showBottom read, and
 	 * showBottom needs the views that initView looks up.
 	 */
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_new_wages_salary_detail);
 		this.initData();
 		this.buildTitleBar();

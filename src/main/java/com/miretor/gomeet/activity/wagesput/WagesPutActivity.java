@@ -446,14 +446,14 @@ public class WagesPutActivity extends BaseActivity {
         mListView_aceept.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // The pull-to-refresh list places a header view at position 0, so the adapter
-                // index is arg2 - 1. Position 1 maps to listlvyes[0]. The left list lv has no
-                // header and uses arg2 as it is.
-                String processId = listlvyes.get(arg2 - 1).getProcessId();
-                String mprojectId = listlvyes.get(arg2 - 1).getProjectId();
+                // index is position - 1. Position 1 maps to listlvyes[0]. The left list lv has no
+                // header and uses position as it is.
+                String processId = listlvyes.get(position - 1).getProcessId();
+                String mprojectId = listlvyes.get(position - 1).getProjectId();
                 Intent intent = new Intent(WagesPutActivity.this,
                         NewWagesSalaryDetailForBankImageActivity.class);
                 intent.putExtra("processId", processId);
@@ -528,11 +528,11 @@ public class WagesPutActivity extends BaseActivity {
         lv.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                System.out.println("工资发放listview点击" + arg2);
-                String processId = listlvno.get(arg2).getProcessId();
-                String mprojectId = listlvno.get(arg2).getProjectId();
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                System.out.println("工资发放listview点击" + position);
+                String processId = listlvno.get(position).getProcessId();
+                String mprojectId = listlvno.get(position).getProjectId();
                 Intent intent = new Intent(WagesPutActivity.this,
                         NewWagesSalaryDetailForBankImageActivity.class);
                 intent.putExtra("processId", processId);

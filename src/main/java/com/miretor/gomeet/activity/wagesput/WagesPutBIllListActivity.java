@@ -132,13 +132,13 @@ public class WagesPutBIllListActivity extends BaseActivity implements
 	 */
 	private CompoundButton.OnCheckedChangeListener myCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// An empty list leaves nothing to toggle, so the header state changes without touching
 			// any rows.
 			if (checkFoUser && list != null && list.size() != 0) {
 				int len = list.size();
 				for (int i = 0; i < len; i++) {
-					list.get(i).setCheck(arg1);
+					list.get(i).setCheck(isChecked);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -448,10 +448,10 @@ public class WagesPutBIllListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Records this row first, then counts checked rows. The header is ticked only when
 				// all rows are checked.
-				list.get(position).setCheck(arg1);
+				list.get(position).setCheck(isChecked);
 				// The header listener is detached and checkFoUser is cleared so that setting cbAll
 				// here does not re-apply its state to every row.
 				checkFoUser = false;

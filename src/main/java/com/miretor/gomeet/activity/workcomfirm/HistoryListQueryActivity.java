@@ -84,16 +84,16 @@ public class HistoryListQueryActivity extends BaseActivity {
         });
         listview_historyquery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HistoryListQueryActivity.this, ComfBillDetailHistoryActivity.class);
-                // Position arg2 is offset by one because the pull-to-refresh list adds a header
+                // Position is offset by one because the pull-to-refresh list adds a header
                 // row at position 0, so data row N sits at position N+1. Dropping the "- 1" would
                 // open the wrong item and overflow on the last row.
-                intent.putExtra("workloadId", list.get(arg2 - 1).getWorkloadId());
-                intent.putExtra("projectName", list.get(arg2 - 1).getProjName());
-                intent.putExtra("starttime", list.get(arg2 - 1).getStarttime());
-                intent.putExtra("endtime", list.get(arg2 - 1).getEndtime());
-                intent.putExtra("byType", list.get(arg2 - 1).getByType());
+                intent.putExtra("workloadId", list.get(position - 1).getWorkloadId());
+                intent.putExtra("projectName", list.get(position - 1).getProjName());
+                intent.putExtra("starttime", list.get(position - 1).getStarttime());
+                intent.putExtra("endtime", list.get(position - 1).getEndtime());
+                intent.putExtra("byType", list.get(position - 1).getByType());
                 startActivity(intent);
             }
         });

@@ -102,12 +102,12 @@ public class FamilyRelativesListActivity extends BaseActivity {
         if(User.getInstance().getRoleId().equals(CodeContants.RODEID_CONTRACTOR) && isMineWorker){
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
 
                     // The pull-to-refresh list adds a header row, so the adapter position is one
                     // ahead of the data index. Position 1 maps to list item 0.
-                    FamilyRelativesData item=list.get(arg2 - 1);
+                    FamilyRelativesData item=list.get(position - 1);
 
                     Intent intent=new Intent(FamilyRelativesListActivity.this,EditOrDelFamilyRelativesActivty.class);
                     intent.putExtra("familyId",item.getFamilyId());
