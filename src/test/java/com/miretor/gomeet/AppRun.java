@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
+import com.miretor.gomeet.global.CodeContants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public final class AppRun {
 		User.getInstance().setRoleId(roleId);
 		User.getInstance().setSubcontractorid(userId);
 		User.getInstance().setToken("t");
-		User.getInstance().setLoginType("10001");
+		User.getInstance().setLoginType(CodeContants.LOGIN_TYPE_LOGIN);
 		SavedSharedPreferences.getInstance().setLogin(true);
 	}
 

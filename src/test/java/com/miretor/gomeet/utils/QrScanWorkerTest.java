@@ -21,6 +21,7 @@ import com.miretor.camera.CameraManager;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.myworker.WorkerDetailActivityNew;
+import com.miretor.gomeet.global.CodeContants;
 
 import java.util.Arrays;
 
@@ -91,7 +92,7 @@ public class QrScanWorkerTest {
 
 	/** The scan screen as the home tile's "扫二维码" starts it, with the camera's surface up. */
 	private static CaptureActivity openScanner() {
-		Intent intent = new Intent().putExtra("from_where_activity", 1003);
+		Intent intent = new Intent().putExtra("from_where_activity", CodeContants.INTENT_WORKER_SCAN_WORKERDETAIL);
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
 		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();

@@ -21,6 +21,7 @@ import com.miretor.gomeet.activity.userinfo.ModPwActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.service.LoginServer2;
 import com.miretor.gomeet.utils.SavedSharedPreferences;
+import com.miretor.gomeet.global.CodeContants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,7 +153,7 @@ public class MineTest {
 		assertFalse(User.getInstance().getLogin());
 		assertEquals("", User.getInstance().getToken());
 		assertEquals("", User.getInstance().getSubcontractorid());
-		assertEquals("10002", User.getInstance().getLoginType());
+		assertEquals(CodeContants.LOGIN_TYPE_LOGINNOT, User.getInstance().getLoginType());
 		assertEquals("", new LoginServer2().getUserInfo(app).get("password"));
 	}
 

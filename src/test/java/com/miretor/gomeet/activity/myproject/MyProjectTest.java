@@ -23,6 +23,7 @@ import com.alladex.gomeet.R;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.MainActivityByContra;
+import com.miretor.gomeet.global.CodeContants;
 
 import java.util.List;
 
@@ -260,7 +261,7 @@ public class MyProjectTest {
 
 	/** The screen the scanner opens for a project code read in 承接 mode. */
 	private static QRDisplayActivity scanned(String code) {
-		Intent intent = new Intent().putExtra("result_qrcode", code).putExtra("from_where_activity", 1001);
+		Intent intent = new Intent().putExtra("result_qrcode", code).putExtra("from_where_activity", CodeContants.INTENT_ACCOUNT_SCAN_PROACCEPT);
 		return Robolectric.buildActivity(QRDisplayActivity.class, intent).setup().get();
 	}
 

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.home.PayBillWaitWorkerListActivity;
+import com.miretor.gomeet.global.CodeContants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -119,7 +120,7 @@ public class WagesPutTest {
 		assertEquals(NewWagesSalaryDetailForBankImageActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("pr1", detail.getStringExtra("processId"));
 		assertEquals("p2", detail.getStringExtra("projectId"));
-		assertEquals(1008, detail.getIntExtra("from_where_activity", 0));
+		assertEquals(CodeContants.INTENT_WAGESPUT_FROM_CREATE, detail.getIntExtra("from_where_activity", 0));
 		assertTrue(workers.isFinishing() && amount.isFinishing() && account.isFinishing() && type.isFinishing()
 				&& projects.isFinishing());
 		assertFalse(wages.isFinishing());
@@ -174,7 +175,7 @@ public class WagesPutTest {
 				+ "{\"workerName\":\"王强\",\"needPayTotail\":\"1000\",\"alreadyPayTotail\":\"400\",\"thisPay\":\"300\"},"
 				+ "{\"workerName\":\"李明\",\"needPayTotail\":\"0\",\"alreadyPayTotail\":\"0\",\"thisPay\":\"120.5\"}]}}}");
 		TestServer.answer("payoff/subcontr/detail/payment/pay", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\"}}");
-		Intent created = new Intent().putExtra("projectId", "p1").putExtra("from_where_activity", 1008)
+		Intent created = new Intent().putExtra("projectId", "p1").putExtra("from_where_activity", CodeContants.INTENT_WAGESPUT_FROM_CREATE)
 				.putExtra("from", "AddNewSalaryActivity").putExtra("who", "me").putExtra("data", "{}");
 		NewWagesSalaryDetailActivity detail = Robolectric.buildActivity(NewWagesSalaryDetailActivity.class, created)
 				.setup().get();
