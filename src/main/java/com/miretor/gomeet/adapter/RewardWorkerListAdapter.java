@@ -69,7 +69,7 @@ public class RewardWorkerListAdapter extends BaseAdapter {
 		// keeps another worker's image.
 		if (imgPath != null && ! "".equals(imgPath)) {
 			// The stored value is a relative path, joined to the image host to form the full URL.
-			String headiconUrl = "http://images.example/" + imgPath;
+			String headiconUrl = "https://images.example/" + imgPath;
 			Glide.with(context).load(headiconUrl).
 			transform(new GlideCircleTransform(context)).
 			into(holder.iv_idimage);

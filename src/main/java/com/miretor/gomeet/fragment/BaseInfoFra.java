@@ -325,7 +325,7 @@ public class BaseInfoFra extends BaseFragment implements View.OnClickListener {
 								// The image field holds a relative path that is appended to the
 								// picture host, and the picture is cropped to a circle before
 								// display.
-								Glide.with(getActivity()).load("http://pictures.example/" + idimage).transform(new GlideCircleTransform(getActivity())).into(iv_face);
+								Glide.with(getActivity()).load("https://pictures.example/" + idimage).transform(new GlideCircleTransform(getActivity())).into(iv_face);
 							} else {
 								iv_face.setImageResource(R.drawable.icon_portrait_big_new);
 							}

@@ -313,7 +313,7 @@ public class BaseInfoFraAuthority extends BaseFragment implements View.OnClickLi
                             // A null or empty image name keeps the default portrait and never
                             // loads a URL like the base address followed by "null".
                             if (idimage != null && !"".equals(idimage)) {
-                                Glide.with(getActivity()).load("http://images.example/"+idimage)
+                                Glide.with(getActivity()).load("https://images.example/"+idimage)
                                         .transform(new GlideCircleTransform(getActivity())).into(iv_face);
                             } else {
                                 iv_face.setImageResource(R.drawable.icon_portrait_big_new);

@@ -998,7 +998,7 @@ public class ManagersWorkerFra extends BaseFragment implements View.OnClickListe
             if (needTitle(position)) {
                 String idimage = item.getIdImage();
                 if (!TextUtils.isEmpty(idimage)) {
-                    Glide.with(getActivity()).load("http://images.example/" + idimage).transform(new GlideCircleTransform(getActivity())).into(holder.iv_header);
+                    Glide.with(getActivity()).load("https://images.example/" + idimage).transform(new GlideCircleTransform(getActivity())).into(holder.iv_header);
                 } else {
                     holder.iv_header.setImageResource(R.drawable.icon_portrait_big_new);
                 }

@@ -506,7 +506,7 @@ public class CaptureActivity extends BaseActivity implements
 
 		if (idImage != null && !"".equals(idImage))
 			Glide.with(this)
-					.load("http://pics.example/" + idImage).into(ivFace);
+					.load("https://pics.example/" + idImage).into(ivFace);
 		else
 			ivFace.setImageResource(R.drawable.portrait);
 		tvName.setText(name);
@@ -534,7 +534,7 @@ public class CaptureActivity extends BaseActivity implements
 
 		if (idImage != null && !"".equals(idImage))
 			Glide.with(this)
-					.load("http://pics.example/" + idImage).into(ivFace);
+					.load("https://pics.example/" + idImage).into(ivFace);
 		else
 			ivFace.setImageResource(R.drawable.portrait);
 		tvWorkerName.setText("员工姓名：" + Workerame);

@@ -187,7 +187,7 @@ public class WorkerStoryActivity extends BaseActivity {
 								if (!resultJsonobj.isNull("idimage")) {
 									// The server sends only the image path, which is added after
 									// this fixed host; an empty URL marks a worker with no photo.
-									hgad.setImageURL("http://images.example/" + resultJsonobj.getString("idimage"));
+									hgad.setImageURL("https://images.example/" + resultJsonobj.getString("idimage"));
 								} else hgad.setImageURL("");
 								list.add(hgad);
 							}

@@ -231,7 +231,7 @@ public class SubContractorAllByCompanyActivity extends BaseActivity {
                             // An empty or missing image name falls back to the default portrait,
                             // so no request is made for a bare base URL.
                             if (idimage != null && !"".equals(idimage)) {
-                                Glide.with(SubContractorAllByCompanyActivity.this).load("http://images.example/" + idimage).transform(new GlideCircleTransform(SubContractorAllByCompanyActivity.this)).into(iv_header);
+                                Glide.with(SubContractorAllByCompanyActivity.this).load("https://images.example/" + idimage).transform(new GlideCircleTransform(SubContractorAllByCompanyActivity.this)).into(iv_header);
                             } else {
                                 iv_header.setImageResource(R.drawable.icon_portrait_big_new);
                             }

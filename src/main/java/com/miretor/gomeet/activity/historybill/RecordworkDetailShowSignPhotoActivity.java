@@ -163,13 +163,13 @@ public class RecordworkDetailShowSignPhotoActivity extends BaseActivity {
 							if(signature!=null&&!"".equals(signature)){
 								// The server returns a relative path, so it is appended to the
 								// image host.
-								Glide.with(RecordworkDetailShowSignPhotoActivity.this).load("http://pics.example/"+signature).into(ivSign);
+								Glide.with(RecordworkDetailShowSignPhotoActivity.this).load("https://pics.example/"+signature).into(ivSign);
 							}else{
 								ivSign.setImageResource(R.drawable.portrait);
 							}
 							//显示照片
 							if(loadPhoto!=null&&!"".equals(loadPhoto)){
-								Glide.with(RecordworkDetailShowSignPhotoActivity.this).load("http://pics.example/"+loadPhoto).into(ivPhoto);
+								Glide.with(RecordworkDetailShowSignPhotoActivity.this).load("https://pics.example/"+loadPhoto).into(ivPhoto);
 							}else{
 								ivPhoto.setImageResource(R.drawable.portrait);
 							}

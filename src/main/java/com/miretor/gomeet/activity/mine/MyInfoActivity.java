@@ -316,7 +316,7 @@ public class MyInfoActivity extends BaseActivity {
 								iv_photo.setImageResource(R.drawable.icon_portrait_big_new);
 							}else{
 								Glide.with(MyInfoActivity.this)
-										.load("http://gymspic1.oss-cn-shanghai.aliyuncs.com/" + idimage)
+										.load("https://gymspic1.oss-cn-shanghai.aliyuncs.com/" + idimage)
 										.transform(new GlideCircleTransform(MyInfoActivity.this))
 										.into(iv_photo);
 							}

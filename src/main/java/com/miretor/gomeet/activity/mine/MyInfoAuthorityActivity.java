@@ -237,7 +237,7 @@ public class MyInfoAuthorityActivity extends BaseActivity {
 								iv_photo.setImageResource(R.drawable.icon_portrait_big_new);
 							}else{
 								Glide.with(MyInfoAuthorityActivity.this)
-										.load("http://gymspic1.oss-cn-shanghai.aliyuncs.com/" + idimage)
+										.load("https://gymspic1.oss-cn-shanghai.aliyuncs.com/" + idimage)
 										.transform(new GlideCircleTransform(MyInfoAuthorityActivity.this))
 										.into(iv_photo);
 							}

@@ -214,7 +214,7 @@ public class ScanShowWorkerDetailActivity extends BaseActivity {
                             // like an empty value. A real name is appended to the image base URL.
                             if (image != null && !"".equals(image) && !"null".equals(image)) {
                                 worker.setHeadImage(new StringBuilder().append(
-                                        "http://images.example/").append(
+                                        "https://images.example/").append(
                                         image).toString());
                             } else {
                                 worker.setHeadImage("");

@@ -310,12 +310,12 @@ public class SignComfireActivity extends BaseActivity{
 									String image_realphoto = jsObj.getString("vaildPhoto");
 									String image_signinphoto = jsObj.getString("signimg");
 									if(image_realphoto != null && !"".equals(image_realphoto) && !"null".equals(image_realphoto)){
-										mAuditInfo.setBindimg("http://pics.example/"+image_realphoto+"?x-oss-process=image/resize,h_400");
+										mAuditInfo.setBindimg("https://pics.example/"+image_realphoto+"?x-oss-process=image/resize,h_400");
 									}else{
 										mAuditInfo.setBindimg("");
 									}
 									if(image_signinphoto != null && !"".equals(image_signinphoto) && !"null".equals(image_signinphoto)){
-										mAuditInfo.setSignimg("http://pics.example/"+image_signinphoto + "?x-oss-process=image/resize,h_400");
+										mAuditInfo.setSignimg("https://pics.example/"+image_signinphoto + "?x-oss-process=image/resize,h_400");
 									}else{
 										mAuditInfo.setSignimg("");
 									}

@@ -611,7 +611,7 @@ public class WorkerDetailActivity extends BaseActivity {
                             } else {
                                 // The stored image path is relative; it is joined onto the fixed
                                 // host prefix to form the full image address.
-                                worker.setHeadImage("http://pics.example/" + image);
+                                worker.setHeadImage("https://pics.example/" + image);
                             }
 
                             worker.setWorkerId(jsObj.getString("workerId"));

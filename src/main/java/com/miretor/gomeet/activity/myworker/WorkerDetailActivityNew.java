@@ -663,7 +663,7 @@ public class WorkerDetailActivityNew extends BaseActivity {
 									|| "null".equals(image)) {
 								worker.setHeadImage("");
 							} else {
-								worker.setHeadImage("http://pics.example/" + image);
+								worker.setHeadImage("https://pics.example/" + image);
 							}
 							worker.setWorkerId(jsObj.getString("workerId"));
 							worker.setName(name);

@@ -593,7 +593,7 @@ public class WorkerDetailAuthorityActivity extends BaseActivity {
 							// is joined to the image host. Otherwise the head image is "", and
 							// Glide loads nothing for it.
 							if (image != null && !"".equals(image) && !"null".equals(image)) {
-								worker.setHeadImage("http://images.example/" + image);
+								worker.setHeadImage("https://images.example/" + image);
 							} else {
 								worker.setHeadImage("");
 							}

@@ -315,7 +315,7 @@ public class WorkerDetailByConpanyActivity extends BaseActivity {
 								// is built from it.
 								if(headimage!=null&&!"".equals(headimage)&&!"null".equals(headimage)){
 									
-									worker.setHeadImage("http://photos.example/"+headimage);
+									worker.setHeadImage("https://photos.example/"+headimage);
 									
 									
 								}else{

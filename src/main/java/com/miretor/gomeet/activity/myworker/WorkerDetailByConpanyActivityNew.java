@@ -287,7 +287,7 @@ public class WorkerDetailByConpanyActivityNew extends BaseActivity {
 									|| "null".equals(image)) {
 								worker.setHeadImage("");
 							} else {
-								worker.setHeadImage("http://pics.example/" + image);
+								worker.setHeadImage("https://pics.example/" + image);
 							}
 							worker.setWorkerId(jsObj.getString("workerId"));
 							worker.setName(name);

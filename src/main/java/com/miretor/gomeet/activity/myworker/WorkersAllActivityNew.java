@@ -334,7 +334,7 @@ public class WorkersAllActivityNew extends BaseActivity{
 									// image. That is treated the same as empty, and the row falls
 									// back to the default portrait.
 									if(image != null && !"".equals(image) && !"null".equals(image)){
-										worker.setHeadImage("http://images.example/" + image);
+										worker.setHeadImage("https://images.example/" + image);
 									}else {
 										worker.setHeadImage(""); 
 									}

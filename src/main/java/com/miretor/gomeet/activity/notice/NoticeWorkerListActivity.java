@@ -171,7 +171,7 @@ public class NoticeWorkerListActivity extends BaseActivity {
                                  wif.setSubcontractorId(JsonUtils.getJsonValue(jsonItem, "subcontractorId", null));
                                  // A missing idImage still yields a URL, with whatever
                                  // getJsonValue returns for the null default appended.
-                                 wif.setIdImage("http://pics.example/" + JsonUtils.getJsonValue(jsonItem, "idImage", null));
+                                 wif.setIdImage("https://pics.example/" + JsonUtils.getJsonValue(jsonItem, "idImage", null));
                                  // 工程名逐行拼接，最后一个不加换行
                                  for(int j=0,lenj=jsonItemArray.length();j<lenj;j++){
                                 	 JSONObject jsonItemItem = jsonItemArray.getJSONObject(j);

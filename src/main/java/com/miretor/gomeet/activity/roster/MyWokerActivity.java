@@ -165,7 +165,7 @@ public class MyWokerActivity extends BaseActivity{
 									
 									/* 设置头像 */
 									if (image != null && !"".equals(image)&& !"null".equals(image)) {
-										worker.setHeadImage("http://gymspic1.oss-cn-shanghai.aliyuncs.com/"+ image);
+										worker.setHeadImage("https://gymspic1.oss-cn-shanghai.aliyuncs.com/"+ image);
 									} else {
 										worker.setHeadImage("");
 									}

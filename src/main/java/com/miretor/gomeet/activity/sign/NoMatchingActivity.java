@@ -491,7 +491,7 @@ public class NoMatchingActivity extends BaseActivity {
         TextView tvProjectName = (TextView) view.findViewById(R.id.tv_show_worker_projectname);
         // Without an image name the default portrait is shown instead of loading a remote picture.
         if (idImage != null && !"".equals(idImage)) {
-            Glide.with(this).load("http://pics.example/" + idImage).into(ivFace);
+            Glide.with(this).load("https://pics.example/" + idImage).into(ivFace);
         } else {
             ivFace.setImageResource(R.drawable.portrait_big);
         }
@@ -678,7 +678,7 @@ public class NoMatchingActivity extends BaseActivity {
                                     // image. Such workers get an empty head image instead of a
                                     // broken URL.
                                     if (image != null && !"".equals(image) && !"null".equals(image)) {
-                                        worker.setHeadImage("http://pics.example/" + image);
+                                        worker.setHeadImage("https://pics.example/" + image);
                                     } else {
                                         worker.setHeadImage("");
                                     }

@@ -197,7 +197,7 @@ public class QueryWorkerListActivity extends BaseActivity {
 							wif.setSubcontractorId(JsonUtils.getJsonValue(jsonItem, "subcontractorId",null));
 							// A missing idImage is appended as is, so the URL ends with whatever
 							// JsonUtils returns for the missing key.
-							wif.setIdImage("http://images.example/"+JsonUtils.getJsonValue(jsonItem, "idImage",null));
+							wif.setIdImage("https://images.example/"+JsonUtils.getJsonValue(jsonItem, "idImage",null));
 							list.add(wif);
 						}
 						adapter.notifyDataSetChanged();

@@ -378,13 +378,13 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
                     } else {
                         String imageUrl = gridviewlist.get(position);
                         FullScreenDialog p = new FullScreenDialog(NewWagesSalaryDetailForBankImageActivity.this,
-                                "http://images.example/" + imageUrl);
+                                "https://images.example/" + imageUrl);
                         p.show();
                     }
                 } else {
                     String imageUrl = gridviewlist.get(position);
                     FullScreenDialog p = new FullScreenDialog(NewWagesSalaryDetailForBankImageActivity.this,
-                            "http://images.example/" + imageUrl);
+                            "https://images.example/" + imageUrl);
                     p.show();
                 }
 
@@ -1685,12 +1685,12 @@ public class NewWagesSalaryDetailForBankImageActivity extends BaseActivity {
                 } else {    //否则加载传过来的路径
                     // Image names from the server are relative, so they are joined to a fixed host
                     // prefix. The thumbnail at 10% size shows first while the full image loads.
-                    Glide.with(NewWagesSalaryDetailForBankImageActivity.this).load("http://images.example/" + list.get(position)).thumbnail(0.1f)
+                    Glide.with(NewWagesSalaryDetailForBankImageActivity.this).load("https://images.example/" + list.get(position)).thumbnail(0.1f)
                             .placeholder(drawableplace).into(holder.item_grida_image);
                 }
                 convertView.setLayoutParams(param);
             } else {
-                Glide.with(NewWagesSalaryDetailForBankImageActivity.this).load("http://images.example/" + list.get(position)).thumbnail(0.1f)
+                Glide.with(NewWagesSalaryDetailForBankImageActivity.this).load("https://images.example/" + list.get(position)).thumbnail(0.1f)
                         .placeholder(drawableplace).into(holder.item_grida_image);
                 convertView.setLayoutParams(param);
             }

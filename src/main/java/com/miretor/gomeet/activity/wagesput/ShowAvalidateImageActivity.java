@@ -79,8 +79,8 @@ public class ShowAvalidateImageActivity extends BaseActivity {
 			ZoomImageView image = new ZoomImageView(this);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			image.setLayoutParams(lp);
-			Glide.with(this).load("http://photo-bucket.example/"+imageUrlList.get(i)).thumbnail(0.1f).into(image);
-			Glide.with(this).load("http://photo-bucket.example/"+imageUrlList.get(i)).into(image);
+			Glide.with(this).load("https://photo-bucket.example/"+imageUrlList.get(i)).thumbnail(0.1f).into(image);
+			Glide.with(this).load("https://photo-bucket.example/"+imageUrlList.get(i)).into(image);
 			mImageViewList.add(image);
 
 			ImageView mImageView = new ImageView(this);           //加载小圆点
