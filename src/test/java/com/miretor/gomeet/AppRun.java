@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +20,11 @@ import com.miretor.gomeet.global.CodeContants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +72,31 @@ public final class AppRun {
 		}
 	}
 
+	/**
+	 * Opens the screen and leaves it, as a user backs out, before the answer to its first request
+	 * comes in: that request waits behind a held task until the screen is destroyed.
+	 */
+	public static <T extends Activity> T leftBeforeItsAnswer(Class<T> type, Intent intent) {
+		final CountDownLatch held = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		}.execute();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		held.countDown();
+		run(1500);
+		return screen.get();
+	}
+
 	/** Pulls the list down from its top and lets go, as a user refreshes it. */
 	public static void pull(View list) {
 		long now = SystemClock.uptimeMillis();
@@ -89,7 +117,8 @@ public final class AppRun {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	private static boolean shows(View view, String text) {
+	/** Whether the view or one of its children shows the text. */
+	public static boolean shows(View view, String text) {
 		if (view instanceof TextView) {
 			return text.equals(((TextView) view).getText().toString());
 		}

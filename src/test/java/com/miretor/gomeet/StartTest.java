@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alladex.gomeet.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.activity.GuideNewActivity;
 import com.miretor.gomeet.activity.MainActivityByContra;
 import com.miretor.gomeet.activity.SplashShowActivity;
@@ -89,6 +92,32 @@ public class StartTest {
 	}
 
 	@Test
+	public void theReportPagesLoadWhenSwipedToAndAFailedRefreshEmptiesTheAttendanceBoard() {
+		MainActivityByContra main = logIn(R.id.btn_login_contractor, "3", "secret");
+		MainActivityByContra.fragmentTabHost.setCurrentTab(3);
+		AppRun.run(1500);
+		ViewPager pages = (ViewPager) main.findViewById(R.id.info_viewpager);
+		ListView attendance = ((PullToRefreshListView) pages.getChildAt(0).findViewById(R.id.lv_listview))
+				.getRefreshableView();
+		assertTrue(AppRun.shows(attendance, "阳光花园一期"));
+
+		int cost = asked("payoff/subcontr/queryCostKanBanV3");
+		pages.setCurrentItem(1);
+		AppRun.run(1500);
+		assertEquals(cost + 1, asked("payoff/subcontr/queryCostKanBanV3"));
+		int board = asked("attendance/attendanceKanBoard");
+		pages.setCurrentItem(0);
+		AppRun.run(1500);
+		assertEquals(board + 1, asked("attendance/attendanceKanBoard"));
+
+		TestServer.answer("attendance/attendanceKanBoard", "not json");
+		AppRun.pull(pages.getChildAt(0).findViewById(R.id.lv_listview));
+		AppRun.run(1500);
+		TestServer.restore("attendance/attendanceKanBoard");
+		assertFalse(AppRun.shows(attendance, "阳光花园一期"));
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLogin() {
 		TestServer.answer("subcontractor/loginV4", "{\"respCode\":\"0\",\"entry\":{\"respMsg\":\"密码错误\"}}");
 		Activity guide = Robolectric.setupActivity(GuideNewActivity.class);
@@ -160,6 +189,16 @@ public class StartTest {
 		((EditText) login.findViewById(R.id.ce_pwd)).setText(password);
 		login.findViewById(R.id.tv_submit).performClick();
 		AppRun.run(1500);
+	}
+
+	private int asked(String apiPath) {
+		int count = 0;
+		for (StandInServer.Request request : server.requests()) {
+			if (request.path.equals("/gomeet/webapi/" + apiPath)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static Fragment tab(MainActivityByContra main, int index) {

@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -33,29 +34,43 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		// Each page is a frame of its own. With one or two images, neighbouring pages share an
+		// image, which can stand in one page only: a page gets it here if no page holds it, and
+		// setPrimaryItem brings it to the page the user comes to.
+		FrameLayout page = new FrameLayout(container.getContext());
 		ImageView view = mList.get(position % mList.size());
-		// The same image serves every page with the same remainder, so it is taken out of the
-		// page it showed before.
-		ViewParent vp = view.getParent();
-		if (vp != null) {
-			((ViewGroup) vp).removeView(view);
+		if (view.getParent() == null) {
+			page.addView(view);
 		}
-		container.addView(view);
-		return view;
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (object == null) {
+			return;
+		}
+		ImageView view = mList.get(position % mList.size());
+		ViewParent vp = view.getParent();
+		if (vp != object) {
+			if (vp != null) {
+				((ViewGroup) vp).removeView(view);
+			}
+			((ViewGroup) object).addView(view);
+		}
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// An image still in the list may already be showing on another page, so only images
-		// that were dropped from the list are removed.
-		if (!mList.contains(object)) {
-			container.removeView((View) object);
-		}
+		// The page lets go of its image, so a later page can take it.
+		((ViewGroup) object).removeAllViews();
+		container.removeView((View) object);
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		// When the callers rebuild the list, the old images are dropped and their pages rebuilt.
-		return mList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+		// When the callers rebuild the list, every page is rebuilt with the new images.
+		return POSITION_NONE;
 	}
 }

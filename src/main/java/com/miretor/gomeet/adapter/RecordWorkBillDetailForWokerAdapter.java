@@ -335,11 +335,15 @@ public class RecordWorkBillDetailForWokerAdapter extends BaseAdapter {
 										.getPay());
 							}
 
+							// Input that is not a number, such as a lone ".", is ignored and
+							// stores nothing.
+							double opperpay;
+							try {
+								opperpay = Double.parseDouble(ss);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							list.get(position).setOpperMoney(ss);
-
-							// Input that is not numeric throws NumberFormatException here, after
-							// setOpperMoney has already stored it.
-							double opperpay = Double.parseDouble(ss);
 
 							if (list.get(position).isIsopper()) {
 								list.get(position).setSalary(

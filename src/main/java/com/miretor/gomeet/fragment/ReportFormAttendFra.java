@@ -83,8 +83,11 @@ public class ReportFormAttendFra extends BaseFragment implements View.OnClickLis
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Kept so onResume loads data only while this page is the one shown, not for pages kept
-		// off screen.
+		// off screen. Such a page, already resumed, loads when the user swipes to it.
 		this.isVisibleToUser = isVisibleToUser;
+		if (isVisibleToUser && isResumed() && User.getInstance().getLogin()) {
+			loadData();
+		}
 	}
 
 	private void showLogin() {
@@ -279,6 +282,7 @@ public class ReportFormAttendFra extends BaseFragment implements View.OnClickLis
 				// The list is cleared before the result is checked, so a failed or non-success
 				// response leaves an empty list.
 				list.clear();
+				adatper.notifyDataSetChanged();
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
 				} else {

@@ -82,6 +82,10 @@ public class ReportFormCostFra extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
+		// A page kept resumed off screen loads when the user swipes to it.
+		if (isVisibleToUser && isResumed() && User.getInstance().getLogin()) {
+			LoadCostKanBanData();
+		}
 
 	}
 	/**

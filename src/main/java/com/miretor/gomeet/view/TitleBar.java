@@ -44,8 +44,8 @@ public class TitleBar extends LinearLayout {
 		}
 
 		if (newLeftView != null) {
-			// Appended at the end of the LinearLayout, not at the removed view's position.
-			addView(newLeftView, layoutP);
+			// Put first in the LinearLayout, at the left end where the removed view was.
+			addView(newLeftView, 0, layoutP);
 		}
 		mLeftView = newLeftView;
 	}

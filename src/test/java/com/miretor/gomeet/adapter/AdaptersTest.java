@@ -3,24 +3,31 @@ package com.miretor.gomeet.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alladex.gomeet.R;
 import com.miretor.gomeet.domain.NoticeInfo;
+import com.miretor.gomeet.domain.RecordWorkWorkerData;
 import com.miretor.gomeet.domain.Worker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** List rows as the screens feed them. */
+/** List rows and banner pages as the screens feed them, and a row's amount dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
@@ -79,6 +86,48 @@ public class AdaptersTest {
 		View inAndOut = adapter.getView(2, null, parent);
 		assertEquals(View.VISIBLE, payRow(inAndOut, R.id.et_newworker_signpayhours));
 		assertEquals("8.0", text(inAndOut, R.id.et_newworker_signpayhours));
+	}
+
+	@Test
+	public void aWorkersBillKeepsItsAmountWhenTheAdjustmentIsNotANumber() {
+		RecordWorkWorkerData worker = new RecordWorkWorkerData();
+		worker.setPay("300");
+		worker.setSalary("300");
+		worker.setOpperMoney("");
+		RecordWorkBillDetailForWokerAdapter adapter = new RecordWorkBillDetailForWokerAdapter(screen,
+				new ArrayList<RecordWorkWorkerData>(Arrays.asList(worker)), new TextView(screen));
+		adapter.showEditPriceDialog(0);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.et_price)).setText(".");
+		edit.findViewById(R.id.tv_dialog_submit).performClick();
+
+		assertEquals("", worker.getOpperMoney());
+		assertEquals("300", worker.getSalary());
+	}
+
+	@Test
+	public void aBannerOfOneOrTwoImagesShowsTheImageOfEachPageItComesTo() {
+		for (int count = 1; count <= 2; count++) {
+			List<ImageView> images = new ArrayList<ImageView>();
+			for (int i = 0; i < count; i++) {
+				images.add(new ImageView(screen));
+			}
+			ViewPager banner = new ViewPager(screen);
+			screen.setContentView(banner);
+			banner.setAdapter(new MyPagerAdapter(images));
+			for (int page : new int[] { 1, 2, 1 }) {
+				banner.setCurrentItem(page, false);
+				banner.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+				banner.layout(0, 0, 360, 200);
+				View shown = images.get(page % count);
+				int left = 0;
+				for (View in = shown; in != banner; in = (View) in.getParent()) {
+					left += in.getLeft();
+				}
+				assertEquals(count + " images, page " + page, banner.getScrollX(), left);
+			}
+		}
 	}
 
 	private static String text(View row, int id) {

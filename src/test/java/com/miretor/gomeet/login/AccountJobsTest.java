@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.GuideNewActivity;
 import com.miretor.gomeet.activity.MainActivityByContra;
+import com.miretor.gomeet.activity.mine.EditPassWordActivity;
 import com.miretor.gomeet.domain.User;
 import com.miretor.gomeet.naturalregist.PassWordSettingNaturalActivity;
 import com.miretor.gomeet.view.TimeButton;
@@ -181,6 +183,22 @@ public class AccountJobsTest {
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.run(100);
 		assertTrue(company.isFinishing());
+	}
+
+	@Test
+	public void theRegisterScreenHandsTheVerifiedPhoneToTheRolesNextStep() {
+		TestServer.answer("subcontractor/registerPhone", OK);
+		EditPassWordActivity register = Robolectric.buildActivity(EditPassWordActivity.class,
+				new Intent().putExtra("regflagbywho", "02")).setup().get();
+		type(register, R.id.ce_contractPhone, "13900000007");
+		type(register, R.id.et_verCode, "2580");
+		register.findViewById(R.id.tv_submit).performClick();
+		AppRun.run(1000);
+
+		assertEquals("02", server.last("subcontractor/registerPhone").fields.get("remark1"));
+		Intent next = shadowOf(register).getNextStartedActivity();
+		assertEquals(LegalRegistActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13900000007", next.getStringExtra("phone"));
 	}
 
 	/** The login screen of the guide's role button, and its "忘记密码". */

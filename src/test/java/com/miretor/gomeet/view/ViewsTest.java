@@ -9,13 +9,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alladex.gomeet.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The custom views as the login, phone-change and sign screens use them. */
+/** The custom views as the login, phone-change and sign screens use them, and the title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -57,6 +60,23 @@ public class ViewsTest {
 		last.dispatchKeyEvent(del);
 		assertEquals("39", code.getInputContent());
 		assertEquals(box(code, 2), code.findFocus());
+	}
+
+	@Test
+	public void aTitleBarsNewLeftViewTakesTheLeftEnd() {
+		TitleBar bar = new TitleBar(screen, null);
+		for (int id : new int[] { R.id.left_view, R.id.center_view, R.id.right_view }) {
+			TextView part = new TextView(screen);
+			part.setId(id);
+			bar.addView(part);
+		}
+		bar.onFinishInflate();
+		TextView back = new TextView(screen);
+		bar.setLeftView(back);
+
+		assertEquals(3, bar.getChildCount());
+		assertEquals(back, bar.getChildAt(0));
+		assertEquals(R.id.right_view, bar.getChildAt(2).getId());
 	}
 
 	private static EditText box(VerificationCodeView code, int i) {

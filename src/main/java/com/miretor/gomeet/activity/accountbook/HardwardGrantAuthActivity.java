@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.adapter.HardWareGrantAuthAdapter;
 import com.miretor.gomeet.base.BaseActivity;
 import com.miretor.gomeet.domain.HardWareGrantAuthData;
+import com.miretor.gomeet.utils.JsonUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.MyLoadingDialog;
 import com.alladex.gomeet.R;
@@ -155,14 +156,13 @@ public class HardwardGrantAuthActivity extends BaseActivity {
 										.getJSONObject(i);
 
 								HardWareGrantAuthData hgad = new HardWareGrantAuthData();
-								// getString throws on a missing field, so one incomplete record
-								// aborts the whole list after clear(), leaving it partly filled.
-								// notifyDataSetChanged is then skipped too.
-								hgad.setPadId(resultJsonobj.getString("padId"));
-								hgad.setPadName(resultJsonobj
-										.getString("padname"));
-								hgad.setPadCode(resultJsonobj
-										.getString("padcode"));
+								// A missing field is read as "", so one incomplete record still
+								// shows and the rest of the list follows it.
+								hgad.setPadId(JsonUtils.getJsonValue(resultJsonobj, "padId", null));
+								hgad.setPadName(JsonUtils.getJsonValue(resultJsonobj,
+										"padname", null));
+								hgad.setPadCode(JsonUtils.getJsonValue(resultJsonobj,
+										"padcode", null));
 
 								list.add(hgad);
 							}

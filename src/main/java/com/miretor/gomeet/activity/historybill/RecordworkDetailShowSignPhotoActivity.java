@@ -147,6 +147,10 @@ public class RecordworkDetailShowSignPhotoActivity extends BaseActivity {
 
 				super.onPostExecute(result);
 				System.out.println("获取签字图片"+result);
+				// A screen the user has left gets no images: Glide refuses a destroyed activity.
+				if (isFinishing()) {
+					return;
+				}
 				if(result==null){
 					Toast.makeText(RecordworkDetailShowSignPhotoActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				}else{

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miretor.gomeet.base.BaseActivity;
+import com.miretor.gomeet.login.LegalRegistActivity;
+import com.miretor.gomeet.naturalregist.PassWordSettingNaturalActivity;
 import com.miretor.gomeet.utils.CheckUtils;
 import com.miretor.gomeet.utils.WebUtil;
 import com.miretor.gomeet.view.ClearEditText;
@@ -63,8 +65,9 @@ public class EditPassWordActivity extends BaseActivity
 	{
 		bywhoFlag = getIntent().getStringExtra("regflagbywho");
 		if("01".equals(bywhoFlag)){
-			
+			intent = new Intent(EditPassWordActivity.this, PassWordSettingNaturalActivity.class);
 		}else if("02".equals(bywhoFlag)){
+			intent = new Intent(EditPassWordActivity.this, LegalRegistActivity.class);
 		}
 		// 获取id值
 		mContPhone = (ClearEditText) findViewById(R.id.ce_contractPhone);
@@ -385,9 +388,6 @@ public class EditPassWordActivity extends BaseActivity
 									Toast.makeText(EditPassWordActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									//跳转页面 要传手机号码过去
 									String phoneto = mContPhone.getText().toString().replace(" ", "");
-									// The intent field is never assigned in this class, so this
-									// step relies on it being set before a success response
-									// arrives.
 									intent.putExtra("phone",phoneto );
 									startActivity(intent);
 								}else if(respCode.equals("871")){

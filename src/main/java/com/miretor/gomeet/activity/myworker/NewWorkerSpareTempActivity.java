@@ -227,9 +227,7 @@ public class NewWorkerSpareTempActivity extends BaseActivity implements View.OnC
 				wData.setSignMode(list.get(i).getSignmodle());
 				wData.setPayPerWork(list.get(i).getSignpay());
 				wData.setWorkHours(list.get(i).getWorkHours());
-				// Half-day hours are always sent as zero here. The value fetched into
-				// halfWorkHours_temp is stored on each Worker but is not copied into the request.
-				wData.setHalfWorkHours(0.0);
+				wData.setHalfWorkHours(list.get(i).getHalfWorkHours());
 				idList.add(wData);
 			}
 		}

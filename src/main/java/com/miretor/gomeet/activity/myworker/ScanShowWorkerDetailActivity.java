@@ -123,6 +123,10 @@ public class ScanShowWorkerDetailActivity extends BaseActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 mDialog.dismiss();
+                // A screen the user has left gets no image: Glide refuses a destroyed activity.
+                if (isFinishing()) {
+                    return;
+                }
 
                 System.out.println(result);
                 if (result == null) {
@@ -165,9 +169,7 @@ public class ScanShowWorkerDetailActivity extends BaseActivity {
                             } else {
                                 branchName = "";
                             }
-                            // The first getString throws if "age" is absent, before the isNull
-                            // check can apply. A JSON null still ends up as "".
-                            String age = jsObj.getString("age");
+                            String age;
                             if (!jsObj.isNull("age")) {
                                 age = jsObj.getString("age");
                             } else {

@@ -202,13 +202,12 @@ public class RewardWorkerListActivity extends BaseActivity {
 						} else {
 							showToastMsgShort(jobjEntry.getString("respMsg"));
 						}
-						// This is also reached when respCode is not 1. A JSON parse error jumps to
-						// the catch and skips it.
-						listview.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				// Reached for every answer, a failed or unparsable one too, so the pull always ends.
+				listview.onRefreshComplete();
 			};
 		}.execute();
 	}

@@ -215,13 +215,12 @@ public class MySubWokerActivity extends BaseActivity {
 							Toast.makeText(MySubWokerActivity.this, respMsg,
 									Toast.LENGTH_SHORT).show();
 						}
-						// Ends the pull-down spinner after a parsed response of either outcome. A
-						// null result or a JSONException returns before this line.
-						lvWorkers.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				// Ends the pull-down spinner for every answer, a failed or unparsable one too.
+				lvWorkers.onRefreshComplete();
 				
 
 			};

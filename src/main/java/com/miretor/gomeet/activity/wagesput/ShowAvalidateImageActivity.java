@@ -130,6 +130,10 @@ public class ShowAvalidateImageActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				System.out.println("显示照片" + result);
+				// A screen the user has left gets no images: Glide refuses a destroyed activity.
+				if (isFinishing()) {
+					return;
+				}
 				if (result != null && !"".equals(result)) {
 					JSONObject jsonObj;
 					try {

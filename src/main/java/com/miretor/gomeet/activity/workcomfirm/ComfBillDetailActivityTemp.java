@@ -120,6 +120,7 @@ public class ComfBillDetailActivityTemp extends BaseActivity {
 				tvshowdate.setText(starttime+"至"+endtime);
 			}
 			tvprojName.setText(mprojectname);
+			adapter = new WorkComfBillDetailAdapter(this, list, mloadtype);
 			mListview.setAdapter(adapter);
 			loadData();
 		}else{
@@ -134,6 +135,7 @@ public class ComfBillDetailActivityTemp extends BaseActivity {
 				tvshowdate.setText(mstartTime+"至"+mendTime);
 			}
 			tvprojName.setText(mprojectname);
+			adapter = new WorkComfBillDetailAdapter(this, list, mloadtype);
 			mListview.setAdapter(adapter);
 			// The rows are parsed from the JSON array the caller passed, so no network request is
 			// made on this path.

@@ -23,8 +23,10 @@ import com.alladex.gomeet.R;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.MainActivityByContra;
+import com.miretor.gomeet.activity.accountbook.HardwardGrantAuthActivity;
 import com.miretor.gomeet.global.CodeContants;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** A contractor's projects: the lists, a project's detail, accepting the superior, publishing odd jobs. */
+/**
+ * A contractor's projects: the lists, a project's detail, accepting the superior, publishing odd jobs,
+ * a project's attendance devices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyProjectTest {
 
@@ -227,6 +232,20 @@ public class MyProjectTest {
 		assertEquals("30.2741", sent.fields.get("latitude"));
 		assertEquals("120.1551", sent.fields.get("longitude"));
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aProjectsDevicesAreAllListedEvenWhenOneHasNoName() {
+		TestServer.answer("padCode/queryPadByProIdAndSubconId", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"result\":[{\"padId\":\"d1\",\"padname\":\"东门考勤机\",\"padcode\":\"A100\"},"
+				+ "{\"padId\":\"d2\",\"padcode\":\"A200\"},{\"padId\":\"d3\",\"padname\":\"西门考勤机\",\"padcode\":\"A300\"}]}}");
+		HardwardGrantAuthActivity devices = Robolectric.buildActivity(HardwardGrantAuthActivity.class,
+				new Intent().putExtra("projectId", "1001")).setup().get();
+		AppRun.run(1500);
+		assertEquals("1001", server.last("padCode/queryPadByProIdAndSubconId").fields.get("projectId"));
+		List<String> shown = AppRun.texts(devices);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("东门考勤机", "串码号：A100", "串码号：A200",
+				"西门考勤机", "串码号：A300")));
 	}
 
 	@Test

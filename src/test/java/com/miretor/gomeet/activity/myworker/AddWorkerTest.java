@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alladex.gomeet.R;
@@ -49,7 +50,8 @@ import server.StandInServer;
 /**
  * "添加工人" on the home tab: the ID card's two sides are scanned, a face photo is taken, the server
  * checks the face against the card and the worker is registered. The scanner and the camera are
- * hardware; the tests hand the screens what they would return.
+ * hardware; the tests hand the screens what they would return. New workers who joined by themselves
+ * are approved on "新工友".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddWorkerTest {
@@ -100,6 +102,29 @@ public class AddWorkerTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(back.isFinishing());
 		assertTrue(front.isFinishing());
+	}
+
+	@Test
+	public void approvedNewWorkersGetTheDefaultSignSettingsIncludingHalfDayHours() throws Exception {
+		TestServer.answer("subcontractor/myinfo/defaultSignMode", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\","
+				+ "\"signMode\":\"03\",\"payPerWork\":200,\"workHours\":8,\"halfWorkHours\":4}}");
+		TestServer.answer("worker/new/list", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\",\"list\":[{"
+				+ "\"headImage\":\"\",\"name\":\"赵六\",\"sex\":\"1\",\"phone\":\"13700000006\",\"age\":\"30\","
+				+ "\"workerId\":\"w6\",\"teamLeaderName\":\"李四\"}]}}");
+		TestServer.answer("worker/new/audit", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"审核成功\"}}");
+		NewWorkerSpareTempActivity approval = Robolectric.setupActivity(NewWorkerSpareTempActivity.class);
+		AppRun.run(1500);
+		((CheckBox) approval.findViewById(R.id.tv_selectall)).setChecked(true);
+		approval.findViewById(R.id.tv_pass).performClick();
+		AppRun.run(1500);
+
+		StandInServer.Request sent = server.last("worker/new/audit");
+		assertEquals("1", sent.fields.get("auditType"));
+		Map<?, ?> worker = (Map<?, ?>) new Gson().fromJson(sent.fields.get("workerIds"), List.class).get(0);
+		assertEquals("w6", worker.get("workerId"));
+		assertEquals("03", worker.get("signMode"));
+		assertEquals(8.0, worker.get("workHours"));
+		assertEquals(4.0, worker.get("halfWorkHours"));
 	}
 
 	@Test

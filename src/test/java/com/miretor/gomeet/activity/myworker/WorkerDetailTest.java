@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alladex.gomeet.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 import com.miretor.gomeet.activity.myworker.infoedit.WorkerPhoneEditActivity;
+import com.miretor.gomeet.activity.rewardorpunishment.RewardWorkerListActivity;
+import com.miretor.gomeet.activity.roster.MySubWokerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** A worker's details, opened from the team roster, and the change of the worker's phone number. */
+/**
+ * A worker's details, opened from the team roster or from a scanned code, the change of the worker's
+ * phone number, and the refresh of the worker lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerDetailTest {
 
@@ -121,6 +129,46 @@ public class WorkerDetailTest {
 		WorkerDetailActivityNew detail = WorkerScreens.openDetail();
 		detail.findViewById(R.id.workerdetail_rel_workphone).performClick();
 		return (WorkerPhoneEditActivity) AppRun.next(detail);
+	}
+
+	@Test
+	public void aScannedWorkerWithoutAnAgeIsShownAndALeftDetailLoadsNoPhoto() {
+		TestServer.answer("worker/workerQRByWorkerId", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\","
+				+ "\"workerQR\":{\"workerId\":\"w2\",\"name\":\"王五\",\"sex\":\"1\",\"isTeamLeader\":\"0\","
+				+ "\"workerState\":\"1\",\"teamLeaderId\":\"w1\",\"idimage\":\"w2.png\",\"publicTreasuryStatus\":\"02\"}}}");
+		Intent scanned = new Intent().putExtra("workerId", "w2");
+		ScanShowWorkerDetailActivity detail = Robolectric.buildActivity(ScanShowWorkerDetailActivity.class, scanned)
+				.setup().get();
+		AppRun.run(1500);
+		assertEquals("w2", server.last("worker/workerQRByWorkerId").fields.get("workerId"));
+		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("王五"));
+
+		AppRun.leftBeforeItsAnswer(ScanShowWorkerDetailActivity.class, scanned);
+	}
+
+	@Test
+	public void aRefreshThatFailsStillEndsThePullOfTheWorkerLists() {
+		TestServer.answer("rewardsPenalties/night/queryNightBlackListWorkerV1", "{\"respCode\":\"1\",\"entry\":{"
+				+ "\"respMsg\":\"成功\",\"maxId\":\"9\",\"result\":[{\"workerId\":\"w2\",\"name\":\"王五\"}]}}");
+		TestServer.answer("worker/listV1", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"成功\",\"list\":[{"
+				+ "\"name\":\"李四\",\"workerList\":[{\"name\":\"王五\",\"workerId\":\"w2\",\"isTeamLeader\":\"0\","
+				+ "\"idimage\":\"\"}]}]}}");
+		RewardWorkerListActivity problems = Robolectric.setupActivity(RewardWorkerListActivity.class);
+		MySubWokerActivity team = Robolectric.buildActivity(MySubWokerActivity.class,
+				new Intent().putExtra("id", "s9").putExtra("projectId", "p1")).setup().get();
+		AppRun.run(1500);
+		assertTrue(AppRun.texts(problems).contains("王五"));
+		assertTrue(AppRun.texts(team).contains("共1人"));
+
+		TestServer.answer("rewardsPenalties/night/queryNightBlackListWorkerV1", "not json");
+		TestServer.answer("worker/listV1", "not json");
+		for (int list : new int[] { R.id.lv_listview, R.id.act_worker_all_lv_list }) {
+			PullToRefreshListView pulled = (PullToRefreshListView) (list == R.id.lv_listview ? problems : team)
+					.findViewById(list);
+			AppRun.pull(pulled);
+			AppRun.run(1500);
+			assertFalse(pulled.isRefreshing());
+		}
 	}
 
 	/** The screen's "确定" button (it has no id; its onClick is myclick). */

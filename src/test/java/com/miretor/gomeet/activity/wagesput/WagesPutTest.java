@@ -251,6 +251,15 @@ public class WagesPutTest {
 	}
 
 	@Test
+	public void aPaymentsProofScreenLeftBeforeItsAnswerLoadsNoPhoto() {
+		TestServer.answer("payoff/queryWorkerPayPhoto", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
+				+ "\"result\":{\"workerPhoto\":\"pay1/w1.jpg\",\"workerSign\":\"pay1/w1s.png\"}}}");
+		AppRun.leftBeforeItsAnswer(ShowAvalidateImageActivity.class,
+				new Intent().putExtra("payId", "pay1").putExtra("workerId", "w1"));
+		assertEquals("pay1", server.last("payoff/queryWorkerPayPhoto").fields.get("payId"));
+	}
+
+	@Test
 	public void aWorkerSignsForHisPayAndThePhotoStepOpensTheCameraWithoutExternalStorage() {
 		TestServer.answer("payoff/subcontr/detail/payment/queryUnConfrimWorker", "{\"respCode\":\"1\",\"entry\":{"
 				+ "\"respMsg\":\"查询成功\",\"result\":[{\"workerId\":\"w1\",\"workerName\":\"王强\",\"money\":\"300\"}]}}");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.miretor.gomeet.AppRun;
 import com.miretor.gomeet.TestServer;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -80,6 +82,10 @@ public class WorkComfirmTest {
 		assertTrue(shown.toString(), shown.contains("滨江花苑3号楼") && shown.contains("总共应付3000元")
 				&& shown.contains("王强") && shown.contains("确认工资   3000元")
 				&& shown.contains(daysAgo(60) + "至" + endDate) && !shown.contains("李明"));
+		// The same bill in the confirm path's other detail screen.
+		ComfBillDetailActivityTemp same = Robolectric.buildActivity(ComfBillDetailActivityTemp.class,
+				new Intent(detail.getIntent()).putExtra("wherefrom", "WorkComfAct")).setup().get();
+		assertTrue(AppRun.texts(same).containsAll(Arrays.asList("王强", "确认工资   3000元", "总共应付3000元")));
 
 		detail.findViewById(R.id.tvbtn_workhisbill_savedir).performClick();
 		AppRun.run(1500);
