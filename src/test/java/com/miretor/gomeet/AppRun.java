@@ -73,10 +73,11 @@ public final class AppRun {
 	}
 
 	/**
-	 * Opens the screen and leaves it, as a user backs out, before the answer to its first request
-	 * comes in: that request waits behind a held task until the screen is destroyed.
+	 * Opens the screen and, before the answer to its first request comes in, leaves it as a user
+	 * backs out, or turns the phone, so that Android makes the screen anew. That request waits
+	 * behind a held task until then.
 	 */
-	public static <T extends Activity> T leftBeforeItsAnswer(Class<T> type, Intent intent) {
+	public static <T extends Activity> T closedBeforeItsAnswer(Class<T> type, Intent intent, boolean turned) {
 		final CountDownLatch held = new CountDownLatch(1);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -90,8 +91,12 @@ public final class AppRun {
 			}
 		}.execute();
 		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screen.get().finish();
-		screen.pause().stop().destroy();
+		if (turned) {
+			screen.recreate();
+		} else {
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
 		held.countDown();
 		run(1500);
 		return screen.get();

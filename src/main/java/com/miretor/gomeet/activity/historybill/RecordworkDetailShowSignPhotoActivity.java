@@ -1,6 +1,7 @@
 package com.miretor.gomeet.activity.historybill;
 
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -147,8 +148,9 @@ public class RecordworkDetailShowSignPhotoActivity extends BaseActivity {
 
 				super.onPostExecute(result);
 				System.out.println("获取签字图片"+result);
-				// A screen the user has left gets no images: Glide refuses a destroyed activity.
-				if (isFinishing()) {
+				// A screen the user has left, or the old one of a rotation, gets no images: Glide refuses
+				// a destroyed activity.
+				if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
 					return;
 				}
 				if(result==null){

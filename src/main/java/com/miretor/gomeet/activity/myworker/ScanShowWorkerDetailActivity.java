@@ -1,6 +1,7 @@
 package com.miretor.gomeet.activity.myworker;
 
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,11 +123,12 @@ public class ScanShowWorkerDetailActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                mDialog.dismiss();
-                // A screen the user has left gets no image: Glide refuses a destroyed activity.
-                if (isFinishing()) {
+                // A screen the user has left, or the old one of a rotation, gets no image: Glide refuses
+                // a destroyed activity, and dismissing a dialog whose window is gone throws.
+                if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
                     return;
                 }
+                mDialog.dismiss();
 
                 System.out.println(result);
                 if (result == null) {

@@ -2,6 +2,7 @@ package com.miretor.gomeet.activity.wagesput;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -130,8 +131,9 @@ public class ShowAvalidateImageActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				System.out.println("显示照片" + result);
-				// A screen the user has left gets no images: Glide refuses a destroyed activity.
-				if (isFinishing()) {
+				// A screen the user has left, or the old one of a rotation, gets no images: Glide refuses
+				// a destroyed activity.
+				if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
 					return;
 				}
 				if (result != null && !"".equals(result)) {

@@ -48,7 +48,7 @@ public class HistoryBillTest {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent signature = shadowOf(bill).getNextStartedActivity();
 		assertEquals("d1", signature.getStringExtra("workloadDetailId"));
-		AppRun.leftBeforeItsAnswer(RecordworkDetailShowSignPhotoActivity.class, signature);
+		AppRun.closedBeforeItsAnswer(RecordworkDetailShowSignPhotoActivity.class, signature, false);
 		assertEquals("d1", server.last("workload/queryWorkloadDeatilByDetailId").fields.get("workloadDetailId"));
 	}
 }

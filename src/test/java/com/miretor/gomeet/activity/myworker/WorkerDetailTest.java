@@ -143,7 +143,7 @@ public class WorkerDetailTest {
 		assertEquals("w2", server.last("worker/workerQRByWorkerId").fields.get("workerId"));
 		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("王五"));
 
-		AppRun.leftBeforeItsAnswer(ScanShowWorkerDetailActivity.class, scanned);
+		AppRun.closedBeforeItsAnswer(ScanShowWorkerDetailActivity.class, scanned, false);
 	}
 
 	@Test

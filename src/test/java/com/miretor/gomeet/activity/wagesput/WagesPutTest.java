@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -251,11 +252,13 @@ public class WagesPutTest {
 	}
 
 	@Test
-	public void aPaymentsProofScreenLeftBeforeItsAnswerLoadsNoPhoto() {
+	public void aProofScreenLeftOrTurnedBeforeItsAnswerLoadsPhotosOnlyIntoTheScreenShown() {
 		TestServer.answer("payoff/queryWorkerPayPhoto", "{\"respCode\":\"1\",\"entry\":{\"respMsg\":\"查询成功\","
 				+ "\"result\":{\"workerPhoto\":\"pay1/w1.jpg\",\"workerSign\":\"pay1/w1s.png\"}}}");
-		AppRun.leftBeforeItsAnswer(ShowAvalidateImageActivity.class,
-				new Intent().putExtra("payId", "pay1").putExtra("workerId", "w1"));
+		Intent fromRow = new Intent().putExtra("payId", "pay1").putExtra("workerId", "w1");
+		AppRun.closedBeforeItsAnswer(ShowAvalidateImageActivity.class, fromRow, false);
+		ShowAvalidateImageActivity turned = AppRun.closedBeforeItsAnswer(ShowAvalidateImageActivity.class, fromRow, true);
+		assertEquals(2, ((ViewGroup) turned.findViewById(R.id.lin_viewpager_dots)).getChildCount());
 		assertEquals("pay1", server.last("payoff/queryWorkerPayPhoto").fields.get("payId"));
 	}
 
