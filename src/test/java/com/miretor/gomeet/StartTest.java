@@ -101,14 +101,14 @@ public class StartTest {
 				.getRefreshableView();
 		assertTrue(AppRun.shows(attendance, "阳光花园一期"));
 
-		int cost = asked("payoff/subcontr/queryCostKanBanV3");
+		int cost = TestServer.sent("payoff/subcontr/queryCostKanBanV3");
 		pages.setCurrentItem(1);
 		AppRun.run(1500);
-		assertEquals(cost + 1, asked("payoff/subcontr/queryCostKanBanV3"));
-		int board = asked("attendance/attendanceKanBoard");
+		assertEquals(cost + 1, TestServer.sent("payoff/subcontr/queryCostKanBanV3"));
+		int board = TestServer.sent("attendance/attendanceKanBoard");
 		pages.setCurrentItem(0);
 		AppRun.run(1500);
-		assertEquals(board + 1, asked("attendance/attendanceKanBoard"));
+		assertEquals(board + 1, TestServer.sent("attendance/attendanceKanBoard"));
 
 		TestServer.answer("attendance/attendanceKanBoard", "not json");
 		AppRun.pull(pages.getChildAt(0).findViewById(R.id.lv_listview));
@@ -189,16 +189,6 @@ public class StartTest {
 		((EditText) login.findViewById(R.id.ce_pwd)).setText(password);
 		login.findViewById(R.id.tv_submit).performClick();
 		AppRun.run(1500);
-	}
-
-	private int asked(String apiPath) {
-		int count = 0;
-		for (StandInServer.Request request : server.requests()) {
-			if (request.path.equals("/gomeet/webapi/" + apiPath)) {
-				count++;
-			}
-		}
-		return count;
 	}
 
 	private static Fragment tab(MainActivityByContra main, int index) {

@@ -73,4 +73,15 @@ public final class TestServer {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** How many requests for /gomeet/webapi/<apiPath> the server has had (it serves the whole run). */
+	public static int sent(String apiPath) {
+		int count = 0;
+		for (StandInServer.Request request : get().requests()) {
+			if (request.path.equals("/gomeet/webapi/" + apiPath)) {
+				count++;
+			}
+		}
+		return count;
+	}
 }

@@ -136,11 +136,11 @@ public class AddWorkerTest {
 		SensetimeScanIdNumberBackAddWorkerActivity back = scanBack(front);
 		Activity photo = takePhoto(back);
 		photo.findViewById(R.id.tv_submit).performClick();
-		int registered = WorkerScreens.sent("worker/registerWorkerV1_4");
+		int registered = TestServer.sent("worker/registerWorkerV1_4");
 		deliver(back, photo);
 		AppRun.run(3000);
 
-		assertEquals(registered, WorkerScreens.sent("worker/registerWorkerV1_4"));
+		assertEquals(registered, TestServer.sent("worker/registerWorkerV1_4"));
 		AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		List<String> texts = texts(asked.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("该工人人脸匹配失败"));
@@ -148,7 +148,7 @@ public class AddWorkerTest {
 
 		asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.run(3000);
-		assertEquals(registered + 1, WorkerScreens.sent("worker/registerWorkerV1_4"));
+		assertEquals(registered + 1, TestServer.sent("worker/registerWorkerV1_4"));
 		Map<?, ?> worker = new Gson().fromJson(server.last("worker/registerWorkerV1_4").fields.get("workerJson"),
 				Map.class);
 		assertEquals("2", worker.get("code"));

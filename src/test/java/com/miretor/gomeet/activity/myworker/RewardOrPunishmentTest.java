@@ -90,7 +90,7 @@ public class RewardOrPunishmentTest {
 		AppRun.run(500);
 
 		assertEquals("请选择工程", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, WorkerScreens.sent( "rewardsPenalties/insertRewardsPenaltiesV1"));
+		assertEquals(0, TestServer.sent("rewardsPenalties/insertRewardsPenaltiesV1"));
 		assertFalse(screen.isFinishing());
 	}
 

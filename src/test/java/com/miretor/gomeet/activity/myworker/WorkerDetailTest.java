@@ -86,13 +86,13 @@ public class WorkerDetailTest {
 	@Test
 	public void aMalformedPhoneNumberIsNotSentAndTheServersRefusalIsShown() {
 		WorkerPhoneEditActivity edit = openPhoneEdit();
-		int sent = WorkerScreens.sent("worker/updateWorkerPhone");
+		int sent = TestServer.sent("worker/updateWorkerPhone");
 		EditText phone = (EditText) edit.findViewById(R.id.activity_worker_phone);
 		phone.setText("1390000000");
 		clickConfirm(edit);
 		AppRun.run(500);
 		assertEquals("手机号码有问题，请检查", ShadowToast.getTextOfLatestToast());
-		assertEquals(sent, WorkerScreens.sent("worker/updateWorkerPhone"));
+		assertEquals(sent, TestServer.sent("worker/updateWorkerPhone"));
 
 		TestServer.answer("worker/updateWorkerPhone", "{\"respCode\":\"0\",\"entry\":{\"respMsg\":\"该手机号已被使用\"}}");
 		phone.setText("13800000003");
@@ -162,9 +162,9 @@ public class WorkerDetailTest {
 
 		TestServer.answer("rewardsPenalties/night/queryNightBlackListWorkerV1", "not json");
 		TestServer.answer("worker/listV1", "not json");
-		for (int list : new int[] { R.id.lv_listview, R.id.act_worker_all_lv_list }) {
-			PullToRefreshListView pulled = (PullToRefreshListView) (list == R.id.lv_listview ? problems : team)
-					.findViewById(list);
+		for (View list : new View[] { problems.findViewById(R.id.lv_listview),
+				team.findViewById(R.id.act_worker_all_lv_list) }) {
+			PullToRefreshListView pulled = (PullToRefreshListView) list;
 			AppRun.pull(pulled);
 			AppRun.run(1500);
 			assertFalse(pulled.isRefreshing());

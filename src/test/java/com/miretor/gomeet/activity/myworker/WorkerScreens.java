@@ -16,8 +16,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-import server.StandInServer;
-
 /** A logged-in contractor and the way from the roster to one worker's detail screen. */
 final class WorkerScreens {
 
@@ -64,16 +62,5 @@ final class WorkerScreens {
 		WorkerDetailActivityNew detail = (WorkerDetailActivityNew) AppRun.next(roster);
 		AppRun.run(1500);
 		return detail;
-	}
-
-	/** How many requests for the path the server has had (the server serves the whole run). */
-	static int sent(String apiPath) {
-		int count = 0;
-		for (StandInServer.Request request : TestServer.get().requests()) {
-			if (request.path.equals("/gomeet/webapi/" + apiPath)) {
-				count++;
-			}
-		}
-		return count;
 	}
 }
